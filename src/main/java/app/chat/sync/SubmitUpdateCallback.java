@@ -1,0 +1,32 @@
+package app.chat.sync;
+
+import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
+
+import app.util.LogUtils;
+
+/**
+ * On success, reports step 4 of the reader stage and sets the reload flag. On failure, it only
+ * logs.
+ */
+class SubmitUpdateCallback implements IDBOperationCallBack {
+    private final ServerFormDataCallback dataCallback;
+
+    SubmitUpdateCallback(ServerFormDataCallback inst) {
+        dataCallback = inst;
+    }
+
+    @Override
+    public void failure(String error) {
+        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data failure");
+    }
+
+    @Override
+    public void success(String result) {
+        ProgressListener progress = dataCallback.stage;
+        if (progress != null) {
+            progress.reportStep(4);
+        }
+        FormSync.setNeedReload(true);
+        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data success");
+    }
+}

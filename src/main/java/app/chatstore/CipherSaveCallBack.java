@@ -1,0 +1,28 @@
+package app.chatstore;
+
+import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
+
+import app.util.LogUtils;
+
+/**
+ * Records the outcome of CipherSaver's insert in saver.result: 1 for success, 0 for failure.
+ */
+public class CipherSaveCallBack implements IDBOperationCallBack {
+    public final CipherSaver saver;
+
+    public CipherSaveCallBack(CipherSaver saver) {
+        this.saver = saver;
+    }
+
+    @Override
+    public void failure(String s) {
+        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert failure");
+        saver.result = 0;
+    }
+
+    @Override
+    public void success(String s) {
+        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert success");
+        saver.result = 1;
+    }
+}

@@ -1,0 +1,434 @@
+package app.module;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.brateno.unifiedplatform.App;
+import com.brateno.unifiedplatform.R;
+import com.brateno.unifiedplatform.constant.Constant;
+import com.brateno.unifiedplatform.http.HttpUrl;
+import com.brateno.unifiedplatform.http.bean.BaseResponseBean;
+import com.brateno.unifiedplatform.http.bean.response.ModuleHtmLVersionResponseBean;
+import com.brateno.unifiedplatform.interfaces.IDoneCallBack;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import app.network.HttpManager;
+import app.ui.dialog.HorizontalProgressDialog;
+import app.util.AppInfo;
+import app.util.AppManager;
+import app.util.AreaConfig;
+import app.util.FileUtils;
+import app.util.GsonUtil;
+import app.util.LogUtils;
+import app.util.PrefsStore;
+import app.util.RxUtils;
+import app.util.UrlUtils;
+import app.util.ZipTask;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModuleHtmlLoader {
+    private static final String TAG = "b";
+
+    public static ModuleHtmlLoader getInstance() {
+        if (instance == null) {
+            synchronized (ModuleHtmlLoader.class) {
+                if (instance == null) {
+                    instance = new ModuleHtmlLoader();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public static ModuleHtmlLoader instance;
+
+    private ObservableEmitter<ModuleHtmLVersionResponseBean> emitter;
+
+    private String moduleId;
+
+    private ModuleHtmLVersionResponseBean mVersionBean;
+    private Handler mHandler;
+    private HorizontalProgressDialog mDialog;
+
+
+    private Function<String, Boolean> createUnzipFunction() {
+        return new Function<String, Boolean>() {
+
+            @Override
+            public Boolean apply(String filePath) {
+                try {
+                    ZipTask.extractSync(filePath,getModuleRootPath(moduleId), new ZipTask.ZipCallback() {
+                        @Override
+                        public void onStart() {
+                            showUnzippingDialog();
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                            Message message = mHandler.obtainMessage();
+                            message.what = 1;
+                            message.arg1 = progress;
+                            mHandler.sendMessage(message);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            LogUtils.logError("zipFail ", TAG + " Method unZipHTMLFile");
+                            emitter.onError(new Exception(String.valueOf(300003)));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            FileUtils.deleteDirectory(Constant.ZIP_PATH);
+                        }
+                    });
+                } catch (Exception e1) {
+                    LogUtils.logException(e1, TAG + " Method unZipHTMLFile");
+                    emitter.onError(new Exception(String.valueOf(300003)));
+                }
+                finishLoading();
+                return true;
+            }
+        };
+    }
+
+    private class ZipPathFunction implements Function<ModuleHtmLVersionResponseBean, String> {
+        private String lastPath = "";
+
+        @Override
+        public String apply(ModuleHtmLVersionResponseBean bean) {
+
+            showDownloadingDialog();
+            String htmlPath = UrlUtils.resolveUrl(bean.getHtmlVerPath());
+            HttpManager.getInstance().downloadFileSync(htmlPath, Constant.ZIP_PATH, FileUtils.getUniqueFileNameKeepExt(bean.getHtmlVerPath()), new HttpManager.DownloadCallback() {
+                @Override
+                public void onZipProgress(int progress) {
+                    Message message = mHandler.obtainMessage();
+                    message.what = 1;
+                    message.arg1 = progress;
+                    mHandler.sendMessage(message);
+                }
+
+                @Override
+                public void onZipError() {
+                    emitter.onError(new Exception(String.valueOf(300002)));
+                }
+
+                @Override
+                public void onZipSuccess(String filePath) {
+                    lastPath = filePath;
+                }
+            });
+
+            finishLoading();
+            return lastPath;
+        }
+    }
+
+    private void showDownloadingDialog() {
+        this.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = AppManager.getInstance().getTopActivity();
+                HorizontalProgressDialog dialog = new HorizontalProgressDialog(activity);
+                dialog.build();
+                dialog.setDescribe(activity.getString(R.string.tip_downloading_wait));
+                dialog.show();
+                mDialog = dialog;
+                mDialog.setProgress(0);
+            }
+        });
+    }
+
+    private void showUnzippingDialog() {
+        this.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = AppManager.getInstance().getTopActivity();
+                HorizontalProgressDialog dialog = new HorizontalProgressDialog(activity);
+                dialog.build();
+                dialog.setDescribe(activity.getString(R.string.tip_unziping_wait));
+                dialog.show();
+                mDialog = dialog;
+                mDialog.setProgress(0);
+            }
+        });
+    }
+
+    // Returns the sign last recorded for the module, or "" if none.
+    private String getCachedPath(String id) {
+        Map<String, String> map = loadMappingMap();
+        String cacheKey = buildCacheKey(id);
+        if (!map.containsKey(cacheKey)) {
+            return "";
+        }
+        return map.get(cacheKey);
+    }
+
+    private String buildCacheKey(String id) {
+        return AreaConfig.getAreaCode(App.getContext()) + "_" + id;
+    }
+
+    private Map<String, String> loadMappingMap() {
+        return GsonUtil.toStringMap((String) PrefsStore.getValue(App.getContext(), "sp_module_offline_html_mapping_version", ""));
+    }
+
+    private Function<ModuleHtmLVersionResponseBean, ModuleHtmLVersionResponseBean> createSignCheckFunction() {
+        return new Function<ModuleHtmLVersionResponseBean, ModuleHtmLVersionResponseBean>() {
+            @Override
+            public ModuleHtmLVersionResponseBean apply(ModuleHtmLVersionResponseBean bean) {
+
+                String sign = getCachedPath(moduleId);
+                LogUtils.logDebug(TAG, "isUpdateModuleHtml current sign = " + sign);
+                if (!TextUtils.isEmpty(sign)) {
+                    // Same sign: skip download and fall back to the local copy
+                    if (sign.equals(bean.getSign())) {
+                        LogUtils.logDebug(TAG, "isUpdateModuleHtml file same check file exist");
+                        emitter.onError(new Exception());
+                        return bean;
+                    }
+
+                    return bean;
+                }
+
+                return bean;
+            }
+        };
+    }
+
+    private void finishLoading() {
+        finishLoadingWith(null);
+    }
+
+    private Function<Boolean, Boolean> createRecordMappingFunction() {
+        return new Function<Boolean, Boolean>() {
+            @Override
+            public Boolean apply(Boolean lastResult) {
+                LogUtils.logDebug(TAG,"recordModuleAndFileSignMappingShip id = " + moduleId + " sign = " +mVersionBean.getSign());
+                putMapping(moduleId,mVersionBean.getSign());
+                return true;
+            }
+        };
+    }
+
+    private Function<ModuleHtmLVersionResponseBean, String> createPathFunction() {
+        return new ZipPathFunction();
+    }
+
+    private ObservableOnSubscribe<ModuleHtmLVersionResponseBean> createVersionSource(String moduleId) {
+        return new ObservableOnSubscribe<ModuleHtmLVersionResponseBean>() {
+            @Override
+            public void subscribe(ObservableEmitter<ModuleHtmLVersionResponseBean> emitter) {
+                ModuleHtmlLoader.this.emitter = emitter;
+
+                Map<String, String> params = new HashMap();
+                params.put("type", "2");
+                params.put("modulegroupid", moduleId);
+                HttpManager.getInstance().postSync(HttpUrl.GET_MODULE_HTML_VERSION, params, new HttpManager.StringCallback() {
+                    @Override
+                    public void onSuccess(String bean) {
+                        BaseResponseBean<ModuleHtmLVersionResponseBean> imageUploadResponseBaseResponseBean = new Gson().fromJson(bean, new TypeToken<BaseResponseBean<ModuleHtmLVersionResponseBean>>() {
+                        }.getType());
+                        mVersionBean = imageUploadResponseBaseResponseBean.getData();
+                        if (imageUploadResponseBaseResponseBean.isSuccess()) {
+                            emitter.onNext(imageUploadResponseBaseResponseBean.getData());
+                        } else {
+                            LogUtils.logException(new Exception("getModuleHtmlVersionInfo has error_code code = " + imageUploadResponseBaseResponseBean.getError_code()), TAG + "getModuleHtmlVersionInfo onSuccess");
+                            emitter.onError(new Exception(String.valueOf(imageUploadResponseBaseResponseBean.getError_code())));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        LogUtils.logException(new Exception(msg), TAG + "getModuleHtmlVersionInfo onFailure");
+                        emitter.onError(new Exception(String.valueOf(300001)));
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        LogUtils.logException(new Exception(error), TAG + "getModuleHtmlVersionInfo onError");
+                        emitter.onError(new Exception(String.valueOf(300001)));
+
+                    }
+                });
+            }
+        };
+    }
+
+    private void cancelPrevious() {
+        if (emitter != null && !emitter.isDisposed()) {
+            emitter.onComplete();
+        }
+        finishLoading();
+    }
+
+    public void loadModule(String moduleId, ModuleLoadCallback callback) {
+        this.moduleId = moduleId;
+        initHandler();
+        cancelPrevious();
+        Observable.create(createVersionSource(moduleId))
+                .subscribeOn(Schedulers.io())
+                .map(createSignCheckFunction())
+                .map(createPathFunction())
+                .map(createUnzipFunction())
+                .map(createRecordMappingFunction())
+                .subscribe(new Observer<Boolean>() {
+                    private Disposable disposable;
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        try {
+                            callback.onGetPath(getModuleRootPath(ModuleHtmlLoader.this.moduleId));
+                        } catch (Exception e) {
+                            emitter.onError(e);
+                            return;
+                        }
+                        releaseHandler();
+                        RxUtils.dispose(disposable);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        fallbackToOffline(callback, e);
+                        releaseHandler();
+                        RxUtils.dispose(disposable);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        releaseHandler();
+                        RxUtils.dispose(disposable);
+                    }
+                });
+    }
+
+    private void initHandler() {
+        mHandler = new Handler(AppManager.getInstance().getTopActivity().getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    updateProgressValue(msg.arg1);
+                }
+            }
+        };
+    }
+
+    private void finishLoadingWith(final IDoneCallBack iDoneCallBack) {
+        if (mDialog != null && mHandler != null) {
+            synchronized (ModuleHtmlLoader.class) {
+                if (mDialog != null && mHandler != null) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mDialog != null && mHandler != null) {
+                                mDialog.dismiss();
+                                mDialog = null;
+                                if (iDoneCallBack != null) {
+                                    iDoneCallBack.done();
+                                }
+                            } else if (iDoneCallBack != null) {
+                                iDoneCallBack.done();
+                            }
+                        }
+                    });
+                } else if (iDoneCallBack != null) {
+                    iDoneCallBack.done();
+                }
+            }
+        } else if (iDoneCallBack != null) {
+            iDoneCallBack.done();
+        }
+    }
+
+    private void releaseHandler() {
+        if (mHandler != null && mDialog != null) {
+            finishLoadingWith(new IDoneCallBack() {
+                @Override
+                public void done() {
+                    mHandler.removeCallbacksAndMessages((Object) null);
+                    mHandler = null;
+                }
+            });
+        }
+    }
+
+    private void updateProgressValue(int progress) {
+        if (mDialog != null) {
+            this.mDialog.setProgress(progress);
+        }
+    }
+
+    public static String getModuleRootPath(String moduleId) throws Exception {
+        return AppInfo.getUnzipPath(AppManager.getInstance().getTopActivity()) + moduleId;
+    }
+
+    private void putMapping(String moduleId, String sign) {
+        Map<String, String> map = loadMappingMap();
+        map.put(buildCacheKey(moduleId), sign);
+        saveMappingMap(map);
+    }
+
+    private void removeMapping(String moduleId) {
+        Map<String, String> map = loadMappingMap();
+        map.remove(buildCacheKey(moduleId));
+        saveMappingMap(map);
+    }
+
+    private void saveMappingMap(Map<String, String> map) {
+        PrefsStore.saveValue(App.getContext(), "sp_module_offline_html_mapping_version", GsonUtil.toJson2(map));
+    }
+
+    private void fallbackToOffline(ModuleHtmlLoader.ModuleLoadCallback callback, Throwable e) {
+        try {
+            String path = getModuleRootPath(moduleId);
+            if (!FileUtils.isDirEmpty(path)) {
+                LogUtils.logDebug(TAG, "getOfflineModuleViewRootPath exist");
+                callback.onGetPath(path);
+                return;
+            }
+            LogUtils.logDebug(TAG, "getOfflineModuleViewRootPath not exist");
+            try {
+                LogUtils.logException(e, TAG + " getOfflineModuleViewRootPath");
+                String mappingStr = e.getMessage();
+                if (TextUtils.isEmpty(mappingStr)) {
+                    LogUtils.logError(mappingStr, TAG + " getOfflineModuleViewRootPath Exist Mapping File Not Exist");
+                    removeMapping(moduleId);
+                    callback.onError(300000);
+                    return;
+                }
+                callback.onError(Integer.parseInt(e.getMessage()));
+            } catch (NumberFormatException ee) {
+                LogUtils.logException(ee, TAG + " getOfflineModuleViewRootPath");
+                callback.onError(300000);
+            }
+        } catch (Exception ex) {
+            LogUtils.logException(ex, TAG + " getOfflineModuleViewRootPath onError");
+            callback.onError(300000);
+        }
+    }
+
+    public interface ModuleLoadCallback {
+        void onError(int errorCode);
+
+        void onGetPath(String moduleRootPath);
+    }
+}

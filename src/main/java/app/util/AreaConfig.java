@@ -1,0 +1,67 @@
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public class AreaConfig {
+
+    public static String areaUrl = "";
+    public static String areaCode = "";
+    public static String companyCode = "";
+
+    /**
+     * 获取公司码，会先从内存中获取，不为空则返回，
+     * 为空则从SharedPrefrernce中获取，返回
+     */
+    public static String getCompanyCode(Context context) {
+        if (TextUtils.isEmpty(companyCode)) {
+            companyCode = (String) SharedPrefUtil.getValue(context, "company_code", "");
+        }
+        return companyCode;
+    }
+
+    public static String getAreaCode(Context context) {
+        if (TextUtils.isEmpty(areaCode)) {
+            areaCode = (String) SharedPrefUtil.getValue(context, "area_code", "");
+        }
+        return areaCode;
+    }
+
+    public static String getAreaUrl(Context context) {
+        if (TextUtils.isEmpty(areaUrl)) {
+            areaUrl = (String) SharedPrefUtil.getValue(context, "area_url", "https://cs.example");
+        }
+        return areaUrl;
+    }
+
+    public static void saveAreaInfo(Context context, String areaUrl, String areaCode) {
+
+        setAreaUrl(context, areaUrl);
+        setAreaCode(context, areaCode);
+    }
+
+
+    public static void setAreaUrl(Context context, String areaUrl) {
+        SharedPrefUtil.saveValue(context, "area_url", areaUrl);
+    }
+
+    public static boolean setAreaCode(Context context, String areaCode) {
+        return SharedPrefUtil.saveValue(context, "area_code", areaCode);
+    }
+
+    public static void setCompanyCode(Context context, String companyCode) {
+        SharedPrefUtil.saveValue(context, "company_code", companyCode);
+    }
+
+    public static void saveAll(Context context, String areaUrl, String areaCode, String companyCode) {
+        saveAreaInfo(context, areaUrl, areaCode);
+        setCompanyCode(context, companyCode);
+    }
+
+    public static void clear() {
+        areaCode = "";
+        areaUrl = "";
+        companyCode = "";
+    }
+
+}

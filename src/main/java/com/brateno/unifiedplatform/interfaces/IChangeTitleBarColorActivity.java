@@ -1,0 +1,5 @@
+package com.brateno.unifiedplatform.interfaces;
+
+public interface IChangeTitleBarColorActivity {
+    void initTitleBarColor();
+}

@@ -1,0 +1,6 @@
+package com.brateno.unifiedplatform.interfaces;
+
+public interface IDoneCallBack {
+
+    void done();
+}

@@ -1,0 +1,5 @@
+package com.brateno.unifiedplatform.interfaces;
+
+public interface OnPopWindowDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package com.brateno.unifiedplatform.jsbridge;
+
+/**
+ * JS call Java
+ */
+public interface IBridge {
+}

@@ -1,0 +1,7 @@
+package com.brateno.unifiedplatform.model;
+
+public interface MsgType {
+    int getType();
+
+    String getName();
+}
