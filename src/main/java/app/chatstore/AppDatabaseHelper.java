@@ -3,7 +3,7 @@ package app.chatstore;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.util.AppUtils;
+import app.util.AppInfo;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -19,7 +19,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 
     public static String buildDbName(Context context, String prefix) throws Exception
     {
-        String userId = AppUtils.getUserId2(context);
+        String userId = AppInfo.getUserId2(context);
         if (TextUtils.isEmpty(userId))
         {
             throw new Exception("Create DBName Error With Empty ADName");

@@ -11,7 +11,7 @@ import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
 
 import app.util.Base64Decoder;
 import app.util.Base64Encoder;
-import app.util.LogUtils;
+import app.util.LogHelper;
 import app.util.RsaKeyHelper;
 
 import io.reactivex.Observable;
@@ -84,7 +84,7 @@ public class CipherDataStore {
             SqliteJavaScript.executeSql(model.toString(), new IDBOperationCallBack() {
                 @Override
                 public void failure(String s) {
-                    LogUtils.logDebug(TAG,"createCipherDB failure");
+                    LogHelper.logDebug(TAG,"createCipherDB failure");
                     if (callBack!=null){
                         callBack.failure();
                     }
@@ -92,14 +92,14 @@ public class CipherDataStore {
 
                 @Override
                 public void success(String s) {
-                    LogUtils.logDebug(TAG,"createCipherDB success");
+                    LogHelper.logDebug(TAG,"createCipherDB success");
                     if (callBack!=null){
                         callBack.success();
                     }
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e,TAG);
+            LogHelper.logException(e,TAG);
             if (callBack!=null){
                 callBack.failure();
             }
@@ -126,12 +126,12 @@ public class CipherDataStore {
                     emitter.onError(new Exception("Param Error Key = "+key+" Value = "+value));
                     return;
                 }
-                LogUtils.logDebug(TAG, " insertOrUpdateCipherData CipherData start");
+                LogHelper.logDebug(TAG, " insertOrUpdateCipherData CipherData start");
                 // 使用密钥加密
                 byte[] encryptionText = RsaKeyHelper.encryptLong(value.getBytes(), RsaKeyHelper.getPublicKey2(App.getContext()).getEncoded());
                 // Base64 turns the binary ciphertext into text that fits the Value text column.
                 String cipherStr =  Base64Encoder.encode(encryptionText);
-                LogUtils.logDebug(TAG, " insertOrUpdateCipherData CipherData success");
+                LogHelper.logDebug(TAG, " insertOrUpdateCipherData CipherData success");
                 emitter.onNext(cipherStr);
             }
         }).subscribeOn(Schedulers.io())
@@ -144,7 +144,7 @@ public class CipherDataStore {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, TAG + " Method insertOrUpdateCipherData");
+                        LogHelper.logException(e, TAG + " Method insertOrUpdateCipherData");
                         if (callBack != null) {
                             callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                         }
@@ -195,7 +195,7 @@ public class CipherDataStore {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws JSONException {
-                LogUtils.logDebug(TAG, " queryAndDecodeCipherData start");
+                LogHelper.logDebug(TAG, " queryAndDecodeCipherData start");
                 JSONObject paramModel = new JSONObject();
                 // 双引号转义，避免拼接SQL时被注入
                 final String queryKeySql = String.format("SELECT Value FROM %s WHERE Key = \"%s\"", "t_cs_cipher",
@@ -203,28 +203,28 @@ public class CipherDataStore {
                 // String.format writes a null key as the text null, so a null key looks up the
                 // literal key "null".
                 paramModel.put("sql_str", queryKeySql);
-                LogUtils.logDebug(TAG, " queryAndDecodeCipherData start query");
+                LogHelper.logDebug(TAG, " queryAndDecodeCipherData start query");
                 SqliteJavaScript.syncExecuteQuery(paramModel.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String s) throws JSONException {
-                        LogUtils.logDebug(TAG, " queryAndDecodeCipherData query success");
+                        LogHelper.logDebug(TAG, " queryAndDecodeCipherData query success");
                         JSONArray rows = new JSONArray(s);
                         //说明数据存在
                         if (rows.length() > 0) {
-                            LogUtils.logDebug(TAG, " queryAndDecodeCipherData query has data");
+                            LogHelper.logDebug(TAG, " queryAndDecodeCipherData query has data");
                             JSONObject dataModel = rows.getJSONObject(0);
                             // optString returns "" when Value is absent, and "" flows on as
                             // "nothing found".
                             emitter.onNext(dataModel.optString("Value", ""));
                         } else {
-                            LogUtils.logDebug(TAG, " queryAndDecodeCipherData query has no data");
+                            LogHelper.logDebug(TAG, " queryAndDecodeCipherData query has no data");
                             emitter.onNext("");
                         }
                     }
 
                     @Override
                     public void failure(String s) {
-                        LogUtils.logDebug(TAG, " queryAndDecodeCipherData query failure");
+                        LogHelper.logDebug(TAG, " queryAndDecodeCipherData query failure");
                         // A failed query is reported like a missing row, through onNext("") rather
                         // than onError.
                         emitter.onNext("");
@@ -240,12 +240,12 @@ public class CipherDataStore {
                             NoSuchAlgorithmException, UnrecoverableEntryException, CertificateException, BadPaddingException,
                             IllegalBlockSizeException, NoSuchPaddingException {
 
-                        LogUtils.logDebug(TAG, " queryAndDecodeCipherData in decode");
+                        LogHelper.logDebug(TAG, " queryAndDecodeCipherData in decode");
                         //解析收到的加密之后的数据
                         String dataStr = "";
                         // "" is the marker for no data, so decryption is skipped for it.
                         if (!TextUtils.isEmpty(cipherStr)) {
-                            LogUtils.logDebug(TAG, " queryAndDecodeCipherData decode cipherStr");
+                            LogHelper.logDebug(TAG, " queryAndDecodeCipherData decode cipherStr");
                             //解密
                             byte[] descryptText = RsaKeyHelper.decryptLong(Base64Decoder.decode(cipherStr));
                             dataStr = new String(descryptText);
@@ -259,7 +259,7 @@ public class CipherDataStore {
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.logException(e, TAG + " Method insertOrUpdateCipherData");
+                LogHelper.logException(e, TAG + " Method insertOrUpdateCipherData");
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                 }

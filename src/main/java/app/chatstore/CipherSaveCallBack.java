@@ -2,7 +2,7 @@ package app.chatstore;
 
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 /**
  * Records the outcome of CipherSaver's insert in saver.result: 1 for success, 0 for failure.
@@ -16,13 +16,13 @@ public class CipherSaveCallBack implements IDBOperationCallBack {
 
     @Override
     public void failure(String s) {
-        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert failure");
+        LogHelper.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert failure");
         saver.result = 0;
     }
 
     @Override
     public void success(String s) {
-        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert success");
+        LogHelper.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert success");
         saver.result = 1;
     }
 }

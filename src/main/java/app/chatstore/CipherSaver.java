@@ -2,7 +2,7 @@ package app.chatstore;
 
 import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.functions.Function;
 
@@ -26,7 +26,7 @@ public class CipherSaver implements Function<String, Integer> {
 
     @Override
     public Integer apply(String s) throws JSONException {
-        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert start");
+        LogHelper.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData sql insert start");
         //SQL部分
         JSONArray param = new JSONArray();
         JSONArray keyAndValue = new JSONArray();
@@ -38,7 +38,7 @@ public class CipherSaver implements Function<String, Integer> {
         final String insertIntoKeySql = String.format("INSERT OR REPLACE INTO %s (Key, Value) VALUES (?,?)", "t_cs_cipher");
         paramModel.put("sql_str", insertIntoKeySql);
         paramModel.put("sql_value", param);
-        LogUtils.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData ready to save db");
+        LogHelper.logDebug(CipherDataStore.getTag(), " insertOrUpdateCipherData ready to save db");
         SqliteJavaScript.syncExecuteSql(paramModel.toString(), new CipherSaveCallBack(this));
         // result is read right after syncExecuteSql returns. It is 1 only if
         // CipherSaveCallBack.success has already run by then; otherwise the initial 0 is returned.

@@ -20,8 +20,8 @@ import app.chat.sync.MsgManager;
 import app.util.AreaConfig;
 import app.util.FileUtils;
 import app.util.GsonUtil;
-import app.util.LogUtils;
-import app.util.RxUtils;
+import app.util.LogHelper;
+import app.util.DisposableUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -109,7 +109,7 @@ public class MsgDbStore {
      */
     public static Completable insertMsgModules(final List<MsgModuleEntity> listBeans) {
 
-        LogUtils.logDebug(logTag, "insertMsgModuleList start");
+        LogHelper.logDebug(logTag, "insertMsgModuleList start");
 
         // The SQL runs on each subscribe, not when this method is called. Only the start log line
         // runs at call time.
@@ -136,13 +136,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(sql_str, sqlArgs, new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "insertMsgModuleList success");
+                        LogHelper.logDebug(getLogTag(), "insertMsgModuleList success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "insertMsgModuleList failure");
+                        LogHelper.logDebug(getLogTag(), "insertMsgModuleList failure");
                         emitter.onError(new Exception("insertMsgModuleList failure"));
 
                     }
@@ -153,7 +153,7 @@ public class MsgDbStore {
     }
 
     public static Completable deleteAllMsgTypes() {
-        LogUtils.logDebug(logTag, "deleteAllMsgType start");
+        LogHelper.logDebug(logTag, "deleteAllMsgType start");
 
         return Completable.create(new CompletableOnSubscribe() {
             @Override
@@ -170,13 +170,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteAllMsgType success");
+                        LogHelper.logDebug(getLogTag(), "deleteAllMsgType success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteAllMsgType failure");
+                        LogHelper.logDebug(getLogTag(), "deleteAllMsgType failure");
                         emitter.onError(new Exception());
                     }
                 });
@@ -199,13 +199,13 @@ public class MsgDbStore {
      * null or empty list completes without touching the database.
      */
     public static Completable updateMsgModuleIconPaths(final List<Object[]> moduleIdAndPaths) {
-        LogUtils.logDebug(logTag, "updateMsgModuleOfflineIconPath start");
+        LogHelper.logDebug(logTag, "updateMsgModuleOfflineIconPath start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
 
                 if (moduleIdAndPaths == null || moduleIdAndPaths.size() <= 0) {
-                    LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath param is empty");
+                    LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath param is empty");
                     emitter.onComplete();
                     return;
                 }
@@ -219,13 +219,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(sql_str, moduleIdAndPaths, new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath success");
+                        LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath failure");
+                        LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath failure");
                         emitter.onError(new Exception(result));
                     }
                 });
@@ -240,7 +240,7 @@ public class MsgDbStore {
      * list and never completes.
      */
     public static ObservableOnSubscribe<List<MsgTypeEntity>> queryAllMsgTypes() {
-        LogUtils.logDebug(logTag, "getAllMsgTypeFromDB start");
+        LogHelper.logDebug(logTag, "getAllMsgTypeFromDB start");
         return new ObservableOnSubscribe<List<MsgTypeEntity>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<MsgTypeEntity>> emitter) throws Exception {
@@ -254,7 +254,7 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "getAllMsgTypeFromDB success");
+                        LogHelper.logDebug(getLogTag(), "getAllMsgTypeFromDB success");
                         emitter.onNext(GsonUtil.toList(result, MsgTypeEntity.class));
                     }
 
@@ -262,7 +262,7 @@ public class MsgDbStore {
                     // cannot tell a failure from having no types.
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "getAllMsgTypeFromDB failure");
+                        LogHelper.logDebug(getLogTag(), "getAllMsgTypeFromDB failure");
                         emitter.onNext(new ArrayList<MsgTypeEntity>());
                     }
                 });
@@ -272,7 +272,7 @@ public class MsgDbStore {
     }
 
     public static ObservableOnSubscribe<Long> queryMsgListLastUpdateTimeStamp() {
-        LogUtils.logDebug(logTag, "getMsgListLastUpdateTimeStamp start");
+        LogHelper.logDebug(logTag, "getMsgListLastUpdateTimeStamp start");
         return new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(final ObservableEmitter<Long> emitter) throws Exception {
@@ -286,7 +286,7 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "getMsgListLastUpdateTimeStamp query success");
+                        LogHelper.logDebug(getLogTag(), "getMsgListLastUpdateTimeStamp query success");
                         // MAX over no rows yields a null LastTimeStamp. getLong then throws, and
                         // the catch leaves 0. A query failure is reported as an error instead.
                         long timeStamp = 0;
@@ -297,7 +297,7 @@ public class MsgDbStore {
                         } catch (Exception e) {
                             // no row or no value: keep 0
                         }
-                        LogUtils.logDebug(getLogTag(), "getMsgListLastUpdateTimeStamp time stamp = " + timeStamp);
+                        LogHelper.logDebug(getLogTag(), "getMsgListLastUpdateTimeStamp time stamp = " + timeStamp);
                         emitter.onNext(timeStamp);
 
                     }
@@ -315,7 +315,7 @@ public class MsgDbStore {
 
     public static ObservableOnSubscribe<Long> queryMsgModuleLastUpdateTimeStamp() {
 
-        LogUtils.logDebug(logTag, "getMsgModuleLastUpdateTimeStamp start");
+        LogHelper.logDebug(logTag, "getMsgModuleLastUpdateTimeStamp start");
         return new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(final ObservableEmitter<Long> emitter) throws Exception {
@@ -329,7 +329,7 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "getMsgModuleLastUpdateTimeStamp query success");
+                        LogHelper.logDebug(getLogTag(), "getMsgModuleLastUpdateTimeStamp query success");
                         // Same rule as the message timestamp: no matching module or no value gives
                         // 0, and only a failed query gives an error.
                         long timeStamp = 0;
@@ -340,7 +340,7 @@ public class MsgDbStore {
                         } catch (Exception e) {
                             // no row or no value: keep 0
                         }
-                        LogUtils.logDebug(getLogTag(), "getMsgModuleLastUpdateTimeStamp time stamp = " + timeStamp);
+                        LogHelper.logDebug(getLogTag(), "getMsgModuleLastUpdateTimeStamp time stamp = " + timeStamp);
                         emitter.onNext(timeStamp);
 
                     }
@@ -382,18 +382,18 @@ public class MsgDbStore {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createSuccessNormalModel().setResult(MsgTypeForHtmlBean.getList(msgTypeEntities)).model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, getLogTag());
+                        LogHelper.logException(e, getLogTag());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -404,7 +404,7 @@ public class MsgDbStore {
     }
 
     public static Completable deleteAllModules() {
-        LogUtils.logDebug(logTag, "deleteAllModuleList start");
+        LogHelper.logDebug(logTag, "deleteAllModuleList start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
@@ -418,13 +418,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteAllModuleList success");
+                        LogHelper.logDebug(getLogTag(), "deleteAllModuleList success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteAllModuleList failure");
+                        LogHelper.logDebug(getLogTag(), "deleteAllModuleList failure");
                         emitter.onError(new Exception("deleteAllModuleList failure"));
                     }
                 });
@@ -437,7 +437,7 @@ public class MsgDbStore {
      * fail instead of replacing it. ServerCode comes from each entity.
      */
     public static Completable insertMsgTypes(final List<MsgTypeEntity> list) {
-        LogUtils.logDebug(logTag, "insertMsgType start");
+        LogHelper.logDebug(logTag, "insertMsgType start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
@@ -455,13 +455,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(sql_str, sqlArgs, new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "insertMsgType success");
+                        LogHelper.logDebug(getLogTag(), "insertMsgType success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "insertMsgType failure");
+                        LogHelper.logDebug(getLogTag(), "insertMsgType failure");
                         emitter.onError(new Exception("insertMsgType failure"));
                     }
                 });
@@ -503,13 +503,13 @@ public class MsgDbStore {
      */
     public static Completable updateMsgPictureLocalPaths(final List<Object[]> messageIdAndPictureLocalPaths) {
 
-        LogUtils.logDebug(logTag, "updateMsgModuleOfflineIconPath start");
+        LogHelper.logDebug(logTag, "updateMsgModuleOfflineIconPath start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
 
                 if (messageIdAndPictureLocalPaths == null || messageIdAndPictureLocalPaths.size() <= 0) {
-                    LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath param is empty");
+                    LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath param is empty");
                     emitter.onComplete();
                     return;
                 }
@@ -523,13 +523,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(sql_str, messageIdAndPictureLocalPaths, new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath success");
+                        LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath failure");
+                        LogHelper.logDebug(getLogTag(), "updateMsgModuleOfflineIconPath failure");
                         emitter.onError(new Exception(result));
                     }
                 });
@@ -544,7 +544,7 @@ public class MsgDbStore {
      * first list or error.
      */
     public static void getMsgModuleList(final String moduleGroupId, final JSCallBack callBack) {
-        LogUtils.logDebug(logTag, "getMsgModuleList start");
+        LogHelper.logDebug(logTag, "getMsgModuleList start");
         Observable.create(new ObservableOnSubscribe<List<MsgModuleForHTMLBean>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<MsgModuleForHTMLBean>> emitter) throws Exception {
@@ -588,17 +588,17 @@ public class MsgDbStore {
                         }
                         // Icon downloads start after the callback has been given the list.
                         MsgManager.downloadModuleIcons(result);
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, getLogTag());
+                        LogHelper.logException(e, getLogTag());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -612,7 +612,7 @@ public class MsgDbStore {
 
 
     public static ObservableOnSubscribe<MsgListEntity> queryMsgByMsgId(final String msgId) {
-        LogUtils.logDebug(logTag, "getMsgByMsgId start");
+        LogHelper.logDebug(logTag, "getMsgByMsgId start");
         return new ObservableOnSubscribe<MsgListEntity>() {
             @Override
             public void subscribe(final ObservableEmitter<MsgListEntity> emitter) throws Exception {
@@ -626,7 +626,7 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "getMsgByMsgId success");
+                        LogHelper.logDebug(getLogTag(), "getMsgByMsgId success");
                         // A parse failure, including an empty result, becomes an error on the
                         // stream rather than an exception thrown out of the callback.
                         try {
@@ -640,7 +640,7 @@ public class MsgDbStore {
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "getMsgByMsgId failure");
+                        LogHelper.logDebug(getLogTag(), "getMsgByMsgId failure");
                         emitter.onError(new Exception(result));
                     }
                 });
@@ -695,7 +695,7 @@ public class MsgDbStore {
         SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
             @Override
             public void success(String result) {
-                LogUtils.logDebug(getLogTag(), "getMsgModuleList success");
+                LogHelper.logDebug(getLogTag(), "getMsgModuleList success");
                 List<MsgModuleForDBBean> list = GsonUtil.toList(result, MsgModuleForDBBean.class);
                 callback.success(list);
             }
@@ -715,7 +715,7 @@ public class MsgDbStore {
      */
     public static void setMsgListReadByGroupId(final String moduleGroupId, final JSCallBack callBack) {
 
-        LogUtils.logDebug(logTag, "setUpdateMsgListHasReadByMsgGroupId start");
+        LogHelper.logDebug(logTag, "setUpdateMsgListHasReadByMsgGroupId start");
         Completable
                 .create(new CompletableOnSubscribe() {
                     @Override
@@ -729,13 +729,13 @@ public class MsgDbStore {
                         SqliteJavaScript.syncExecuteSql(jsonObject.toString(), new IDBOperationCallBack() {
                             @Override
                             public void success(String result) {
-                                LogUtils.logDebug(getLogTag(), "setUpdateMsgListHasReadByMsgGroupId success");
+                                LogHelper.logDebug(getLogTag(), "setUpdateMsgListHasReadByMsgGroupId success");
                                 emitter.onComplete();
                             }
 
                             @Override
                             public void failure(String result) {
-                                LogUtils.logDebug(getLogTag(), "setUpdateMsgListHasReadByMsgGroupId failure");
+                                LogHelper.logDebug(getLogTag(), "setUpdateMsgListHasReadByMsgGroupId failure");
                                 emitter.onError(new Exception(result));
                             }
                         });
@@ -758,18 +758,18 @@ public class MsgDbStore {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createSuccessNormalModel().model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, getLogTag());
+                        LogHelper.logException(e, getLogTag());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
 
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
                 });
     }
@@ -778,7 +778,7 @@ public class MsgDbStore {
      * Wraps the unread total as {"unReadCount": n} before handing it to the callback.
      */
     public static void getMsgListUnReadCount(final JSCallBack callBack) {
-        LogUtils.logDebug(logTag, "getMsgListUnReadCount start");
+        LogHelper.logDebug(logTag, "getMsgListUnReadCount start");
         Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
@@ -788,7 +788,7 @@ public class MsgDbStore {
                 queryUnReadCountSum(new IGenericsCallBack<Integer>() {
                     @Override
                     public void success(Integer result) {
-                        LogUtils.logDebug(getLogTag(), "getMsgListUnReadCount success");
+                        LogHelper.logDebug(getLogTag(), "getMsgListUnReadCount success");
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("unReadCount", result);
@@ -824,23 +824,23 @@ public class MsgDbStore {
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
-                        LogUtils.logDebug(getLogTag(), "getMsgListUnReadCount onNext unReadJsonObj = " + jsonObject.toString());
+                        LogHelper.logDebug(getLogTag(), "getMsgListUnReadCount onNext unReadJsonObj = " + jsonObject.toString());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createSuccessNormalModel().setResult(jsonObject).model2JsonObj());
                         }
 
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, getLogTag());
+                        LogHelper.logException(e, getLogTag());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -885,7 +885,7 @@ public class MsgDbStore {
                                 callBack.apply(util.createErrorNormalModel().model2JsonObj());
                             }
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -895,7 +895,7 @@ public class MsgDbStore {
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
 
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -906,7 +906,7 @@ public class MsgDbStore {
     }
 
     public static void queryUnReadCountSum(final IGenericsCallBack<Integer> callback) throws Exception {
-        LogUtils.logDebug(logTag, "getMsgListUnReadCountSum start");
+        LogHelper.logDebug(logTag, "getMsgListUnReadCountSum start");
 
         // The group table is grouped by ModuleGroupId, so each group gives one row and a message
         // is counted at most once. Only unread messages of the current company whose group exists
@@ -920,7 +920,7 @@ public class MsgDbStore {
         SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
             @Override
             public void success(String result) throws JSONException {
-                LogUtils.logDebug(getLogTag(), "getMsgListUnReadCountSum success");
+                LogHelper.logDebug(getLogTag(), "getMsgListUnReadCountSum success");
                 // count(*) always returns exactly one row, so index 0 exists even when nothing is
                 // unread. A parse error is thrown out of success.
                 JSONArray jsonArray = new JSONArray(result);
@@ -929,7 +929,7 @@ public class MsgDbStore {
 
             @Override
             public void failure(String result) {
-                LogUtils.logDebug(getLogTag(), "getMsgListUnReadCountSum failure");
+                LogHelper.logDebug(getLogTag(), "getMsgListUnReadCountSum failure");
                 callback.failure();
 
             }
@@ -943,7 +943,7 @@ public class MsgDbStore {
      * each item.
      */
     public static Completable insertMsgList(final List<MsgListEntity> list) {
-        LogUtils.logDebug(logTag, "insertMsgList start");
+        LogHelper.logDebug(logTag, "insertMsgList start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
@@ -989,13 +989,13 @@ public class MsgDbStore {
                         new IDBOperationCallBack() {
                             @Override
                             public void success(String result) {
-                                LogUtils.logDebug(getLogTag(), "insertMsgList success");
+                                LogHelper.logDebug(getLogTag(), "insertMsgList success");
                                 emitter.onComplete();
                             }
 
                             @Override
                             public void failure(String result) {
-                                LogUtils.logDebug(getLogTag(), "insertMsgList failure");
+                                LogHelper.logDebug(getLogTag(), "insertMsgList failure");
 
                                 emitter.onError(new Exception("insertMsgList failure"));
                             }
@@ -1010,7 +1010,7 @@ public class MsgDbStore {
      * 40, the query returns rows 41 to 60.
      */
     public static void getMsgListByGroupId(final String type, final String moduleGroupId, final String sortOrder, final int limit, final int page, final JSCallBack callBack) {
-        LogUtils.logDebug(logTag, "getMsgListByMsgGroupId start");
+        LogHelper.logDebug(logTag, "getMsgListByMsgGroupId start");
 
         Observable
                 .create(new ObservableOnSubscribe<List<MsgListForHtmlBean>>() {
@@ -1039,7 +1039,7 @@ public class MsgDbStore {
                         SqliteJavaScript.syncExecuteQuery(jsonObject.toString(), new IDBOperationCallBack() {
                             @Override
                             public void success(String result) {
-                                LogUtils.logDebug(getLogTag(), "getMsgListByMsgGroupId success");
+                                LogHelper.logDebug(getLogTag(), "getMsgListByMsgGroupId success");
                                 List<MsgListEntity> entityList = GsonUtil.toList(result, MsgListEntity.class);
                                 // Picture downloads are started for the fetched rows before the
                                 // list is handed to the caller.
@@ -1074,17 +1074,17 @@ public class MsgDbStore {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createSuccessNormalModel().setResult(msgListEntities).model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, getLogTag());
+                        LogHelper.logException(e, getLogTag());
                         if (callBack != null) {
                             JSResultUtil util = new JSResultUtil();
                             callBack.apply(util.createErrorNormalModel().model2JsonObj());
                         }
-                        RxUtils.dispose(d);
+                        DisposableUtils.dispose(d);
                     }
 
                     @Override
@@ -1098,7 +1098,7 @@ public class MsgDbStore {
 
     public static Completable deleteMsgListByMsgId(final String msg_id) {
 
-        LogUtils.logDebug(logTag, "deleteMsgListByMsgId start");
+        LogHelper.logDebug(logTag, "deleteMsgListByMsgId start");
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
@@ -1113,13 +1113,13 @@ public class MsgDbStore {
                 SqliteJavaScript.syncExecuteSql(jsonObject.toString(), new IDBOperationCallBack() {
                     @Override
                     public void success(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteMsgListByMsgId success");
+                        LogHelper.logDebug(getLogTag(), "deleteMsgListByMsgId success");
                         emitter.onComplete();
                     }
 
                     @Override
                     public void failure(String result) {
-                        LogUtils.logDebug(getLogTag(), "deleteMsgListByMsgId failure");
+                        LogHelper.logDebug(getLogTag(), "deleteMsgListByMsgId failure");
                         emitter.onError(new Exception("deleteMsgListByMsgId failure"));
                     }
                 });

@@ -1,6 +1,6 @@
 package app.chatstore;
 
-import app.util.RxUtils;
+import app.util.DisposableUtils;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
@@ -26,12 +26,12 @@ public class MsgDeleteObserver implements CompletableObserver {
     @Override
     public void onComplete() {
         function.succeeded = true;
-        RxUtils.dispose(d);
+        DisposableUtils.dispose(d);
     }
 
     @Override
     public void onError(Throwable e) {
         function.succeeded = false;
-        RxUtils.dispose(d);
+        DisposableUtils.dispose(d);
     }
 }

@@ -9,7 +9,7 @@ import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 import app.htmlcache.HtmlFileUtils;
 import app.util.AreaConfig;
 import app.util.FileUtils;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class SubmitFormFileCleaner {
         SqliteJavaScript.syncExecuteQuery(model.toString(), new IDBOperationCallBack() {
             @Override
             public void success(String s) throws Exception {
-                LogUtils.logDebug(TAG, "execute QUERY_SUBMIT_FORM_FILE_LOCAL_FILE_PATH_SQL success");
+                LogHelper.logDebug(TAG, "execute QUERY_SUBMIT_FORM_FILE_LOCAL_FILE_PATH_SQL success");
                 JSONArray rows = new JSONArray(s);
                 // When no file rows are found, the DELETE below is skipped as well.
                 if (rows.length() > 0) {
@@ -91,7 +91,7 @@ public class SubmitFormFileCleaner {
                                 FileUtils.deleteFile(localPath);
                             }
                         } catch (Exception e) {
-                            LogUtils.logException(e, getTag());
+                            LogHelper.logException(e, getTag());
                         }
                     }
                     //2.清理本地文件表数据库item
@@ -105,12 +105,12 @@ public class SubmitFormFileCleaner {
                     SqliteJavaScript.syncExecuteSql(model.toString(), new IDBOperationCallBack() {
                         @Override
                         public void success(String s) {
-                            LogUtils.logDebug(TAG, "execute DELETE_SUBMIT_FORM_FILE_BY_FORMID_SQL success");
+                            LogHelper.logDebug(TAG, "execute DELETE_SUBMIT_FORM_FILE_BY_FORMID_SQL success");
                         }
 
                         @Override
                         public void failure(String s) {
-                            LogUtils.logError(TAG, "execute DELETE_SUBMIT_FORM_FILE_BY_FORMID_SQL failure");
+                            LogHelper.logError(TAG, "execute DELETE_SUBMIT_FORM_FILE_BY_FORMID_SQL failure");
                         }
                     });
                 }
@@ -118,7 +118,7 @@ public class SubmitFormFileCleaner {
 
             @Override
             public void failure(String s) {
-                LogUtils.logError(TAG, "execute QUERY_SUBMIT_FORM_FILE_LOCAL_FILE_PATH_SQL failure");
+                LogHelper.logError(TAG, "execute QUERY_SUBMIT_FORM_FILE_LOCAL_FILE_PATH_SQL failure");
             }
         });
     }
@@ -143,16 +143,16 @@ public class SubmitFormFileCleaner {
             SqliteJavaScript.syncExecuteSql(model.toString(), new IDBOperationCallBack() {
                 @Override
                 public void success(String s) {
-                    LogUtils.logDebug(TAG, "execute UPDATE_SUBMIT_FORM_TO_ARCHIVE_SQL success");
+                    LogHelper.logDebug(TAG, "execute UPDATE_SUBMIT_FORM_TO_ARCHIVE_SQL success");
                 }
 
                 @Override
                 public void failure(String s) {
-                    LogUtils.logError(TAG, "execute UPDATE_SUBMIT_FORM_TO_ARCHIVE_SQL failure");
+                    LogHelper.logError(TAG, "execute UPDATE_SUBMIT_FORM_TO_ARCHIVE_SQL failure");
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
         try {
             JSONObject model = new JSONObject();
@@ -163,7 +163,7 @@ public class SubmitFormFileCleaner {
             SqliteJavaScript.syncExecuteQuery(model.toString(), new IDBOperationCallBack() {
                 @Override
                 public void success(String s) throws Exception {
-                    LogUtils.logDebug(TAG, "execute QUERY_DELETE_SUBMIT_FORM_SQL success");
+                    LogHelper.logDebug(TAG, "execute QUERY_DELETE_SUBMIT_FORM_SQL success");
                     JSONArray rows = new JSONArray(s);
                     if (rows.length() > 0) {
                         for (int i = 0; i < rows.length(); i++) {
@@ -187,13 +187,13 @@ public class SubmitFormFileCleaner {
                         SqliteJavaScript.syncExecuteSql(model.toString(), new IDBOperationCallBack() {
                             @Override
                             public void success(String s) {
-                                LogUtils.logDebug(TAG, "execute DELETE_SUBMIT_FORM_ARCHIVE_DATA_SQL " +
+                                LogHelper.logDebug(TAG, "execute DELETE_SUBMIT_FORM_ARCHIVE_DATA_SQL " +
                                         "success");
                             }
 
                             @Override
                             public void failure(String s) {
-                                LogUtils.logError(TAG, "execute DELETE_SUBMIT_FORM_ARCHIVE_DATA_SQL failure");
+                                LogHelper.logError(TAG, "execute DELETE_SUBMIT_FORM_ARCHIVE_DATA_SQL failure");
                             }
                         });
 
@@ -202,11 +202,11 @@ public class SubmitFormFileCleaner {
 
                 @Override
                 public void failure(String s) {
-                    LogUtils.logError(TAG, "execute QUERY_DELETE_SUBMIT_FORM_SQL failure");
+                    LogHelper.logError(TAG, "execute QUERY_DELETE_SUBMIT_FORM_SQL failure");
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
 
     }

@@ -10,7 +10,7 @@ import com.brateno.unifiedplatform.jsbridge.JSCallBack;
 import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
 
 import app.util.AppInfo;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,15 +62,15 @@ public class TableGuidStore {
         // Resetting the cache here makes the next getGuid read the table instead of returning a
         // GUID cached before this check.
         cachedGuid = "";
-        LogUtils.logDebug(TAG, "checkTableNameDB");
+        LogHelper.logDebug(TAG, "checkTableNameDB");
         if (SqliteJavaScript.tableIsExist("t_table_name")) {
             //表已经存在
-            LogUtils.logDebug(TAG, "checkTableNameDB exist");
+            LogHelper.logDebug(TAG, "checkTableNameDB exist");
             if (listener != null) {
                 listener.onTableExists();
             }
         } else {
-            LogUtils.logDebug(TAG, "checkTableNameDB no exist");
+            LogHelper.logDebug(TAG, "checkTableNameDB no exist");
             if (listener != null) {
                 listener.onTableNotExists();
             }
@@ -79,7 +79,7 @@ public class TableGuidStore {
 
 
     public void createTable(ICallBack callBack) {
-        LogUtils.logDebug(TAG, "doCreateTable");
+        LogHelper.logDebug(TAG, "doCreateTable");
         try {
             JSONObject model = new JSONObject();
             // IF NOT EXISTS lets repeated calls succeed. ADName has no unique constraint, and
@@ -89,7 +89,7 @@ public class TableGuidStore {
             SqliteJavaScript.syncExecuteSql(model.toString(), new IDBOperationCallBack() {
                 @Override
                 public void success(String s) {
-                    LogUtils.logDebug(TAG, "doCreateTable success");
+                    LogHelper.logDebug(TAG, "doCreateTable success");
                     if (callBack != null) {
                         callBack.success();
                     }
@@ -97,7 +97,7 @@ public class TableGuidStore {
 
                 @Override
                 public void failure(String s) {
-                    LogUtils.logDebug(TAG, "doCreateTable failure");
+                    LogHelper.logDebug(TAG, "doCreateTable failure");
                     if (callBack != null) {
                         callBack.failure();
                     }
@@ -106,7 +106,7 @@ public class TableGuidStore {
         } catch (Exception e) {
             // A failure while building the request reaches the caller the same way as a failed
             // statement.
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.failure();
             }
@@ -183,7 +183,7 @@ public class TableGuidStore {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             clearCachedGuid();
         }
         return cachedGuid;
@@ -193,7 +193,7 @@ public class TableGuidStore {
      * 获取t_table_name表中所有GUID
      */
     public void getAllTableGuidNames(final JSCallBack callBack) {
-        LogUtils.logDebug(TAG, "getAllTableGuidName start");
+        LogHelper.logDebug(TAG, "getAllTableGuidName start");
         try {
             JSONObject model = new JSONObject();
             String sql = "SELECT GUID FROM t_table_name";
@@ -201,7 +201,7 @@ public class TableGuidStore {
             SqliteJavaScript.executeQuery(model.toString(), new IDBOperationCallBack() {
                 @Override
                 public void success(String data) {
-                    LogUtils.logDebug(TAG, "getAllTableGuidName query success " +
+                    LogHelper.logDebug(TAG, "getAllTableGuidName query success " +
                             "data = " + data);
                     if (callBack != null) {
                         callBack.apply(new JSResultUtil().createSuccessNormalModel()
@@ -211,7 +211,7 @@ public class TableGuidStore {
 
                 @Override
                 public void failure(String s) {
-                    LogUtils.logDebug(TAG, "getAllTableGuidName query success " +
+                    LogHelper.logDebug(TAG, "getAllTableGuidName query success " +
                             "failure");
                     if (callBack != null) {
                         callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
@@ -219,7 +219,7 @@ public class TableGuidStore {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
             }

@@ -13,7 +13,7 @@ import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.DateUtils;
 import app.util.LogHelper;
-import app.util.SharedPrefUtil;
+import app.util.PrefsStore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -544,7 +544,7 @@ public class TaskFormStore {
           LogHelper.logDebug(logTag, "queryTaskList not check moduleId");
           // The saved list goes through numericIdList, so it must also be comma-separated whole
           // numbers.
-          String moduleIds = (String) SharedPrefUtil.getValue(App.getContext(), "used_module_ids", "");
+          String moduleIds = (String) PrefsStore.getValue(App.getContext(), "used_module_ids", "");
           if (TextUtils.isEmpty(moduleIds)) {
             // This branch applies no module filter, so it lists every module in the current codes.
             // ServerCode and CompanyCode need no alias here because subquery b exposes only

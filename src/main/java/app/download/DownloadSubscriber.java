@@ -1,6 +1,6 @@
 package app.download;
 
-import app.FileUtils;
+import app.util.FileUtils;
 import app.util.HtmlDownloadManager;
 import app.util.Sha1Utils;
 import app.network.HttpManager;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.brateno.unifiedplatform.interfaces.IGenericsCallBack;
 
-import app.LogUtils;
-import app.RxUtils;
+import app.util.LogHelper;
+import app.util.DisposableUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -50,11 +50,11 @@ public class MapDownloader {
      */
     public final boolean addDownLoadMap(String index, Map<String, Map<Integer, String>> lMap) {
 
-        LogUtils.logDebug(TAG, "addDownLoadMap");
+        LogHelper.logDebug(TAG, "addDownLoadMap");
         if (downloadMaps != null) {
             synchronized (MapDownloader.class) {
                 if (!downloadMaps.containsKey(index)) {
-                    LogUtils.logDebug(TAG, "addDownLoadMap success");
+                    LogHelper.logDebug(TAG, "addDownLoadMap success");
                     downloadMaps.put(index, lMap);
                     return true;
                 }
@@ -68,12 +68,12 @@ public class MapDownloader {
      */
     public final void removeDownLoadMap(String index) {
 
-        LogUtils.logDebug(TAG, "removeDownLoadMap");
+        LogHelper.logDebug(TAG, "removeDownLoadMap");
 
         if (downloadMaps != null && (downloadMaps.size() > 0)) {
             synchronized (MapDownloader.class) {
                 if (downloadMaps.containsKey(index)) {
-                    LogUtils.logDebug(TAG, "removeDownLoadMap success");
+                    LogHelper.logDebug(TAG, "removeDownLoadMap success");
                     downloadMaps.remove(index);
                 }
             }
@@ -88,11 +88,11 @@ public class MapDownloader {
         // The parameter check fails on the caller's thread. The other callbacks run on the main
         // thread. The index stays registered until onNext or onError arrives, and later calls with
         // the same index skip until then.
-        LogUtils.logDebug(TAG, "downLoad start");
+        LogHelper.logDebug(TAG, "downLoad start");
 
         //参数错误
         if (TextUtils.isEmpty(index)||map == null|| savePath == null){
-            LogUtils.logDebug(TAG, "downLoad failure with error params");
+            LogHelper.logDebug(TAG, "downLoad failure with error params");
             if(callBack != null){
                 callBack.failure();
             }
@@ -102,7 +102,7 @@ public class MapDownloader {
         //已有相同下载
         if (!addDownLoadMap(index, map)) {
 
-            LogUtils.logDebug(TAG, "downLoad skip");
+            LogHelper.logDebug(TAG, "downLoad skip");
 
             if(callBack!=null){
                 callBack.skip();
@@ -125,7 +125,7 @@ public class MapDownloader {
                     @Override
                     public void onNext(Map<String, Map<Integer, String>> resultMap) {
 
-                        LogUtils.logDebug(TAG, "downLoad onNext");
+                        LogHelper.logDebug(TAG, "downLoad onNext");
 
                         if(callBack!=null) {
                             callBack.success(resultMap);
@@ -135,13 +135,13 @@ public class MapDownloader {
                         // same index again is skipped.
                         removeDownLoadMap(index);
 
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
                     public void onError(Throwable e) {
 
-                        LogUtils.logException(e, TAG);
+                        LogHelper.logException(e, TAG);
 
                         if(callBack != null){
                             callBack.failure();
@@ -149,7 +149,7 @@ public class MapDownloader {
 
                         removeDownLoadMap(index);
 
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import app.util.FileUtils;
 import app.util.GsonUtil;
 import app.util.HtmlDownloadManager;
 import app.util.LogHelper;
-import app.util.SharedPrefUtil;
+import app.util.PrefsStore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -65,7 +65,7 @@ public class HtmlFileCache {
         }
 
         fileIdList = GsonUtil.toList(
-                (String) SharedPrefUtil.getValue(
+                (String) PrefsStore.getValue(
                         App.getContext(),
                         "html_download_file_server_file",
                         "[]"),
@@ -395,7 +395,7 @@ public class HtmlFileCache {
             return;
         }
         if (reset) {
-            SharedPrefUtil.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
+            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
                     dedupe(list))
             );
             return;
@@ -407,7 +407,7 @@ public class HtmlFileCache {
         // lock, so two merges do not overwrite each other.
         synchronized (HtmlDownloadManager.class) {
             List<String> existFiles = GsonUtil.toList(
-                    (String) SharedPrefUtil.getValue(
+                    (String) PrefsStore.getValue(
                             context,
                             "html_download_file_server_file",
                             "[]"
@@ -422,7 +422,7 @@ public class HtmlFileCache {
             if (existFiles == null || existFiles.size() < 1) {
                 return;
             }
-            SharedPrefUtil.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
+            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
                     existFiles
             ));
         }

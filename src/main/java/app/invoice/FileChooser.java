@@ -9,9 +9,9 @@ import com.brateno.unifiedplatform.constant.Constant;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.FileUtils;
+import app.util.FileUtils;
 import app.util.ImagePickerUtils;
-import app.LogUtils;
+import app.util.LogHelper;
 
 import java.io.File;
 import java.net.URI;
@@ -53,7 +53,7 @@ public class FileChooser {
                 if (files == null || files.size() < 1)
                     return;
 
-                LogUtils.logDebugList(TAG + "choosed files", files);
+                LogHelper.logDebugList(TAG + "choosed files", files);
 
                 String filePath = files.get(0);
 
@@ -80,7 +80,7 @@ public class FileChooser {
             } catch (Exception e) {
 
                 notifyFailure();
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
             }
 
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -98,7 +98,7 @@ public class FileChooser {
 
                     notifyFailure();
 
-                    LogUtils.logError(TAG, "crop img is empty");
+                    LogHelper.logError(TAG, "crop img is empty");
 
                     return;
                 }
@@ -111,7 +111,7 @@ public class FileChooser {
 
             } catch (Exception e) {
                 notifyFailure();
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
             }
         } else if (requestCode == 1001) {
 
@@ -150,7 +150,7 @@ public class FileChooser {
             } catch (Exception e) {
 
                 notifyFailure();
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
             }
         }
 
@@ -158,7 +158,7 @@ public class FileChooser {
 
         } catch (Exception e) {
             notifyFailure();
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 

@@ -22,10 +22,10 @@ import app.util.AppManager;
 import app.util.AreaConfig;
 import app.util.FileUtils;
 import app.util.GsonUtil;
-import app.util.LogUtils;
+import app.util.LogHelper;
 import app.util.PrefsStore;
-import app.util.RxUtils;
-import app.util.UrlUtils;
+import app.util.DisposableUtils;
+import app.util.NetworkUtils;
 import app.util.ZipTask;
 
 import io.reactivex.Observable;
@@ -87,7 +87,7 @@ public class ModuleHtmlLoader {
 
                         @Override
                         public void onFailure() {
-                            LogUtils.logError("zipFail ", TAG + " Method unZipHTMLFile");
+                            LogHelper.logError("zipFail ", TAG + " Method unZipHTMLFile");
                             emitter.onError(new Exception(String.valueOf(300003)));
                         }
 
@@ -97,7 +97,7 @@ public class ModuleHtmlLoader {
                         }
                     });
                 } catch (Exception e1) {
-                    LogUtils.logException(e1, TAG + " Method unZipHTMLFile");
+                    LogHelper.logException(e1, TAG + " Method unZipHTMLFile");
                     emitter.onError(new Exception(String.valueOf(300003)));
                 }
                 finishLoading();
@@ -113,7 +113,7 @@ public class ModuleHtmlLoader {
         public String apply(ModuleHtmLVersionResponseBean bean) {
 
             showDownloadingDialog();
-            String htmlPath = UrlUtils.resolveUrl(bean.getHtmlVerPath());
+            String htmlPath = NetworkUtils.resolveUrl(bean.getHtmlVerPath());
             HttpManager.getInstance().downloadFileSync(htmlPath, Constant.ZIP_PATH, FileUtils.getUniqueFileNameKeepExt(bean.getHtmlVerPath()), new HttpManager.DownloadCallback() {
                 @Override
                 public void onZipProgress(int progress) {
@@ -193,11 +193,11 @@ public class ModuleHtmlLoader {
             public ModuleHtmLVersionResponseBean apply(ModuleHtmLVersionResponseBean bean) {
 
                 String sign = getCachedPath(moduleId);
-                LogUtils.logDebug(TAG, "isUpdateModuleHtml current sign = " + sign);
+                LogHelper.logDebug(TAG, "isUpdateModuleHtml current sign = " + sign);
                 if (!TextUtils.isEmpty(sign)) {
                     // Same sign: skip download and fall back to the local copy
                     if (sign.equals(bean.getSign())) {
-                        LogUtils.logDebug(TAG, "isUpdateModuleHtml file same check file exist");
+                        LogHelper.logDebug(TAG, "isUpdateModuleHtml file same check file exist");
                         emitter.onError(new Exception());
                         return bean;
                     }
@@ -218,7 +218,7 @@ public class ModuleHtmlLoader {
         return new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean lastResult) {
-                LogUtils.logDebug(TAG,"recordModuleAndFileSignMappingShip id = " + moduleId + " sign = " +mVersionBean.getSign());
+                LogHelper.logDebug(TAG,"recordModuleAndFileSignMappingShip id = " + moduleId + " sign = " +mVersionBean.getSign());
                 putMapping(moduleId,mVersionBean.getSign());
                 return true;
             }
@@ -247,20 +247,20 @@ public class ModuleHtmlLoader {
                         if (imageUploadResponseBaseResponseBean.isSuccess()) {
                             emitter.onNext(imageUploadResponseBaseResponseBean.getData());
                         } else {
-                            LogUtils.logException(new Exception("getModuleHtmlVersionInfo has error_code code = " + imageUploadResponseBaseResponseBean.getError_code()), TAG + "getModuleHtmlVersionInfo onSuccess");
+                            LogHelper.logException(new Exception("getModuleHtmlVersionInfo has error_code code = " + imageUploadResponseBaseResponseBean.getError_code()), TAG + "getModuleHtmlVersionInfo onSuccess");
                             emitter.onError(new Exception(String.valueOf(imageUploadResponseBaseResponseBean.getError_code())));
                         }
                     }
 
                     @Override
                     public void onFailure(String msg) {
-                        LogUtils.logException(new Exception(msg), TAG + "getModuleHtmlVersionInfo onFailure");
+                        LogHelper.logException(new Exception(msg), TAG + "getModuleHtmlVersionInfo onFailure");
                         emitter.onError(new Exception(String.valueOf(300001)));
                     }
 
                     @Override
                     public void onError(String error) {
-                        LogUtils.logException(new Exception(error), TAG + "getModuleHtmlVersionInfo onError");
+                        LogHelper.logException(new Exception(error), TAG + "getModuleHtmlVersionInfo onError");
                         emitter.onError(new Exception(String.valueOf(300001)));
 
                     }
@@ -303,20 +303,20 @@ public class ModuleHtmlLoader {
                             return;
                         }
                         releaseHandler();
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         fallbackToOffline(callback, e);
                         releaseHandler();
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
                     public void onComplete() {
                         releaseHandler();
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
                 });
     }
@@ -401,27 +401,27 @@ public class ModuleHtmlLoader {
         try {
             String path = getModuleRootPath(moduleId);
             if (!FileUtils.isDirEmpty(path)) {
-                LogUtils.logDebug(TAG, "getOfflineModuleViewRootPath exist");
+                LogHelper.logDebug(TAG, "getOfflineModuleViewRootPath exist");
                 callback.onGetPath(path);
                 return;
             }
-            LogUtils.logDebug(TAG, "getOfflineModuleViewRootPath not exist");
+            LogHelper.logDebug(TAG, "getOfflineModuleViewRootPath not exist");
             try {
-                LogUtils.logException(e, TAG + " getOfflineModuleViewRootPath");
+                LogHelper.logException(e, TAG + " getOfflineModuleViewRootPath");
                 String mappingStr = e.getMessage();
                 if (TextUtils.isEmpty(mappingStr)) {
-                    LogUtils.logError(mappingStr, TAG + " getOfflineModuleViewRootPath Exist Mapping File Not Exist");
+                    LogHelper.logError(mappingStr, TAG + " getOfflineModuleViewRootPath Exist Mapping File Not Exist");
                     removeMapping(moduleId);
                     callback.onError(300000);
                     return;
                 }
                 callback.onError(Integer.parseInt(e.getMessage()));
             } catch (NumberFormatException ee) {
-                LogUtils.logException(ee, TAG + " getOfflineModuleViewRootPath");
+                LogHelper.logException(ee, TAG + " getOfflineModuleViewRootPath");
                 callback.onError(300000);
             }
         } catch (Exception ex) {
-            LogUtils.logException(ex, TAG + " getOfflineModuleViewRootPath onError");
+            LogHelper.logException(ex, TAG + " getOfflineModuleViewRootPath onError");
             callback.onError(300000);
         }
     }

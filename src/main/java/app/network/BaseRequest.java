@@ -12,8 +12,8 @@ import com.brateno.unifiedplatform.http.gsonconvert.BaseGsonResponseConvert;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.util.ActivityStack;
-import app.util.AppUtils;
+import app.util.AppManager;
+import app.util.AppInfo;
 import app.util.GsonUtil;
 import app.util.LogHelper;
 import app.util.ResourceUtils;
@@ -122,7 +122,7 @@ public abstract class BaseRequest {
         paramReadOnly = (paramReadOnly == 1 || paramReadOnly == 0) ? paramReadOnly : 0;
         mapParams.put("ParamReadOnly", String.valueOf(paramReadOnly));
         if (!mapParams.containsKey("language")) {
-            mapParams.put("language", AppUtils.getHtmlSelectLang(App.getContext()));
+            mapParams.put("language", AppInfo.getHtmlSelectLang(App.getContext()));
         }
         return mapParams;
     }
@@ -165,7 +165,7 @@ public abstract class BaseRequest {
         // This method has no catch of its own. It relies on buildFormData logging its failures
         // instead of throwing, so the upload still starts.
         JSONObject fileJson = buildFormData(definedKey, params, files);
-        HttpManager.getInstance().uploadFileNative(ActivityStack.getInstance().getTopActivity(),
+        HttpManager.getInstance().uploadFileNative(AppManager.getInstance().getTopActivity(),
                 fileJson, HttpUrl.TRANSFER_FORM_DATA_INTERFACE_PASS_CS_SERVER,
                 fileType, serverPath, new HttpManager.StringCallback() {
                     @Override
@@ -197,7 +197,7 @@ public abstract class BaseRequest {
             jsonObject.put("fileArray", fileArray);
             JSONObject paramsJson = new JSONObject();
             paramsJson.put("key", definedKey);
-            paramsJson.put("language", AppUtils.getHtmlSelectLang(App.getContext()));
+            paramsJson.put("language", AppInfo.getHtmlSelectLang(App.getContext()));
             paramsJson.put("paramdic", GsonUtil.toJson2(params != null ? params : new HashMap<String, String>()));
             jsonObject.put("params", paramsJson);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package app.network;
 
 import app.util.FileUtils;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class FileDownloadCallback implements j_2 {
 
 	@Override
     public void a(i_2 call, IOException e) {
-		LogUtils.logException(e,"downLoadFile failure url = " + url);
+		LogHelper.logException(e,"downLoadFile failure url = " + url);
         if (callback != null) {
 			HttpManager.getMainHandler().post(new NotifyFailureTask(this));
         }
@@ -72,17 +72,17 @@ public class FileDownloadCallback implements j_2 {
 					HttpManager.getMainHandler().post(new NotifyFileSavedTask(this,file));
 				}
 			} catch (FileNotFoundException e) {
-				LogUtils.logException(e, "downLoadFile onResponse");
+				LogHelper.logException(e, "downLoadFile onResponse");
 				if (callback != null) {
 					HttpManager.getMainHandler().post(new NotifyDownloadErrorTask(this));
 				}
 			} catch (IOException e) {
-				LogUtils.logException(e, "downLoadFile onResponse");
+				LogHelper.logException(e, "downLoadFile onResponse");
 				if (callback != null) {
 					HttpManager.getMainHandler().post(new NotifyDownloadErrorTask(this));
 				}
 			} catch (Exception e) {
-				LogUtils.logException(e, "downLoadFile onResponse");
+				LogHelper.logException(e, "downLoadFile onResponse");
 				if (callback != null) {
 					HttpManager.getMainHandler().post(new NotifyDownloadErrorTask(this));
 				}

@@ -25,7 +25,7 @@ import app.util.AppManager;
 import app.util.DeviceInfo;
 import app.util.FileUtils;
 import app.util.HttpCipherFactory;
-import app.util.LogUtils;
+import app.util.LogHelper;
 import app.util.ResponseDecoder;
 import app.util.ToastHelper;
 import d.g.a.k.mime.MimeTypes;
@@ -104,20 +104,20 @@ public class HttpManager {
                         String aesKey = (String) chain.d().g();
                         d0 request = buildRequest(aesKey, chain);
                         f0 response = chain.a(request);
-                        LogUtils.logDebug(tag," response code = " + response.c());
+                        LogHelper.logDebug(tag," response code = " + response.c());
                         if (response.c() == 401 ) {
                             //过期刷新token并更新token
-                            LogUtils.logWarn(tag,"Access Token Pass Due");
+                            LogHelper.logWarn(tag,"Access Token Pass Due");
                             boolean refreshTokenSuccess = requestRefreshToken();
 
                             if (refreshTokenSuccess){
-                                LogUtils.logWarn(tag,"Refresh Token Success");
+                                LogHelper.logWarn(tag,"Refresh Token Success");
                                 response.a().close();
                                 request = buildRequest(aesKey, chain);
                                 response = chain.a(request);
                             }else {
                                 //刷新token失败需要重新登录
-                                LogUtils.logWarn(tag,"Refresh Token Failure");
+                                LogHelper.logWarn(tag,"Refresh Token Failure");
                                 HttpManager.this.client.h().a();
                                 if(AppManager.getInstance().getTopActivity() instanceof ProgressingDataActivity){
                                     ((ProgressingDataActivity)AppManager.getInstance().getTopActivity()).stopSkip();
@@ -131,7 +131,7 @@ public class HttpManager {
                                 });
                             }
                         }else if(!response.r()){
-                            LogUtils.logError(tag,"Request Error Url = " + request.h() + " Method = " +request.e());
+                            LogHelper.logError(tag,"Request Error Url = " + request.h() + " Method = " +request.e());
                         }
                         return response;
                     }
@@ -160,12 +160,12 @@ public class HttpManager {
                     .a((Object) aesKey)
                     .a(body);
             d0 request = builder.a();
-                LogUtils.logDebug(tag,"_____post_Url=" + url);
+                LogHelper.logDebug(tag,"_____post_Url=" + url);
             f0 response;
             try {
                 response = client.a(request).execute();
                 if (response != null && response.r()) {
-                    LogUtils.logDebug(tag,"_____post_onResponse_Success");
+                    LogHelper.logDebug(tag,"_____post_onResponse_Success");
                     if (stringCallback != null) {
                         try {
                             stringCallback.onSuccess(ResponseDecoder.decodeResponse(response.a().s()));
@@ -175,7 +175,7 @@ public class HttpManager {
                     }
                     return;
                 }
-                LogUtils.logDebug(tag,"_____post_onResponse_failure");
+                LogHelper.logDebug(tag,"_____post_onResponse_failure");
                 if (stringCallback == null) {
                     return;
                 }
@@ -185,18 +185,18 @@ public class HttpManager {
                     try {
                         stringCallback.onFailure(e.getMessage());
                     } catch (Exception e1) {
-                        LogUtils.logException(e,tag);
+                        LogHelper.logException(e,tag);
                     }
                 }
                 return;
             }
             try {
-                stringCallback.onResponseError(ResponseDecoder.decodeResponse(response.a().s()));
+                stringCallback.onError(ResponseDecoder.decodeResponse(response.a().s()));
             }catch (Exception e){
-                LogUtils.logException(e,tag);
+                LogHelper.logException(e,tag);
             }
         }catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             postFailure(e.getMessage(),stringCallback);
         }
     }
@@ -232,14 +232,14 @@ public class HttpManager {
                 @Override
                 public void a(i_2 call, f0 response) {
                     if (response != null && response.r()) {
-                        LogUtils.logDebug(tag,"_____post_onResponse_Success");
+                        LogHelper.logDebug(tag,"_____post_onResponse_Success");
                         if (isJson){
                             postSuccessJson(ResponseDecoder.decodeResponse(response.a().s()), stringCallback);
                         }else {
                             notifySuccess(ResponseDecoder.decodeResponse(response.a().s()),stringCallback);
                         }
                     } else {
-                        LogUtils.logDebug(tag,"_____post_onResponse_failure");
+                        LogHelper.logDebug(tag,"_____post_onResponse_failure");
                         if (isJson){
                             postError(ResponseDecoder.decodeResponse(response.a().s()), stringCallback);
                         }else {
@@ -249,7 +249,7 @@ public class HttpManager {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             if (isJson){
                 postFailure(e.getMessage(), stringCallback);
             }else {
@@ -262,7 +262,7 @@ public class HttpManager {
      * 请求刷新Token
      */
     public final boolean requestRefreshToken() {
-        LogUtils.logDebug("Method requestRefreshToken start",tag);
+        LogHelper.logDebug("Method requestRefreshToken start",tag);
         try {
             String txid = AppInfo.generateUuid();
             TokenModel tokenModel = TokenModel.getLocalData(App.getContext());
@@ -301,13 +301,13 @@ public class HttpManager {
             f0 response = clientOption.a(request).execute();
             if (response != null && response.r()) {
                 org.json.JSONObject data = new org.json.JSONObject(ResponseDecoder.decodeResponse(response.a().s()));
-                LogUtils.logDebug("Method requestRefreshToken success", tag);
+                LogHelper.logDebug("Method requestRefreshToken success", tag);
                 TokenModel token = new TokenModel("",data.getString("access_token"),data.getString("refresh_token"),"");
                 if(!TextUtils.isEmpty(token.getAccesstoken()) && !TextUtils.isEmpty(token.getRefreshtoken())){
                     TokenModel.refreshToken(App.getContext(),token.getAccesstoken(),token.getRefreshtoken());
-                    LogUtils.logDebug("Method requestRefreshToken new token saved",tag);
+                    LogHelper.logDebug("Method requestRefreshToken new token saved",tag);
                     if (AppManager.getInstance().getTopActivity() instanceof BaseWebActivity) {
-                        LogUtils.logDebug("Method requestRefreshToken success and notify web update token",tag);
+                        LogHelper.logDebug("Method requestRefreshToken success and notify web update token",tag);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -320,14 +320,14 @@ public class HttpManager {
                     }
                     return true;
                 }else {
-                    LogUtils.logDebug("Method requestRefreshToken failure data empty = " + data.toString(), tag);
+                    LogHelper.logDebug("Method requestRefreshToken failure data empty = " + data.toString(), tag);
                     return false;
                 }
             }else {
                 return false;
             }
         }catch (Exception e){
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             return false;
         }
     }
@@ -341,11 +341,11 @@ public class HttpManager {
                 stringCallback.onSuccess(data);
             }
         } catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             try {
                 stringCallback.onFailure(e.getMessage());
             }catch (Exception e1){
-                LogUtils.logException(e1,tag);
+                LogHelper.logException(e1,tag);
             }
         }
     }
@@ -355,21 +355,21 @@ public class HttpManager {
                 stringCallback.onFailure(msg);
             }
         } catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
         }
     }
 
     public final void notifyError(String error, StringCallback stringCallback){
         try {
             if (stringCallback != null) {
-                stringCallback.onResponseError(error);
+                stringCallback.onError(error);
             }
         } catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             try {
                 stringCallback.onFailure(e.getMessage());
             }catch (Exception e1){
-                LogUtils.logException(e1,tag);
+                LogHelper.logException(e1,tag);
             }
         }
     }
@@ -379,7 +379,7 @@ public class HttpManager {
      * @param stringCallback
      */
     public final void postSuccessJson(final String data, final StringCallback stringCallback){
-        LogUtils.logDebug(tag,"onSuccessJsonStringMethod data = " + data);
+        LogHelper.logDebug(tag,"onSuccessJsonStringMethod data = " + data);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -426,7 +426,7 @@ public class HttpManager {
         } catch (Exception e) {
             // keep whatever was computed before the failure
         }
-        LogUtils.logDebug(tag,"RSA Sign = " + secSignature);
+        LogHelper.logDebug(tag,"RSA Sign = " + secSignature);
         d0.a_2 builder = originalRequest.f()
                 .a("sign", secSignature);
         if (secIntercept){
@@ -460,7 +460,7 @@ public class HttpManager {
 
     public final void logRequestFailure(Exception e,String url){
         if (isNotCanceled(e)){
-            LogUtils.logException(e,"_____post_onFailure_Url=" + url);
+            LogHelper.logException(e,"_____post_onFailure_Url=" + url);
         }
     }
 
@@ -521,7 +521,7 @@ public class HttpManager {
 
     public void downloadFile(String url, final String saveDir, final String fileName, DownloadCallback
             downloadCallback) {
-        LogUtils.logDebug(tag,"_____downLoadFile url = " + url);
+        LogHelper.logDebug(tag,"_____downLoadFile url = " + url);
         d0.a_2 builder = new d0.a_2();
         builder.b();
         d0 request = builder.b(url).a();
@@ -530,7 +530,7 @@ public class HttpManager {
 
     public void downloadFileSync(String url, final String saveDir, final String fileName, DownloadCallback
             downloadCallback) {
-        LogUtils.logDebug(tag, "_____downLoadFile url = " + url);
+        LogHelper.logDebug(tag, "_____downLoadFile url = " + url);
         d0.a_2 builder = new d0.a_2();
         builder.b();
         d0 request = builder.b(url).a();
@@ -538,7 +538,7 @@ public class HttpManager {
         try {
             response = client.a(request).execute();
         }catch (IOException e){
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             if (downloadCallback != null) {
                 downloadCallback.onFailure();
             }
@@ -577,7 +577,7 @@ public class HttpManager {
                     downloadCallback.onSuccess(file.getPath());
                 }
             } catch (Exception e) {
-                LogUtils.logException(e,"downLoadFile onResponse");
+                LogHelper.logException(e,"downLoadFile onResponse");
                 if (downloadCallback != null) {
                     downloadCallback.onFailure();
                 }
@@ -596,7 +596,7 @@ public class HttpManager {
                 }
             }
         }else {
-            LogUtils.logError(tag,"downLoadFile failure url = " + url);
+            LogHelper.logError(tag,"downLoadFile failure url = " + url);
             if (downloadCallback != null) {
                 downloadCallback.onFailure();
             }
@@ -608,7 +608,7 @@ public class HttpManager {
         Activity topActivity = AppManager.getInstance().getTopActivity();
         final BaseActivity activity = (BaseActivity) topActivity;
         try {
-            LogUtils.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
+            LogHelper.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar +
                     " tipStr = " + tipStr);
             JSONArray fileArray = ajaxData.optJSONArray("fileArray");
@@ -686,7 +686,7 @@ public class HttpManager {
                 @Override
                 public void a(i_2 call, f0 response) {
                     activity.dissMissProgressDialog();
-                    LogUtils.logDebug(tag,"_____upLoadFile_onResponse_Success");
+                    LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createSuccessNormalModel()
                                 .setResult(response.a().s()).model2JsonObj());
@@ -695,7 +695,7 @@ public class HttpManager {
             });
         }catch (Exception e) {
             activity.dissMissProgressDialog();
-            LogUtils.logException(e,"upLoadFile");
+            LogHelper.logException(e,"upLoadFile");
             if (callback != null) {
                 callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
             }
@@ -707,7 +707,7 @@ public class HttpManager {
         Activity topActivity = AppManager.getInstance().getTopActivity();
         final BaseActivity activity = (BaseActivity) topActivity;
         try {
-            LogUtils.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
+            LogHelper.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar + " tipStr = " + tipStr);
             JSONArray jsonArray = ajaxData.optJSONArray("fileArray");
             JSONObject jsonObject = ajaxData.optJSONObject("params");
@@ -768,22 +768,22 @@ public class HttpManager {
                         try {
                             stringCallback.onFailure(e.getMessage());
                         }catch (Exception e1){
-                            LogUtils.logException(e1,tag);
+                            LogHelper.logException(e1,tag);
                         }
                     }
                 }
                 @Override
                 public void a(i_2 call, f0 response) {
                     activity.dissMissProgressDialog();
-                    LogUtils.logDebug(tag,"_____upLoadFile_onResponse_Success");
+                    LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (stringCallback != null) {
                         try {
                             stringCallback.onSuccess(response.a().s());
                         } catch (Exception e) {
                             try {
-                                stringCallback.onResponseError(e.getMessage());
+                                stringCallback.onError(e.getMessage());
                             } catch (Exception e1) {
-                                LogUtils.logException(e1,tag);
+                                LogHelper.logException(e1,tag);
                             }
                         }
                     }
@@ -791,12 +791,12 @@ public class HttpManager {
             });
         }catch (Exception e) {
             activity.dissMissProgressDialog();
-            LogUtils.logException(e,"upLoadFile");
+            LogHelper.logException(e,"upLoadFile");
             if (stringCallback != null) {
                 try {
                     stringCallback.onFailure("Loss of critical data");
                 } catch (Exception e1) {
-                    LogUtils.logException(e1,tag);
+                    LogHelper.logException(e1,tag);
                 }
             }
         }
@@ -806,7 +806,7 @@ public class HttpManager {
             isShowProgressBar, String tipStr , final JSCallBack callback){
         final BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
         try {
-            LogUtils.logDebug(tag, "upLoadFile data = " + filePath.toString() +
+            LogHelper.logDebug(tag, "upLoadFile data = " + filePath.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar + " tipStr = " + tipStr);
             if ((TextUtils.isEmpty(filePath) || TextUtils.isEmpty(url)) && callback != null) {
                 callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
@@ -838,7 +838,7 @@ public class HttpManager {
                 @Override
                 public void a(i_2 call, f0 response) {
                     activity.dissMissProgressDialog();
-                    LogUtils.logDebug(tag,"_____upLoadFile_onResponse_Success");
+                    LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createSuccessNormalModel()
                                 .setResult(ResponseDecoder.decodeResponse(response
@@ -848,7 +848,7 @@ public class HttpManager {
             });
         }catch (Exception e) {
             activity.dissMissProgressDialog();
-            LogUtils.logException(e,"upLoadFile");
+            LogHelper.logException(e,"upLoadFile");
             if (callback != null) {
                 callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
             }
@@ -893,16 +893,16 @@ public class HttpManager {
                 }
             }else {
                 if (stringCallback != null) {
-                    stringCallback.onResponseError(ResponseDecoder.decodeResponse(response.a().s()));
+                    stringCallback.onError(ResponseDecoder.decodeResponse(response.a().s()));
                 }
             }
         }catch (Exception e) {
-            LogUtils.logException(e,tag);
+            LogHelper.logException(e,tag);
             if (stringCallback != null) {
                 try {
                     stringCallback.onFailure("");
                 } catch (Exception e1) {
-                    LogUtils.logException(e1,tag);
+                    LogHelper.logException(e1,tag);
                 }
             }
         }
@@ -910,7 +910,7 @@ public class HttpManager {
 
 
     public void uploadFileSync(String url,Map<String,String> formValues,String formFileKey,y type,File uploadFile,Handler progressHandler,IFileDisposeCallBack callBack){
-            LogUtils.logDebug(tag,"syncUpLoadFile Url = " + url );
+            LogHelper.logDebug(tag,"syncUpLoadFile Url = " + url );
             d0 request;
             z.a_2 builder = new z.a_2();
             builder.a(z.f);
@@ -943,7 +943,7 @@ public class HttpManager {
                             callBack.success(uploadFile.getAbsolutePath());
                         }
                     }else {
-                        LogUtils.logError(tag,"syncUpLoadFile Failure Error Code = " + errorCode);
+                        LogHelper.logError(tag,"syncUpLoadFile Failure Error Code = " + errorCode);
                         if (callBack != null){
                             callBack.failure();
                         }
@@ -954,7 +954,7 @@ public class HttpManager {
                     }
                 }
             }catch (Exception e){
-                LogUtils.logException(e,tag);
+                LogHelper.logException(e,tag);
                 if (callBack != null){
                     callBack.failure();
                 }
@@ -966,7 +966,7 @@ public class HttpManager {
 
         void onFailure(String msg) throws Exception;
 
-        void onResponseError(String error) throws Exception;
+        void onError(String error) throws Exception;
     }
 
     public interface DownloadCallback {

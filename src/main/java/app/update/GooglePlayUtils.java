@@ -9,8 +9,8 @@ import android.view.View;
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.R;
 
-import app.LogUtils;
-import app.RxUtils;
+import app.util.LogHelper;
+import app.util.DisposableUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -70,7 +70,7 @@ public class GooglePlayUtils {
             }
 
         } catch(IOException ioe) {
-            LogUtils.logException(ioe, "GooglePlayUtils getAppVersionByGooglePlay");
+            LogHelper.logException(ioe, "GooglePlayUtils getAppVersionByGooglePlay");
         }
         return latestVersion;
     }
@@ -131,16 +131,16 @@ public class GooglePlayUtils {
                         }
                         // Only one result is expected, so the subscription is dropped after the
                         // first one.
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, "GooglePlayUtils checkUpdate");
+                        LogHelper.logException(e, "GooglePlayUtils checkUpdate");
                         if(listener != null){
                             listener.noNewVersion();
                         }
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class GooglePlayUtils {
         } catch (Exception e) {
             // Exceptions are logged and swallowed, for example when neither a store app nor a
             // browser can open the link.
-            LogUtils.logException(e, "GooglePlayUtils skipToGooglePlayMarket");
+            LogHelper.logException(e, "GooglePlayUtils skipToGooglePlayMarket");
         }
     }
 

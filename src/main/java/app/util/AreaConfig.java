@@ -15,21 +15,21 @@ public class AreaConfig {
      */
     public static String getCompanyCode(Context context) {
         if (TextUtils.isEmpty(companyCode)) {
-            companyCode = (String) SharedPrefUtil.getValue(context, "company_code", "");
+            companyCode = (String) PrefsStore.getValue(context, "company_code", "");
         }
         return companyCode;
     }
 
     public static String getAreaCode(Context context) {
         if (TextUtils.isEmpty(areaCode)) {
-            areaCode = (String) SharedPrefUtil.getValue(context, "area_code", "");
+            areaCode = (String) PrefsStore.getValue(context, "area_code", "");
         }
         return areaCode;
     }
 
     public static String getAreaUrl(Context context) {
         if (TextUtils.isEmpty(areaUrl)) {
-            areaUrl = (String) SharedPrefUtil.getValue(context, "area_url", "https://cs.example");
+            areaUrl = (String) PrefsStore.getValue(context, "area_url", "https://cs.example");
         }
         return areaUrl;
     }
@@ -42,15 +42,15 @@ public class AreaConfig {
 
 
     public static void setAreaUrl(Context context, String areaUrl) {
-        SharedPrefUtil.saveValue(context, "area_url", areaUrl);
+        PrefsStore.saveValue(context, "area_url", areaUrl);
     }
 
     public static boolean setAreaCode(Context context, String areaCode) {
-        return SharedPrefUtil.saveValue(context, "area_code", areaCode);
+        return PrefsStore.saveValue(context, "area_code", areaCode);
     }
 
     public static void setCompanyCode(Context context, String companyCode) {
-        SharedPrefUtil.saveValue(context, "company_code", companyCode);
+        PrefsStore.saveValue(context, "company_code", companyCode);
     }
 
     public static void saveAll(Context context, String areaUrl, String areaCode, String companyCode) {

@@ -45,7 +45,7 @@ public class HtmlDownloadManager {
                 }
             }
         }
-        String json = (String) SharedPrefUtil.getValue(App.getContext(), "html_download_file", "[]");
+        String json = (String) PrefsStore.getValue(App.getContext(), "html_download_file", "[]");
         downloadList = GsonUtil.toList(json, String.class);
         return instance;
     }
@@ -62,20 +62,20 @@ public class HtmlDownloadManager {
         if (list == null)
             return;
         if (forceReplace) {
-            SharedPrefUtil.saveValue(context, "html_download_file", GsonUtil.toJson2(HtmlDownloadManager.removeDuplicates(list)));
+            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson2(HtmlDownloadManager.removeDuplicates(list)));
             return;
         }
         if (list.size() < 1)
             return;
         synchronized (HtmlDownloadManager.class) {
-            String json = (String) SharedPrefUtil.getValue(context, "html_download_file", "[]");
+            String json = (String) PrefsStore.getValue(context, "html_download_file", "[]");
             List<String> srcList = GsonUtil.toList(json, String.class);
             srcList = srcList == null ? new ArrayList<String>() : srcList;
             srcList.addAll(list);
             srcList = HtmlDownloadManager.removeDuplicates(srcList);
             if (srcList == null || srcList.size() < 1)
                 return;
-            SharedPrefUtil.saveValue(context, "html_download_file", GsonUtil.toJson2(srcList));
+            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson2(srcList));
         }
     }
 
@@ -172,7 +172,7 @@ public class HtmlDownloadManager {
                         }
                     }
                     AlertTwoButtonDialog newDialog = new AlertTwoButtonDialog(context);
-                    newDialog.builder();
+                    newDialog.build();
                     newDialog.setMessage(context.getString(R.string.tip_net_state_not_wifi));
                     newDialog.setPositiveButton(context.getString(R.string.common_confirm), new View.OnClickListener() {
                         @Override

@@ -27,15 +27,15 @@ public class HttpCipherFactory {
 
         String isSdk = encryptWith(aesKey, "1");
         String isPad = encryptWith(aesKey, "2");
-        String appVer = encryptWith(aesKey, AppUtils.getVersionName());
-        String os = encryptWith(aesKey, AppUtils.getStoredValue());
-        String phoneModal = encryptWith(aesKey, AppUtils.getSavedLocation());
+        String appVer = encryptWith(aesKey, AppInfo.getVersionName());
+        String os = encryptWith(aesKey, AppInfo.getStoredValue());
+        String phoneModal = encryptWith(aesKey, AppInfo.getSavedLocation());
         String timeZone = encryptWith(aesKey, DateUtils.getTimeZoneName());
-        String networkType = encryptWith(aesKey, AppUtils.getNetStateString());
+        String networkType = encryptWith(aesKey, AppInfo.getNetStateString());
         String timestamp = "" + System.currentTimeMillis();
         String timestampAes = encryptWith(aesKey, timestamp);
         String digest = "";
-        String digestAes = encryptWith(aesKey, TextUtils.isEmpty(digest) ? AppUtils.getDeviceUuid() : digest);
+        String digestAes = encryptWith(aesKey, TextUtils.isEmpty(digest) ? AppInfo.getDeviceUuid() : digest);
 
         String tokenString = "";
         try {

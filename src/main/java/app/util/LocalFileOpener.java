@@ -6,7 +6,7 @@ public class LocalFileOpener {
     public static boolean openFile(String url) {
         if (url.startsWith("http") || url.startsWith("file"))
             return false;
-        BaseActivity baseAct = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        BaseActivity baseAct = (BaseActivity) AppManager.getInstance().getTopActivity();
         IntentUtil.openUriIntent(baseAct, url);
         return true;
     }

@@ -15,7 +15,7 @@ public class SerialUtils {
 	 * @param source source object
 	 * @return deep copy 
 	 */
-	public static Object deepCopy(Object source) {
+	public static <T> T deepCopy(T source) {
         // serialize
         ByteArrayOutputStream outputStream = new
         ByteArrayOutputStream();
@@ -26,13 +26,13 @@ public class SerialUtils {
 		    // deserialize and copy
 		    ByteArrayInputStream inputStream = new
 		    ByteArrayInputStream(outputStream.toByteArray());
-		    return new ObjectInputStream(inputStream).readObject();
+		    return (T) new ObjectInputStream(inputStream).readObject();
 
         } catch(IOException | ClassNotFoundException ex) {
             LogHelper.logException(ex, TAG);
         }
 
-        // Null on failure. Callers must cast the result and check it for null.
+        // Null on failure. Callers must check the result for null.
         return null;
     }
 }

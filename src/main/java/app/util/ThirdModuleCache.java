@@ -50,7 +50,7 @@ public class ThirdModuleCache {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    LogUtils.logException(e, TAG);
+                    LogHelper.logException(e, TAG);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class ThirdModuleCache {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                 }
@@ -168,7 +168,7 @@ public class ThirdModuleCache {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                 }
@@ -187,13 +187,13 @@ public class ThirdModuleCache {
             os = new ObjectOutputStream(new FileOutputStream(file));
             os.writeObject(signCache);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         } finally {
             if (os != null) {
                 try {
                     os.close();
                 } catch (Exception e) {
-                    LogUtils.logException(e, TAG);
+                    LogHelper.logException(e, TAG);
                 }
             }
         }

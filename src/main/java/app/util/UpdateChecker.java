@@ -34,7 +34,7 @@ public class UpdateChecker {
   public static void checkUpdate(final Context context, final String appId, final int mode,
       final UpdateListener listener) {
     //当前版本号
-    String currentVersion = AppUtils.getVersionName();
+    String currentVersion = AppInfo.getVersionName();
     String platform = "2";
 
     String vertype = "0";
@@ -60,7 +60,7 @@ public class UpdateChecker {
             // When HasNewVersion is false there is no update, whatever AppVersion holds.
             if (jsonData.getBoolean("HasNewVersion")) {
               String appVersion = jsonData.getString("AppVersion");
-              UrlUtils.resolveUrl(jsonData.getString("AppVerPath"));
+              NetworkUtils.resolveUrl(jsonData.getString("AppVerPath"));
 
               if (!"1.5.1".equals(appVersion)) {
                 // Not latest version, still have update
@@ -164,7 +164,7 @@ public class UpdateChecker {
    * @param callBack
    */
   public static void loadOfflineHtml(final Context context, final JSCallBack callBack) {
-    ActivityStack.getInstance().runOnTopActivity(new Runnable() {
+    AppManager.getInstance().runOnTopActivity(new Runnable() {
       @Override
       public void run() {
         // requestHtmlVersion(true) starts the work. Each failure callback shows its own toast and,
@@ -197,7 +197,7 @@ public class UpdateChecker {
           @Override
           public void onUnZipSuccess() {
             try {
-              Activity topActivity = ActivityStack.getInstance().getTopActivity();
+              Activity topActivity = AppManager.getInstance().getTopActivity();
               // Only a BaseWebActivity on top is reopened. For any other top activity nothing
               // reloads, but success is still reported.
               if(topActivity instanceof BaseWebActivity){
@@ -209,7 +209,7 @@ public class UpdateChecker {
                 intent.putExtra("i_url", currentUrl);
                 intent.putExtra("showTopBar", "1");
                 topActivity.startActivity(intent);
-                ActivityStack.getInstance().popActivity(topActivity);
+                AppManager.getInstance().popActivity(topActivity);
               }
               if (callBack !=null ){
                 callBack.apply(new JSResultUtil().createSuccessNormalModel().model2JsonObj());

@@ -1,7 +1,7 @@
 package app.cache.api;
 
 import app.util.AppInfo;
-import app.util.LogUtils;
+import app.util.LogHelper;
 import app.network.HttpManager;
 
 import io.reactivex.ObservableEmitter;
@@ -47,7 +47,7 @@ public class ImageDownloadCallback implements HttpManager.DownloadCallback {
                 this.emitter.onComplete();
             }
         } catch (Exception ex) {
-            LogUtils.logException(ex, OfflineCacheManager.getTag() + "Method cacheImgInsideStr onDownloadSuccess");
+            LogHelper.logException(ex, OfflineCacheManager.getTag() + "Method cacheImgInsideStr onDownloadSuccess");
             this.emitter.onError(new Exception("DownLoadSuccess But Add Error"));
         }
     }

@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import app.chatstore.ChatSqlRepository;
 import app.network.HttpManager;
 import app.util.AppInfo;
-import app.util.ActivityStack;
+import app.util.AppManager;
 import app.util.AreaConfig;
 import app.util.DisposableUtils;
 import app.util.LogHelper;
@@ -253,8 +253,8 @@ public class ChatSyncManager {
         // later sync calls return at once.
         if (finishedCount == expectedCount) {
             loading = false; // mark loading is done
-            if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {
-                ((BaseWebActivity) ActivityStack.getInstance().getTopActivity()).dismissDialog();
+            if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {
+                ((BaseWebActivity) AppManager.getInstance().getTopActivity()).dismissDialog();
             }
 
             if (callBack != null) {
@@ -269,9 +269,9 @@ public class ChatSyncManager {
      */
     public final void refreshWebView() {
 
-        if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {
+        if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {
 
-            BaseWebActivity webActivity = (BaseWebActivity) ActivityStack.getInstance().getTopActivity();
+            BaseWebActivity webActivity = (BaseWebActivity) AppManager.getInstance().getTopActivity();
 
             // refresh web only if data has been changed
             if (updated) {
@@ -543,8 +543,8 @@ public class ChatSyncManager {
 
         /* case 3. show loading dialog */
         if (isLoading) {
-            if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {
-                ((BaseActivity) ActivityStack.getInstance().getTopActivity()).showLoadDialog();
+            if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {
+                ((BaseActivity) AppManager.getInstance().getTopActivity()).showLoadDialog();
             }
         }
         // Set before the fetch starts, so a call arriving during this sync takes the early return
@@ -608,8 +608,8 @@ public class ChatSyncManager {
 
         /* case 3. show loading dialog */
         if (isLoading) {
-            if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {
-                ((BaseActivity) ActivityStack.getInstance().getTopActivity()).showLoadDialog();
+            if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {
+                ((BaseActivity) AppManager.getInstance().getTopActivity()).showLoadDialog();
             }
         }
         loading = true;
@@ -659,8 +659,8 @@ public class ChatSyncManager {
 
         /* case 3. show loading dialog */
         if (isLoading) {
-            if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {
-                ((BaseActivity) ActivityStack.getInstance().getTopActivity()).showLoadDialog();
+            if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {
+                ((BaseActivity) AppManager.getInstance().getTopActivity()).showLoadDialog();
             }
         }
         loading = true;

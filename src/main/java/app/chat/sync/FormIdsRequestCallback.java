@@ -1,7 +1,7 @@
 package app.chat.sync;
 
 import app.network.HttpManager;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.ObservableEmitter;
 
@@ -23,12 +23,12 @@ class FormIdsRequestCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids error = " + error);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids error = " + error);
     }
 
     @Override
     public void onFailure(String response) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids failure response = " + response);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids failure response = " + response);
     }
 
     @Override
@@ -37,7 +37,7 @@ class FormIdsRequestCallback implements HttpManager.StringCallback {
         if (progress != null) {
             progress.reportStep(1);
         }
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids success response = " + response);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids success response = " + response);
         JSONObject body = new JSONObject(response);
         // A missing error_code counts as 1, so only an explicit 0 is accepted.
         if (body.optInt("error_code", 1) == 0) {

@@ -2,7 +2,7 @@ package app.chat.sync;
 
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import java.util.Iterator;
 
@@ -29,12 +29,12 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
      */
     @Override
     public void failure(String error) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form failure");
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form failure");
     }
 
     @Override
     public void success(String result) throws JSONException {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form success data = " + result);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form success data = " + result);
         JSONArray localArray = new JSONArray(result);
         if (localArray.length() > 0) {
             for (int i = 0; i < localArray.length(); i++) {
@@ -44,7 +44,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                     // Id keeps the last row.
                     ServerIdsDiffer.getLocalForms(differ).put(entry.getString("Id"), entry);
                 } catch (Exception ex) {
-                    LogUtils.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, FormSync.getTag());
                 }
             }
         }
@@ -69,7 +69,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                         ServerIdsDiffer.getPullIds(differ).append(",");
                     }
                 } catch (Exception ex) {
-                    LogUtils.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, FormSync.getTag());
                 }
             }
         } else {
@@ -79,7 +79,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                     ServerIdsDiffer.getPullIds(differ).append(serverArray.getJSONObject(i).getString("SubmitId"));
                     ServerIdsDiffer.getPullIds(differ).append(",");
                 } catch (Exception ex) {
-                    LogUtils.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, FormSync.getTag());
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
 import app.util.GsonUtil;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -35,7 +35,7 @@ class QueryResultCallback implements IDBOperationCallBack {
                 FormRecordDiffer.getExistingRecords(differ).put(record.getRecordId(), record);
             }
         } catch (Exception ex) {
-            LogUtils.logException(ex, FormSync.getTag() + " syncExecuteQuery success Json Data = " + json);
+            LogHelper.logException(ex, FormSync.getTag() + " syncExecuteQuery success Json Data = " + json);
             // Parse errors are logged with the raw JSON, then rethrown to the caller.
             throw ex;
         }

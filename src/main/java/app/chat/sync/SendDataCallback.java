@@ -3,7 +3,7 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.interfaces.IGenericsCallBack;
 
 import app.network.HttpManager;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ class SendDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogUtils.logError(error + " ids = " + ids, FormSync.getTag());
+        LogHelper.logError(error + " ids = " + ids, FormSync.getTag());
         // An error still counts as finished, so total can be reached and the stream still
         // completes.
         int finished = ++fetcher.count;
@@ -42,7 +42,7 @@ class SendDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onFailure(String response) {
-        LogUtils.logError("GET_SEND_DATA failure ids = " + ids, FormSync.getTag());
+        LogHelper.logError("GET_SEND_DATA failure ids = " + ids, FormSync.getTag());
         int finished = ++fetcher.count;
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
@@ -71,7 +71,7 @@ class SendDataCallback implements HttpManager.StringCallback {
         } catch (Exception ex) {
             // A non-zero code or an empty data array is only logged; the request still counts as
             // finished below.
-            LogUtils.logException(ex, FormSync.getTag());
+            LogHelper.logException(ex, FormSync.getTag());
         }
         SendDataFetcher.incrementFor(fetcher);
         if (fetcher.progressCallback != null) {

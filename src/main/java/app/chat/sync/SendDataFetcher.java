@@ -5,7 +5,7 @@ import com.brateno.unifiedplatform.interfaces.IGenericsCallBack;
 
 import app.network.HttpManager;
 import app.util.JsonArrayUtils;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -67,7 +67,7 @@ class SendDataFetcher implements ObservableOnSubscribe<Object> {
                         FormSync.saveTasks(merged);
                         FormSync.setNeedReload(true);
                     } catch (Exception ex) {
-                        LogUtils.logException(ex, FormSync.getTag() + " Method getTasksByRequest");
+                        LogHelper.logException(ex, FormSync.getTag() + " Method getTasksByRequest");
                     }
                 }
                 emitter.onComplete();

@@ -6,7 +6,7 @@ import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 import app.chatstore.SubmitFormFileCleaner;
 import app.network.HttpManager;
 import app.util.AreaConfig;
-import app.util.LogUtils;
+import app.util.LogHelper;
 import app.chatstore.DbCreateHelper;
 
 import org.json.JSONArray;
@@ -25,12 +25,12 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID error = " + error);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID error = " + error);
     }
 
     @Override
     public void onFailure(String response) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID failure response = " + response);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID failure response = " + response);
     }
 
     @Override
@@ -39,7 +39,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
         if (progress != null) {
             progress.reportStep(3);
         }
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID success response = " + response);
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID success response = " + response);
         JSONObject body = new JSONObject(response);
         // A missing error_code defaults to 1, so only an explicit 0 proceeds.
         if (body.optInt("error_code", 1) == 0) {
@@ -64,7 +64,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         row.put(record.getString("Data"));
                         row.put(record.getString("DoActions"));
                         row.put(record.getString("FormParams"));
-                        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer get server form state " + record.getInt("IsFinished"));
+                        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer get server form state " + record.getInt("IsFinished"));
                         // Server IsFinished maps to local FormState: 0 becomes 1, 1 becomes 2, and
                         // any other value becomes 3.
                         int finished = record.getInt("IsFinished");
@@ -90,7 +90,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         idBuilder.append(record.getString("SubmitId"));
                         idBuilder.append(",");
                     } catch (Exception ex) {
-                        LogUtils.logException(ex, FormSync.getTag());
+                        LogHelper.logException(ex, FormSync.getTag());
                     }
                 }
                 // A cleanup failure is logged and the insert still runs.
@@ -100,7 +100,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         SubmitFormFileCleaner.deleteSubmitFormFiles(idBuilder.substring(0, idBuilder.length() - 1));
                     }
                 } catch (Exception ex) {
-                    LogUtils.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, FormSync.getTag());
                 }
                 JSONObject updateSql = new JSONObject();
                 updateSql.put("sql_str", String.format("INSERT OR REPLACE INTO %s (Id, ModuleId, FormId, SendTime, RequestId, Titles, IsArchive, DataType, Data, DoActions, FormParams, FormState, OperationType, UpdateTime, IsServer, IsLock, CompanyCode, ServerCode) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey)));
@@ -110,7 +110,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                 SqliteJavaScript.syncExecuteSql(updateSql.toString(), new SubmitUpdateCallback(this));
             }
         } else {
-            LogUtils.logError(FormSync.getTag(), "syncSubmitFormListFromServer get form data by id has errorcode code = " + body.optInt("error_code", 1));
+            LogHelper.logError(FormSync.getTag(), "syncSubmitFormListFromServer get form data by id has errorcode code = " + body.optInt("error_code", 1));
         }
     }
 }

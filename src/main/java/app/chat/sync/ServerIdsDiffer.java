@@ -7,7 +7,7 @@ import app.chatstore.DbCreateHelper;
 import app.chatstore.SubmitFormFileCleaner;
 import app.util.AreaConfig;
 import app.util.GsonUtil;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.functions.Function;
 
@@ -43,7 +43,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
 
     @Override
     public String apply(JSONArray serverArray) throws Exception {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson2(serverArray));
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson2(serverArray));
         JSONObject data = new JSONObject();
         String sql = "SELECT * FROM %s WHERE FormState IN (%s) AND ServerCode=\"%s\" AND CompanyCode=\"%s\"";
         String realSql = String.format(sql, DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey),
@@ -56,7 +56,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
         // Read right after syncExecuteQuery returns; the lists hold results only if the callback
         // has run by then.
         if (deleteIds.length() > 0) {
-            LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer do delete data");
+            LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer do delete data");
             // Trailing comma removed; for example, "B,D," becomes "B,D".
             deleteIds = deleteIds.deleteCharAt(deleteIds.length() - 1);
             SubmitFormFileCleaner.archiveAndDeleteSubmitForms(deleteIds.toString());

@@ -8,7 +8,7 @@ import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
 import app.chatstore.DbCreateHelper;
 import app.network.HttpManager;
-import app.util.AppUtils;
+import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.GsonUtil;
 import app.util.LogHelper;
@@ -112,7 +112,7 @@ public class SubmitFormUploader implements Function<String, Object> {
                 jForm.put("FormId", curForm.getString("FormId"));
                 jForm.put("Data", curForm.getString("Data"));
                 jForm.put("ButtonType", curForm.getString("OperationType"));
-                jForm.put("EquipmentId", AppUtils.getDeviceUuid());
+                jForm.put("EquipmentId", AppInfo.getDeviceUuid());
                 jForm.put("RequestId", curForm.getString("RequestId"));
                 jForm.put("SendId", curForm.getString("Id"));
                 // The response echoes these ids back, and SubmitResponseCallback matches them

@@ -2,7 +2,7 @@ package app.chat.sync;
 
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 /**
  * On success, reports step 4 of the reader stage and sets the reload flag. On failure, it only
@@ -17,7 +17,7 @@ class SubmitUpdateCallback implements IDBOperationCallBack {
 
     @Override
     public void failure(String error) {
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data failure");
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data failure");
     }
 
     @Override
@@ -27,6 +27,6 @@ class SubmitUpdateCallback implements IDBOperationCallBack {
             progress.reportStep(4);
         }
         FormSync.setNeedReload(true);
-        LogUtils.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data success");
+        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data success");
     }
 }

@@ -18,14 +18,14 @@ import com.brateno.unifiedplatform.interfaces.IGenericsCallBack;
 import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
 import app.chatstore.DbCreateHelper;
-import app.util.ActivityStack;
-import app.util.AppUtils;
+import app.util.AppManager;
+import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.DateUtils;
 import app.util.GsonUtil;
 import app.util.HtmlDownloadManager;
-import app.platform.core.util.LogUtils;
-import app.platform.core.util.UrlUtils;
+import app.util.LogHelper;
+import app.util.NetworkUtils;
 import app.htmlcache.HtmlFileCache;
 import app.sync.SyncFlagStore;
 import app.network.HttpManager;
@@ -73,13 +73,13 @@ public class SyncManager {
     public static boolean syncing = false;            //判断上一次的同步请求是否仍未完成
 
     public static void tryDoCallBack() {
-        LogUtils.logDebug(TAG, "tryDoCallBack Count = " + countFinish);
+        LogHelper.logDebug(TAG, "tryDoCallBack Count = " + countFinish);
         countFinish++;
         if (countFinish == totalCount) {
             sendUiMessage(2, 100);
             syncing = false;
-            if (ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {//关闭对应页面dialog
-                BaseWebActivity webActivity = (BaseWebActivity) ActivityStack.getInstance().getTopActivity();
+            if (AppManager.getInstance().getTopActivity() instanceof WebActivity) {//关闭对应页面dialog
+                BaseWebActivity webActivity = (BaseWebActivity) AppManager.getInstance().getTopActivity();
                 if (needReload) {
                     webActivity.callHtmlFunc("reload()");
                     needReload = false;
@@ -109,7 +109,7 @@ public class SyncManager {
 
         try {
             if (TextUtils.isEmpty(readerId) || TextUtils.isEmpty(operationId)) {
-                adName = AppUtils.getAdName(context);
+                adName = AppInfo.getAdName(context);
             }
 
             //阅读消息批量更新已读状态
@@ -139,7 +139,7 @@ public class SyncManager {
             }, true, operationId);
 
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             syncing = false;
 
             if (callback != null)
@@ -148,7 +148,7 @@ public class SyncManager {
     }
 
     public static void onSyncResult(boolean isSuccess) {
-        LogUtils.logDebug(TAG, "tryDoCallBack Count = " + countFinish);
+        LogHelper.logDebug(TAG, "tryDoCallBack Count = " + countFinish);
         if (isSuccess) {
             countFinish++;
             if (countFinish == totalCount) {
@@ -169,7 +169,7 @@ public class SyncManager {
 
     public static void startSync(Context context, final ICallBack callback, Handler handler, boolean showLoad) {
 
-        if (!UrlUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null)
                 callback.success();
             return;
@@ -182,8 +182,8 @@ public class SyncManager {
             return;
         }
 
-        if (showLoad && ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
-            BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        if (showLoad && AppManager.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
+            BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
             activity.showLoadDialog();
         }
 
@@ -196,7 +196,7 @@ public class SyncManager {
             countFinish = 0;
             totalCount = 5;
             SyncManager.callback = callback;
-            adName = AppUtils.getAdName(context);
+            adName = AppInfo.getAdName(context);
 
             //设置同步进度
             ProgressRegistry registry = ProgressRegistry.getInstance();
@@ -223,13 +223,13 @@ public class SyncManager {
             runFormUpload();
 
         } catch (Exception ex) {
-            LogUtils.logException(ex, TAG + " Method start");
+            LogHelper.logException(ex, TAG + " Method start");
             syncing = false;
         }
     }
 
     public static void startSyncNoFiles(Context context, final ICallBack callback, Handler handler, boolean showLoad) {
-        if (!UrlUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null)
                 callback.success();
             return;
@@ -242,8 +242,8 @@ public class SyncManager {
             return;
         }
 
-        if (showLoad && ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
-            BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        if (showLoad && AppManager.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
+            BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
             activity.showLoadDialog();
         }
 
@@ -256,7 +256,7 @@ public class SyncManager {
             countFinish = 0;
             totalCount = 3;
             SyncManager.callback = callback;
-            adName = AppUtils.getAdName(context);
+            adName = AppInfo.getAdName(context);
 
             //同步步骤：根据发送ID批量查询任务内容
             startSyncTaskList();
@@ -266,7 +266,7 @@ public class SyncManager {
             syncOfflineLists();
 
         } catch (Exception ex) {
-            LogUtils.logException(ex, TAG + " Method start");
+            LogHelper.logException(ex, TAG + " Method start");
             syncing = false;
         }
     }
@@ -349,7 +349,7 @@ public class SyncManager {
                             stage.reportRemaining();
                         }
                         SyncManager.tryDoCallBack();
-                        LogUtils.logException(e, SyncManager.getTag());
+                        LogHelper.logException(e, SyncManager.getTag());
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                             disposable = null;
@@ -459,7 +459,7 @@ public class SyncManager {
                                 emitter.onError(new Exception("GET_SEND_IDS Response Code Error Code = " + jsonObject.optInt("error_code")));
                             }
                         } catch (JSONException e) {
-                            LogUtils.logException(e, SyncManager.getTag());
+                            LogHelper.logException(e, SyncManager.getTag());
                             emitter.onError(e);
                         }
                     }
@@ -502,7 +502,7 @@ public class SyncManager {
                     @Override
                     public void onError(Throwable e) {
                         if (!"GET_SEND_DATA Empty".equals(e.getMessage())) {
-                            LogUtils.logException(e, SyncManager.getTag());
+                            LogHelper.logException(e, SyncManager.getTag());
                         }
 
                         TaskDataStage stage = ProgressRegistry.getInstance().getStage(0, TaskDataStage.class);
@@ -531,7 +531,7 @@ public class SyncManager {
      * 同步单个任务
      */
     public static void startSingleTask(Context context, String uuid, final ICallBack callback, Handler handler, boolean isShowLoad) {
-        if (!UrlUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null)
                 callback.success();
             return;
@@ -544,8 +544,8 @@ public class SyncManager {
             return;
         }
 
-        if (isShowLoad && ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
-            BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        if (isShowLoad && AppManager.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
+            BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
             activity.showLoadDialog();
         }
 
@@ -558,13 +558,13 @@ public class SyncManager {
             countFinish = 0;
             totalCount = 1;
             SyncManager.callback = callback;
-            adName = AppUtils.getAdName(context);
+            adName = AppInfo.getAdName(context);
 
             //同步步骤：根据ID查询任务内容
             fetchSingleTask(uuid);
 
         } catch (Exception ex) {
-            LogUtils.logException(ex, TAG + " Method start");
+            LogHelper.logException(ex, TAG + " Method start");
             syncing = false;
         }
     }
@@ -573,7 +573,7 @@ public class SyncManager {
      * 根据ID查询单个任务内容，本地已存在时不再获取
      */
     public static void fetchSingleTask(String id) {
-        LogUtils.logDebug(TAG, "doGetSingleTask start");
+        LogHelper.logDebug(TAG, "doGetSingleTask start");
         Observable.create(new ObservableOnSubscribe<String>() {
 
             private boolean isExist = false;
@@ -581,7 +581,7 @@ public class SyncManager {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 {
-                    LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist start");
+                    LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist start");
                     //执行Sql语句
                     JSONObject query = new JSONObject();
                     query.put("sql_str", String.format("SELECT ID FROM %s WHERE ID = \"%s\" AND ServerCode = \"%s\" AND CompanyCode=\"%s\"",
@@ -595,14 +595,14 @@ public class SyncManager {
                             try {
                                 JSONArray jsonArray = new JSONArray(data);
                                 if (jsonArray.length() > 0) {
-                                    LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist");
+                                    LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist");
                                     isExist = true;
                                 } else {
-                                    LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask query task not exist");
+                                    LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask query task not exist");
                                     isExist = false;
                                 }
                             } catch (Exception ex) {
-                                LogUtils.logError("doGetSingleTask", "doGetSingleTask syncExecuteQuery success Json Data = " + data);
+                                LogHelper.logError("doGetSingleTask", "doGetSingleTask syncExecuteQuery success Json Data = " + data);
                                 throw ex;
                             }
                         }
@@ -619,7 +619,7 @@ public class SyncManager {
                         emitter.onNext(id);
                     }
 
-                    LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist end");
+                    LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask query task exist end");
                 }
             }
         })
@@ -628,14 +628,14 @@ public class SyncManager {
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String id) {
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask get task start");
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask get task start");
                         //根据ID查询任务内容
                         Map<String, String> params = new HashMap<>();
                         params.put("ids", id);
                         HttpManager.getInstance().postSync(HttpUrl.GET_SEND_DATA, params, new HttpManager.StringCallback() {
                             @Override
                             public void onSuccess(String response) throws Exception {
-                                LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask get task success");
+                                LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask get task success");
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     int errorCode = object.optInt("error_code", -1);
@@ -667,7 +667,7 @@ public class SyncManager {
                             }
                         });
 
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask get task end");
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask get task end");
                         return "";
                     }
                 })
@@ -676,17 +676,17 @@ public class SyncManager {
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String data) {
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment");
-                        return HtmlDownloadManager.getInstance().startIfAllowed(ActivityStack.getInstance().getTopActivity(), new ICallBack() {
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment");
+                        return HtmlDownloadManager.getInstance().startIfAllowed(AppManager.getInstance().getTopActivity(), new ICallBack() {
                             @Override
                             public void success() {
-                                LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment success");
+                                LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment success");
                                 SyncManager.tryDoCallBack();
                             }
 
                             @Override
                             public void failure() {
-                                LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment failure");
+                                LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask start download attachment failure");
                             }
                         }, SyncManager.getUiHandler() == null);
                     }
@@ -706,25 +706,25 @@ public class SyncManager {
                             SyncManager.tryDoCallBack();
                         }
                         disposable.dispose();
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask onNext");
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask onNext");
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!"GET_SEND_DATA Empty".equals(e.getMessage())) {
-                            LogUtils.logException(e, SyncManager.getTag());
+                            LogHelper.logException(e, SyncManager.getTag());
                         }
 
                         SyncManager.tryDoCallBack();
                         disposable.dispose();
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask error");
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask error");
                     }
 
                     @Override
                     public void onComplete() {
                         SyncManager.tryDoCallBack();
                         disposable.dispose();
-                        LogUtils.logDebug(SyncManager.getTag(), "doGetSingleTask complete");
+                        LogHelper.logDebug(SyncManager.getTag(), "doGetSingleTask complete");
                     }
                 });
     }
@@ -876,7 +876,7 @@ public class SyncManager {
             try {
                 JSONObject data = taskRows.optJSONObject(i);
 
-                String primaryID = data.optString("Id", AppUtils.generateUuid());
+                String primaryID = data.optString("Id", AppInfo.generateUuid());
 
                 Object[] params = buildTaskRow(primaryID, data);
 
@@ -889,7 +889,7 @@ public class SyncManager {
                     collectFileUrls(localData, localKeys, paths, ids);
                 }
             } catch (Exception e) {
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
             }
 
         }
@@ -912,7 +912,7 @@ public class SyncManager {
 
                 @Override
                 public void failure(String errorData) {
-                    LogUtils.logError(errorData, SyncManager.getTag() + " Method saveTaskDataToDB Error");
+                    LogHelper.logError(errorData, SyncManager.getTag() + " Method saveTaskDataToDB Error");
                 }
             });
 
@@ -1088,7 +1088,7 @@ public class SyncManager {
             try {
                 isAutoSync = SyncFlagStore.isAutoSyncEnabled();
             } catch (Exception ex) {
-                LogUtils.logError(TAG, "method syncOfflineListData get auto sync flag exception = " + ex.getMessage());
+                LogHelper.logError(TAG, "method syncOfflineListData get auto sync flag exception = " + ex.getMessage());
             }
             if (!isAutoSync) {
                 if (callback != null)
@@ -1196,7 +1196,7 @@ public class SyncManager {
                                 });
 
                             } catch (Exception ex) {
-                                LogUtils.logException(ex, SyncManager.getTag());
+                                LogHelper.logException(ex, SyncManager.getTag());
                             } finally {
                                 if (callback != null)
                                     callback.success();
@@ -1282,7 +1282,7 @@ public class SyncManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
                 emitter.onNext(HtmlDownloadManager.getInstance().startIfAllowed(
-                        ActivityStack.getInstance().getTopActivity(),
+                        AppManager.getInstance().getTopActivity(),
                         new ICallBack() {
                             @Override
                             public void success() {
@@ -1347,7 +1347,7 @@ public class SyncManager {
      * @param isUpload 是否执行上传
      */
     public static void startSyncOptional(Context context, final ICallBack callback, Handler handler, boolean isShowLoad, boolean isUpload) {
-        if (!UrlUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback != null)
                 callback.success();
             return;
@@ -1359,8 +1359,8 @@ public class SyncManager {
             return;
         }
 
-        if (isShowLoad && ActivityStack.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
-            BaseActivity activity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        if (isShowLoad && AppManager.getInstance().getTopActivity() instanceof WebActivity) {//显示对应页面Dialog
+            BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
             activity.showLoadDialog();
         }
 
@@ -1373,7 +1373,7 @@ public class SyncManager {
             countFinish = 0;
             totalCount = 1;
             SyncManager.callback = callback;
-            adName = AppUtils.getAdName(context);
+            adName = AppInfo.getAdName(context);
 
             if (isUpload) {
                 runFormUpload();
@@ -1391,7 +1391,7 @@ public class SyncManager {
                 });
             }
         } catch (Exception ex) {
-            LogUtils.logException(ex, TAG + " Method start");
+            LogHelper.logException(ex, TAG + " Method start");
             syncing = false;
         }
 
@@ -1401,7 +1401,7 @@ public class SyncManager {
      * 拉取服务器上的已提交列表
      */
     public static void syncSubmitFormListFromServer(ICallBack callback) {
-        LogUtils.logDebug(TAG, "syncSubmitFormListFromServer start");
+        LogHelper.logDebug(TAG, "syncSubmitFormListFromServer start");
         Observable.create(new FormIdsFetcher())
                 .subscribeOn(Schedulers.io())
                 .map(new ServerIdsDiffer())
@@ -1438,7 +1438,7 @@ public class SyncManager {
                         }
                         if (callback != null)
                             callback.failure();
-                        LogUtils.logException(e, SyncManager.getTag());
+                        LogHelper.logException(e, SyncManager.getTag());
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                             disposable = null;
@@ -1459,17 +1459,17 @@ public class SyncManager {
      * 上传已提交的表单列表及其文件
      */
     public static void uploadSubmitFormListToServer(ICallBack callback) {
-        LogUtils.logDebug(TAG, "uploadSubmitFormListToServer start");
+        LogHelper.logDebug(TAG, "uploadSubmitFormListToServer start");
         Observable.create(new UnuploadedFileLoader())
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<InteractiveFileBean>, List<ResponseFileServerFileModel>>() {
                     @Override
                     public List<ResponseFileServerFileModel> apply(List<InteractiveFileBean> localUploadFiles) {
-                        LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in upload file func");
+                        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in upload file func");
                         results = new ArrayList<>();
 
                         if (localUploadFiles != null && localUploadFiles.size() > 0) {
-                            LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer need upload files = " + GsonUtil.toJson2(localUploadFiles));
+                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer need upload files = " + GsonUtil.toJson2(localUploadFiles));
 
                             //文件上传
                             HttpManager.getInstance().uploadFiles(
@@ -1478,26 +1478,26 @@ public class SyncManager {
                                     new HttpManager.StringCallback() {
                                         @Override
                                         public void onSuccess(String response) {
-                                            LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files success response = " + response);
+                                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files success response = " + response);
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 if (jsonObject.optInt("error_code", 1) == 0) {
                                                     results = GsonUtil.toList(jsonObject.getString("data"), ResponseFileServerFileModel.class);
                                                 }
                                             } catch (Exception ex) {
-                                                LogUtils.logException(ex, SyncManager.getTag());
+                                                LogHelper.logException(ex, SyncManager.getTag());
                                             }
 
                                         }
 
                                         @Override
                                         public void onError(String errorData) {
-                                            LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files error = " + errorData);
+                                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files error = " + errorData);
                                         }
 
                                         @Override
                                         public void onFailure(String failureData) {
-                                            LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files failure response = " + failureData);
+                                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer upload files failure response = " + failureData);
                                         }
                                     }
                             );
@@ -1517,7 +1517,7 @@ public class SyncManager {
                 .map(new Function<List<ResponseFileServerFileModel>, String>() {
                     @Override
                     public String apply(List<ResponseFileServerFileModel> localUploadFiles) throws Exception {
-                        LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in update db file func");
+                        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in update db file func");
                         if (localUploadFiles != null && localUploadFiles.size() > 0) {
                             for (int i = 0; i < localUploadFiles.size(); i++) {
                                 ResponseFileServerFileModel fileModel = localUploadFiles.get(i);
@@ -1539,16 +1539,16 @@ public class SyncManager {
                                         Integer.valueOf(formId),
                                         AreaConfig.getAreaCode(App.getContext()),
                                         AreaConfig.getCompanyCode(App.getContext())});
-                                LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer update file sql = " + updateSql);
+                                LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer update file sql = " + updateSql);
                                 SqliteJavaScript.syncExecuteSql(updateSql, updateList, new IDBOperationCallBack() {
                                     @Override
                                     public void success(String data) {
-                                        LogUtils.logDebug(SyncManager.getTag(), "update form file db success fileName = " + fileName);
+                                        LogHelper.logDebug(SyncManager.getTag(), "update form file db success fileName = " + fileName);
                                     }
 
                                     @Override
                                     public void failure(String errorData) {
-                                        LogUtils.logDebug(SyncManager.getTag(), "update form file db failure fileName = " + fileName);
+                                        LogHelper.logDebug(SyncManager.getTag(), "update form file db failure fileName = " + fileName);
                                     }
                                 });
                             }
@@ -1568,7 +1568,7 @@ public class SyncManager {
 
                     @Override
                     public String apply(String data) throws Exception {
-                        LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data func");
+                        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data func");
                         JSONObject query = new JSONObject();
                         query.put("sql_str", String.format("SELECT * FROM %s WHERE FormState IN (%s) AND ServerCode=\"%s\" AND CompanyCode=\"%s\"",
                                 DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey),
@@ -1578,13 +1578,13 @@ public class SyncManager {
                         SqliteJavaScript.syncExecuteQuery(query.toString(), new IDBOperationCallBack() {
                             @Override
                             public void success(String data) {
-                                LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data success");
+                                LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data success");
                                 result = data;
                             }
 
                             @Override
                             public void failure(String errorData) {
-                                LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data failure");
+                                LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query need upload submit form data failure");
                             }
                         });
 
@@ -1621,7 +1621,7 @@ public class SyncManager {
                             disposable.dispose();
                             disposable = null;
                         }
-                        LogUtils.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer end");
+                        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer end");
                     }
 
                     @Override
@@ -1632,12 +1632,12 @@ public class SyncManager {
                         }
                         if (callback != null)
                             callback.failure();
-                        LogUtils.logException(e, SyncManager.getTag());
+                        LogHelper.logException(e, SyncManager.getTag());
                         if (disposable != null && !disposable.isDisposed()) {
                             disposable.dispose();
                             disposable = null;
                         }
-                        LogUtils.logError(SyncManager.getTag(), "uploadSubmitFormListToServer error end error = " + e.getMessage());
+                        LogHelper.logError(SyncManager.getTag(), "uploadSubmitFormListToServer error end error = " + e.getMessage());
                     }
 
                     @Override
@@ -1701,7 +1701,7 @@ public class SyncManager {
             try {
                 isAutoSync = SyncFlagStore.isAutoSyncEnabled();
             } catch (Exception ex) {
-                LogUtils.logError(TAG, "method syncOfflineList get auto sync flag exception = " + ex.getMessage());
+                LogHelper.logError(TAG, "method syncOfflineList get auto sync flag exception = " + ex.getMessage());
             }
             if (!isAutoSync) {
                 if (callback != null)
@@ -1806,7 +1806,7 @@ public class SyncManager {
                                 });
 
                             } catch (Exception ex) {
-                                LogUtils.logException(ex, SyncManager.getTag());
+                                LogHelper.logException(ex, SyncManager.getTag());
                             } finally {
                                 if (callback != null)
                                     callback.success();

@@ -3,7 +3,7 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.bean.InteractiveFileBean;
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.ObservableEmitter;
 
@@ -28,7 +28,7 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
 
     @Override
     public void failure(String error) {
-        LogUtils.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file failure");
+        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file failure");
         loader.files = new ArrayList<>();
         emitter.onNext(loader.files);
     }
@@ -40,7 +40,7 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
         if (progress != null) {
             progress.reportStep(1);
         }
-        LogUtils.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success");
+        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success");
         // Malformed JSON throws out of this method before anything is emitted.
         JSONArray records = new JSONArray(result);
         if (records.length() > 0) {
@@ -60,7 +60,7 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
             }
             emitter.onNext(loader.files);
         } else {
-            LogUtils.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success but empty");
+            LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success but empty");
             loader.files = new ArrayList<>();
             emitter.onNext(loader.files);
         }

@@ -6,7 +6,7 @@ import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
 import app.chatstore.DbCreateHelper;
 import app.util.AreaConfig;
-import app.util.LogUtils;
+import app.util.LogHelper;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -34,7 +34,7 @@ class UnuploadedFileLoader implements ObservableOnSubscribe<List<InteractiveFile
                 AreaConfig.getCompanyCode(App.getContext()));
         data.put("sql_str", realSql);
 
-        LogUtils.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer in query not upload file func");
+        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer in query not upload file func");
         SqliteJavaScript.syncExecuteQuery(data.toString(), new UnuploadedFileCallback(this, emitter));
     }
 }

@@ -41,7 +41,7 @@ public final class ViewInvoiceNotPersonalDialogBinding {
   public final TextView inputTitle;
 
   @NonNull
-  public final RadioButton otherRadio;
+  public final RadioButton otherRadioButton;
 
   /**
    * Order must match the call in bind. cancel and confirm are both TextView, and
@@ -61,7 +61,7 @@ public final class ViewInvoiceNotPersonalDialogBinding {
     this.dynamicOptions = dynamicOptions;
     this.input = input;
     this.inputTitle = inputTitle;
-    this.otherRadio = otherRadio;
+    this.otherRadioButton = otherRadio;
   }
 
   @NonNull
@@ -142,7 +142,7 @@ public final class ViewInvoiceNotPersonalDialogBinding {
         break missingId;
       }
 
-      // Reported as "otherRadioButton" when absent, while the field is otherRadio. A view with
+      // Reported as "otherRadioButton" when absent, like the field. A view with
       // this id that is not a RadioButton throws ClassCastException.
       id = R.id.other_radioButton;
       missingId = "otherRadioButton";

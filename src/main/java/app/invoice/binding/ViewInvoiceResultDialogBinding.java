@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.brateno.unifiedplatform.R;
 
 /**
- * Views of the invoice result dialog. The fields are named content, msg and option, but error
+ * Views of the invoice result dialog. The fields are named content, message and option, but error
  * messages use the resource-derived names contentConstraintLy, msgTv and optionTv.
  */
 public final class ViewInvoiceResultDialogBinding {
@@ -24,13 +24,13 @@ public final class ViewInvoiceResultDialogBinding {
   public final ConstraintLayout content;
 
   @NonNull
-  public final TextView msg;
+  public final TextView message;
 
   @NonNull
   public final TextView option;
 
   @NonNull
-  public final ImageView stateImgV;
+  public final ImageView stateImage;
 
   /**
    * dividingLineV must be non-null here although no field holds it; bind throws first if the
@@ -41,9 +41,9 @@ public final class ViewInvoiceResultDialogBinding {
       @NonNull TextView msgTv, @NonNull TextView optionTv, @NonNull ImageView stateImgV) {
     this.rootView = rootView;
     this.content = contentConstraintLy;
-    this.msg = msgTv;
+    this.message = msgTv;
     this.option = optionTv;
-    this.stateImgV = stateImgV;
+    this.stateImage = stateImgV;
   }
 
   @NonNull

@@ -2,7 +2,7 @@ package app.task.json;
 
 import com.brateno.unifiedplatform.App;
 
-import app.util.AppUtils;
+import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.DateUtils;
 import app.util.LogHelper;
@@ -111,7 +111,7 @@ public class TaskDataBuilder {
                             //qaItem存在子任务
                             JSONObject detailModule = qaItem.optJSONObject("DetailModule");
                             if (detailModule != null && detailModule.length() > 0) {
-                                String newTaskId = AppUtils.generateUuid();
+                                String newTaskId = AppInfo.generateUuid();
                                 appendTask(taskList, newTaskId, detailModule);
                                 putValue(qaItem, "DetailModule", "{}");
                                 putValue(qaItem, "KEY_Child_ID", newTaskId);
@@ -130,7 +130,7 @@ public class TaskDataBuilder {
                                 if (qaNoItem != null && qaNoItem.length() > 0) {
                                     JSONObject qaDetail = qaNoItem.optJSONObject("DetailModule");
                                     if (qaDetail != null && qaDetail.length() > 0) {
-                                        String newTaskId = AppUtils.generateUuid();
+                                        String newTaskId = AppInfo.generateUuid();
                                         appendTask(taskList, newTaskId, qaDetail);
                                         putValue(qaNoItem, "DetailModule", "{}");
                                         putValue(qaNoItem, "KEY_Child_ID", newTaskId);
@@ -170,7 +170,7 @@ public class TaskDataBuilder {
                 if (dataModules != null && dataModules.length() > 0) {
                     StringBuilder newTaskIds = new StringBuilder();
                     for (int i = 0; i < dataModules.length(); i++) {
-                        String newTaskId = AppUtils.generateUuid();
+                        String newTaskId = AppInfo.generateUuid();
                         appendTask(taskList, newTaskId, dataModules.optJSONObject(i));
                         newTaskIds.append(newTaskId).append(",");
                     }
@@ -235,7 +235,7 @@ public class TaskDataBuilder {
                 if (key.equals("DetailModule")) {
                     JSONObject detailModule = destData.optJSONObject(key);
                     if (detailModule != null && detailModule.keys().hasNext()) {
-                        String newTaskId = AppUtils.generateUuid();
+                        String newTaskId = AppInfo.generateUuid();
                         // The DetailModule key becomes the string "{}", and a sibling KEY_Child_ID
                         // is set to the new child's id.
                         putValue(destData, key, "{}");

@@ -119,7 +119,7 @@ public class FingerprintDialog {
         return this;
     }
 
-    public void dismiss3() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -166,7 +166,7 @@ public class FingerprintDialog {
         return (int) (dp * this.context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public void setState2(final int state) {
+    public void setState(final int state) {
         // Does nothing before build().
         if (this.fingerPrinterView != null) {
             this.fingerPrinterView.setState(state);

@@ -30,8 +30,8 @@ import app.util.LocalFileOpener;
 import app.util.LogHelper;
 import app.util.NavBarHelper;
 import app.util.JsCallbackHolder;
-import app.util.ActivityStack;
-import app.util.AppUtils;
+import app.util.AppManager;
+import app.util.AppInfo;
 import app.util.ToastHelper;
 
 import java.net.MalformedURLException;
@@ -80,7 +80,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         if (mIsShowActionBar) {
             LogHelper.logDebug(TAG, "Is Show ActionBar = " + mIsShowActionBar);
 
-            if (ActivityStack.getInstance().getCount() > 1 && mIsShowBackArrow) {
+            if (AppManager.getInstance().getCount() > 1 && mIsShowBackArrow) {
                 mActionBarBackLy.setVisibility(View.VISIBLE);
                 mActionBarBackLy.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -238,7 +238,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
-            ActivityStack.getInstance().popActivity(((BaseActivity) mContext));
+            AppManager.getInstance().popActivity(((BaseActivity) mContext));
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         if (getLoadUrl().contains("http")) {
             mWebView.loadUrl(getLoadUrl(), null);
         } else {
-            mWebView.loadUrl(AppUtils.toFileUrl(getLoadUrl()), null);
+            mWebView.loadUrl(AppInfo.toFileUrl(getLoadUrl()), null);
         }
 
         mIsCreate = false;
@@ -453,12 +453,12 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         try {
             if ((getLoadUrl().contains("home") || getLoadUrl().contains("index"))
-                    && ActivityStack.getInstance().getCount() < 2) {
+                    && AppManager.getInstance().getCount() < 2) {
                 long secondTimeClick = System.currentTimeMillis();
                 if (mQuitBackClickFirstTimeMillis != 0) {
                     long mSecond = secondTimeClick - mQuitBackClickFirstTimeMillis;
                     if (mSecond < 2000) {
-                        ActivityStack.getInstance().finishAll();
+                        AppManager.getInstance().finishAll();
                     } else {
                         mQuitBackClickFirstTimeMillis = secondTimeClick;
                         ToastHelper.showShortToast(getString(R.string.toast_click_to_exit));

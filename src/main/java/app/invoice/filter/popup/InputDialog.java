@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import com.brateno.unifiedplatform.R;
 
 import app.invoice.binding.ViewInvoiceInputDialogBinding;
-import app.util.AppUtils;
+import app.util.AppInfo;
 import app.util.DensityUtils;
 import app.util.EditTextUtils;
 import app.util.ResourceUtils;
@@ -84,7 +84,7 @@ public class InputDialog {
             @Override
             public void run() {
                 View v = ((Activity) context).getWindow().getDecorView();
-                AppUtils.hideKeyboard(v);
+                AppInfo.hideKeyboard(v);
             }
         }, 150);
     }

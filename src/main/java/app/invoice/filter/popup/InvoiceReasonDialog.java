@@ -21,7 +21,7 @@ import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.http.bean.response.outmodule.invoice.InvoiceRealNameReasonItemBean;
 
 import app.invoice.binding.ViewInvoiceNotPersonalDialogBinding;
-import app.util.AppUtils;
+import app.util.AppInfo;
 import app.util.DensityUtils;
 import app.util.EditTextUtils;
 import app.util.ResourceUtils;
@@ -339,7 +339,7 @@ public class InvoiceReasonDialog {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppUtils.hideKeyboard(((Activity)context).getWindow().getDecorView());
+                AppInfo.hideKeyboard(((Activity)context).getWindow().getDecorView());
             }
         }, 150);
     }

@@ -15,9 +15,9 @@ import com.brateno.unifiedplatform.http.HttpUrl;
 
 import app.ui.dialog.AlertTwoButtonDialog;
 import app.util.AudioPlayer;
-import app.base.core.util.FileUtils;
+import app.util.FileUtils;
 import app.util.HtmlDownloadManager;
-import app.base.core.util.LogUtils;
+import app.util.LogHelper;
 import app.util.ToastHelper;
 import app.network.HttpManager;
 
@@ -64,16 +64,16 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             String intentFileUrl = intent.getStringExtra("i_url");
             String intentFileTitle = intent.getStringExtra("i_title");
             if(!TextUtils.isEmpty(intentFileUrl)){
-                LogUtils.logDebug(TAG, "_____getIntentFileUrl=" + intentFileUrl);
+                LogHelper.logDebug(TAG, "_____getIntentFileUrl=" + intentFileUrl);
                 fileUrl = intentFileUrl;
                 title = intentFileTitle;
                 return;
             }
             ToastHelper.showShortToast("FileUrl Empty");
             finishActivity();
-            LogUtils.logError(TAG, "_____getIntentFileUrlError Url is Null");
+            LogHelper.logError(TAG, "_____getIntentFileUrlError Url is Null");
         }
-        LogUtils.logError(TAG, "_____getIntentError Intent is Null");
+        LogHelper.logError(TAG, "_____getIntentError Intent is Null");
         finishActivity();
     }
 
@@ -101,7 +101,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
 
     //开始播放音频
     public final void playUrl(String url) {
-        LogUtils.logDebug(TAG, "Play Audio Url = " + url);
+        LogHelper.logDebug(TAG, "Play Audio Url = " + url);
         player.load(url);
         playState = 2;
         startImage.setImageResource(R.drawable.click_pause_selector);
@@ -203,7 +203,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 // dots.
                 String[] splitStr = fileUrl.split("[.]");
                 if(splitStr.length < 1){
-                    LogUtils.logError("File Server File Url Error Url = " + fileUrl, TAG);
+                    LogHelper.logError("File Server File Url Error Url = " + fileUrl, TAG);
                     showErrorDialog();
                     return;
                 }
@@ -243,11 +243,11 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                                 String newFileUrl = item.getString("FileUrl");
                                 playUrl(newFileUrl);
                             }else{
-                                LogUtils.logError(TAG, "getfileurlbyfileid has error code code = " + resultJson.optInt("error_code", -1));
+                                LogHelper.logError(TAG, "getfileurlbyfileid has error code code = " + resultJson.optInt("error_code", -1));
                                 showErrorDialog();
                             }
                         }catch (Exception e){
-                            LogUtils.logException(e, TAG);
+                            LogHelper.logException(e, TAG);
                             showErrorDialog();
                         }
                     }

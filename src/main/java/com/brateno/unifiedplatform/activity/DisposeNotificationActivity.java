@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.BaseActivity;
 
-import app.base.core.util.AppInfo;
-import app.base.core.util.AppManager;
-import app.base.core.util.LogUtils;
-import app.base.core.util.PrefsStore;
+import app.util.AppInfo;
+import app.util.AppManager;
+import app.util.LogHelper;
+import app.util.PrefsStore;
 import app.notification.NotificationUtil;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class DisposeNotificationActivity extends BaseActivity {
 
             NotificationUtil.receiveNotification(mContext, pType, pId);
         }catch(Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -129,15 +129,15 @@ public class DisposeNotificationActivity extends BaseActivity {
     }
 
     public final void skipOfflineHtml() {
-        LogUtils.logDebug(TAG, "Splash loadHtml");
-        LogUtils.logDebug(TAG, "Splash Need Login");
+        LogHelper.logDebug(TAG, "Splash loadHtml");
+        LogHelper.logDebug(TAG, "Splash Need Login");
         Intent intent = new Intent(mContext, MainActivity.class);
         try{
             // If the unzip path cannot be resolved, the app restarts instead of opening
             // MainActivity without a URL.
             intent.putExtra("i_url", AppInfo.getUnzipPath(mContext) + File.separator + "login.html");
         }catch(Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             App.restartApp();
             return;
         }
@@ -153,7 +153,7 @@ public class DisposeNotificationActivity extends BaseActivity {
     }
 
     public final void startSplashActivity(Context context){
-        LogUtils.logDebug(TAG, "startApp");
+        LogHelper.logDebug(TAG, "startApp");
         Intent intent = new Intent(context, SplashActivity.class);
         // FLAG_ACTIVITY_NEW_TASK lets this start from any Context, not only an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

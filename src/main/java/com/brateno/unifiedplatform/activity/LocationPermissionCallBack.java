@@ -4,8 +4,8 @@ import com.brateno.unifiedplatform.interfaces.ICallBack;
 import com.brateno.unifiedplatform.interfaces.IRequestPermissionCallBack;
 import com.brateno.unifiedplatform.service.GpsService;
 
-import core.common.app.util.AppInfo;
-import core.common.app.util.AppManager;
+import app.util.AppInfo;
+import app.util.AppManager;
 
 public class LocationPermissionCallBack implements IRequestPermissionCallBack {
 

@@ -23,11 +23,11 @@ import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
 import app.invoice.binding.TopBarBinding;
 import app.invoice.binding.WebViewBinding;
 import app.ui.dialog.FingerprintDialog;
-import app.base.core.util.AppInfo;
+import app.util.AppInfo;
 import app.util.ErrorLogUploader;
-import app.base.core.util.FileUtils;
+import app.util.FileUtils;
 import app.util.FingerprintHelper;
-import app.base.core.util.LogUtils;
+import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.network.HttpManager;
 
@@ -80,14 +80,14 @@ public class MainActivity extends BaseWebActivity implements IChangeTitleBarColo
             String intentUrl = intent.getStringExtra("i_url");
             // Only null is rejected; an empty URL is accepted.
             if (intentUrl != null) {
-                LogUtils.logDebug(TAG, "_____getIntentUrl=" + intentUrl);
+                LogHelper.logDebug(TAG, "_____getIntentUrl=" + intentUrl);
                 mUrl = intentUrl;
                 mIsShowActionBar = false;
                 return;
             }
-            LogUtils.logError(TAG, "_____getIntentUrlError Url is Null");
+            LogHelper.logError(TAG, "_____getIntentUrlError Url is Null");
         }
-        LogUtils.logError(TAG, "_____getIntentError Intent is Null");
+        LogHelper.logError(TAG, "_____getIntentError Intent is Null");
         finishActivity();
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends BaseWebActivity implements IChangeTitleBarColo
     }
 
     public static void upLoadLog(Context context) {
-        ErrorLogUploader.getInstance().uploadErrorLogs(context, HttpUrl.SUBMIT_LOG_FILE, LogUtils.getCrashLogFiles(), new IFileDisposeCallBack() {
+        ErrorLogUploader.getInstance().uploadErrorLogs(context, HttpUrl.SUBMIT_LOG_FILE, LogHelper.getCrashLogFiles(), new IFileDisposeCallBack() {
             @Override
             public void success(String filePath) {
 

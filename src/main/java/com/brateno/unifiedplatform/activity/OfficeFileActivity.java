@@ -17,14 +17,14 @@ import com.brateno.unifiedplatform.interfaces.IFileDisposeCallBack;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import app.ui.dialog.AlertTwoButtonDialog;
-import app.base.common.util.AppInfo;
-import app.base.common.util.AppManager;
-import app.base.common.util.FileUtils;
+import app.util.AppInfo;
+import app.util.AppManager;
+import app.util.FileUtils;
 import app.util.HtmlDownloadManager;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.util.ToastHelper;
-import app.base.common.util.WebNavigator;
+import app.util.IntentUtil;
 import app.htmlcache.HtmlFileCache;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.io.File;
 public class OfficeFileActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Set once in init from the file extension; decides whether a result goes to the PhotoView or
-     * to WebNavigator.
+     * to IntentUtil.
      */
     private boolean isImage = false;
     // 1: internet url, 2: file server key, 3: local file path
@@ -88,7 +88,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
         topBarTitle.setText(fileTitle);
 
         // Only the five extensions below, exactly as FileUtils returns them, count as images.
-        // Everything else is handed to WebNavigator.
+        // Everything else is handed to IntentUtil.
         String extension = FileUtils.getFileExtension(fileUrl);
 
         if (extension.equals("jpg") || extension.equals("jpeg") || extension.equals("png") || extension.equals("gif") || extension.equals("bmp")) {
@@ -302,7 +302,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
         // The extension is taken from the local path, not the intent URL. "/d/report.docx" gives
         // "docx"; a path with no dot gives the whole string.
         String extension = getFileExtension(filePath);
-        WebNavigator.openFile(mContext, extension, filePath, new ICallBack() {
+        IntentUtil.openFile(mContext, extension, filePath, new ICallBack() {
             @Override
             public void failure() {
                 showDownloadFailureDialog();

@@ -21,10 +21,10 @@ import app.chatstore.DbCreateHelper;
 import app.chatstore.TableGuidStore;
 import app.chat.sync.MsgManager;
 import app.chat.sync.SyncManager;
-import app.base.common.util.AppManager;
+import app.util.AppManager;
 import app.util.AreaConfig;
 import app.util.LogHelper;
-import app.util.SharedPrefUtil;
+import app.util.PrefsStore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -123,7 +123,7 @@ public class ProgressingDataActivity extends BaseActivity {
                 showTipDialog("", getString(R.string.common_confirm), getString(R.string.tip_create_table_failure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPrefUtil.saveValue(mContext, "token_model", "");
+                        PrefsStore.saveValue(mContext, "token_model", "");
                         App.restartApp();
                     }
                 }, null);
@@ -135,7 +135,7 @@ public class ProgressingDataActivity extends BaseActivity {
                 showTipDialog("", getString(R.string.common_confirm), getString(R.string.tip_create_table_failure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPrefUtil.saveValue(mContext, "token_model", "");
+                        PrefsStore.saveValue(mContext, "token_model", "");
                         App.restartApp();
                     }
                 }, null);

@@ -142,7 +142,7 @@ public class ResetPwdActivity extends BaseActivity {
         //NOTE:重置密码
         binding.resetButton.setOnClickListener(v -> submitResetPwd());
         //NOTE：返回上一页
-        binding.titleBar.backView.setOnClickListener(v -> finishActivity());
+        binding.titleBar.topBarBack.setOnClickListener(v -> finishActivity());
     }
 
     public final void initViewGroups() {
@@ -209,7 +209,7 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     public final void applyThemeColors() {
-        binding.titleBar.titleText.setText(model.getTitle());
+        binding.titleBar.topBarTitle.setText(model.getTitle());
 
         //text
         applyTextStyle(binding.domainText,model.getLabelDomin(),model.getColorLabel());

@@ -34,8 +34,8 @@ import app.chatstore.CipherDataStore;
 import app.chatstore.TableGuidStore;
 import app.network.HttpManager;
 import app.ui.dialog.AlertTwoButtonDialog;
-import core.common.app.util.AppInfo;
-import core.common.app.util.AppManager;
+import app.util.AppInfo;
+import app.util.AppManager;
 import app.util.AreaConfig;
 import app.util.DensityUtils;
 import app.util.DialogHelper;
@@ -44,7 +44,7 @@ import app.util.HtmlVersionUtil;
 import app.util.LogHelper;
 import app.util.NetworkUtils;
 import app.util.OfflineHtmlManager;
-import app.util.SharedPrefUtil;
+import app.util.PrefsStore;
 import app.util.ToastHelper;
 import app.util.UpdateChecker;
 
@@ -259,7 +259,7 @@ public class SplashActivity extends BaseActivity {
         AreaConfig.clear();
         AreaConfig.setAreaUrl(mContext, selectUrl);
         HttpUrl.getServerUrl(true);
-        SharedPrefUtil.saveValue(mContext, "sp_is_select_server", 1);
+        PrefsStore.saveValue(mContext, "sp_is_select_server", 1);
         checkLocalHtml();
     }
 
@@ -407,7 +407,7 @@ public class SplashActivity extends BaseActivity {
     private void noRetryForGetHtmlFailure() {
         // Declining a retry resets the selection flag and the saved token, then restarts init. The
         // user goes back to server selection.
-        SharedPrefUtil.saveValue(mContext, "sp_is_select_server", 0);
+        PrefsStore.saveValue(mContext, "sp_is_select_server", 0);
         TokenModel.clear(mContext);
         init();
     }
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity {
      * confirmed and reset to 0 when the user declines a retry.
      */
     private void checkIsNeedSelectServer(IGenericsCallBack<List<ServerModel>> callBack) {
-        int isDone = (Integer) SharedPrefUtil.getValue(mContext, "sp_is_select_server", 0);
+        int isDone = (Integer) PrefsStore.getValue(mContext, "sp_is_select_server", 0);
         if (isDone != 0) {
             callBack.skip();
             return;

@@ -437,7 +437,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * Color.parseColor throw IllegalArgumentException.
      */
     public final void applyViewStyles() {
-        binding.topBar.titleText.setText(model.getTitle());
+        binding.topBar.topBarTitle.setText(model.getTitle());
         setTextWithColor(binding.resetAccountText, model.getLabelAccount(), model.getColorLabel());
         setTextWithColor(binding.resetOriginalPwdText, model.getLabelOriginPwd(), model.getColorLabel());
         setTextWithColor(binding.resetNewPwdText, model.getLabelNewPwd(), model.getColorLabel());

@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import app.ui.dialog.AlertTwoButtonDialog;
-import lib.platform.app.util.FileUtils;
+import app.util.FileUtils;
 import app.util.HtmlDownloadManager;
 import app.util.LogHelper;
 import app.util.ToastHelper;

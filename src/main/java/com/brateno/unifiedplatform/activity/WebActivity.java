@@ -11,7 +11,7 @@ import com.brateno.unifiedplatform.interfaces.IChangeTitleBarColorActivity;
 
 import app.invoice.binding.TopBarBinding;
 import app.invoice.binding.WebViewBinding;
-import app.platform.common.util.AppInfo;
+import app.util.AppInfo;
 import app.util.LogHelper;
 import app.util.WindowResizeHelper;
 

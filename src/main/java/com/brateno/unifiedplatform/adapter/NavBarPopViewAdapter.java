@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brateno.unifiedplatform.R;
 
 import app.invoice.binding.ItemNavbarBtnlistSelectBinding;
-import app.core.shared.util.AppInfo;
+import app.util.AppInfo;
 import app.util.LogHelper;
 import app.util.NavBarHelper;
 

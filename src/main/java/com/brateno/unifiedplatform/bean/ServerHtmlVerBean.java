@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.util.AreaConfig;
 import app.util.GsonUtil;
-import app.util.SharedPrefUtil;
+import app.util.PrefsStore;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class ServerHtmlVerBean {
 			saveSp(mContext,"");
 			return;
 		}
-		Map<String,Object> fromSp=GsonUtil.toObjectMap((String) SharedPrefUtil.getValue(mContext,
+		Map<String,Object> fromSp=GsonUtil.toObjectMap((String) PrefsStore.getValue(mContext,
 				"html_version_for_select_server",""));
 		if(fromSp.containsKey(curSCode)){
 			fromSp.remove(curSCode);
@@ -74,7 +74,7 @@ public class ServerHtmlVerBean {
 	 * would throw on the cast.
 	 */
 	public static String getHtmlVerFromAppSp(Context mContext,String sCode){
-		Map<String,Object>map=GsonUtil.toObjectMap((String) SharedPrefUtil.getValue(mContext,
+		Map<String,Object>map=GsonUtil.toObjectMap((String) PrefsStore.getValue(mContext,
 				"html_version_for_select_server",""));
 		if(map.containsKey(sCode)){
 			return (String) map.get(sCode);
@@ -84,7 +84,7 @@ public class ServerHtmlVerBean {
 
 	public  static boolean saveSp(Context mContext,String json){
 
-	 return	SharedPrefUtil.saveValue(mContext,
+	 return	PrefsStore.saveValue(mContext,
 				"html_version_for_select_server",json);
 	}
 
@@ -97,7 +97,7 @@ public class ServerHtmlVerBean {
 	public boolean saveToAppSp(Context mContext) {
 		if(TextUtils.isEmpty(serverCode)||TextUtils.isEmpty(htmlVer))
 			return  false;
-		Map<String,Object> fromSp=GsonUtil.toObjectMap((String) SharedPrefUtil.getValue(mContext,
+		Map<String,Object> fromSp=GsonUtil.toObjectMap((String) PrefsStore.getValue(mContext,
 				"html_version_for_select_server",""));
 				fromSp.put(serverCode,htmlVer);
 		return	saveSp(mContext,GsonUtil.toJson2(fromSp));

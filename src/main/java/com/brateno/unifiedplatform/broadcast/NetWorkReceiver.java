@@ -11,8 +11,8 @@ import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.BaseWebActivity;
 
 import app.util.LogHelper;
-import app.util.ActivityStack;
-import app.util.AppUtils;
+import app.util.AppManager;
+import app.util.AppInfo;
 
 /**
  * Reports connectivity changes to the top activity and stores a label for the current network
@@ -43,7 +43,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The top activity must be a BaseActivity or null, because the cast is not guarded.
-        BaseActivity topActivity = (BaseActivity) ActivityStack.getInstance().getTopActivity();
+        BaseActivity topActivity = (BaseActivity) AppManager.getInstance().getTopActivity();
 
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -110,7 +110,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     LogHelper.logWarn(TAG," Net Change State = " +netWorkType);
                     // The label is stored only when there is a top activity, and only a
                     // BaseWebActivity is notified.
-                    AppUtils.setNetStateString(netTypeString);
+                    AppInfo.setNetStateString(netTypeString);
                     if(topActivity != null && topActivity instanceof BaseWebActivity ) {
                         topActivity.netWorkAvailable(netWorkType);
                     }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.brateno.unifiedplatform.App;
 
-import app.util.AppUtils;
+import app.util.AppInfo;
 
 import java.io.File;
 
@@ -123,20 +123,20 @@ public class Constant {
      * These paths are computed once, when Constant is first loaded, so App.getContext() must
      * already return a context by then.
      */
-    public static final String CROP_PIC_PATH =  AppUtils.getCacheDirPath(App.getContext())  + "/fkup/image/crop";
-    public static final String PIC_FOLDER_PATH =  AppUtils.getCacheDirPath(App.getContext())  + "/fkup/image";
-    public static final String SAF_COPY_FILE =  AppUtils.getCacheDirPath(App.getContext())  + "/fkup/safcopy";
-    public static final String APK_PATH =  AppUtils.getCacheDirPath(App.getContext())  + "/fkup/apk";
-    public static final String crashLogPath =  AppUtils.getCacheDirPath(App.getContext())  + "/fkup/crashlog";
-    public static final String UN_ZIP_PATH = AppUtils.getFilesDirPath(App.getContext())  + "/fkup/html";
+    public static final String CROP_PIC_PATH =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/image/crop";
+    public static final String PIC_FOLDER_PATH =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/image";
+    public static final String SAF_COPY_FILE =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/safcopy";
+    public static final String APK_PATH =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/apk";
+    public static final String crashLogPath =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/crashlog";
+    public static final String UN_ZIP_PATH = AppInfo.getFilesDirPath(App.getContext())  + "/fkup/html";
     /**
      * Matches the first path segment after UN_ZIP_PATH, e.g. UN_ZIP_PATH + "/mod/index.html" gives
      * "mod". The path is inserted unquoted, so its characters are read as regex syntax, and a '.'
      * matches any character.
      */
     public static final String REGUALR_WEB_LOAD_URL_FILE_FOLDER = "(?<=" + UN_ZIP_PATH + File.separator + ")[^/]*";
-    public static final String HTMLDOWNLOADPATH = AppUtils.getCacheDirPath(App.getContext())  + "/fkup/htmldownload";
-    public static final String ZIP_PATH = AppUtils.getCacheDirPath(App.getContext())  + "/fkup/zip";
+    public static final String HTMLDOWNLOADPATH = AppInfo.getCacheDirPath(App.getContext())  + "/fkup/htmldownload";
+    public static final String ZIP_PATH = AppInfo.getCacheDirPath(App.getContext())  + "/fkup/zip";
 
     public static final String FINGER_FLAG =  "finger_flag";
 

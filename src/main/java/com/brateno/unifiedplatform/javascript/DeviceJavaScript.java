@@ -35,23 +35,23 @@ import app.chatstore.TableGuidStore;
 import app.chat.sync.ChatSyncManager;
 import app.chat.sync.MsgManager;
 import app.chat.sync.SyncManager;
-import app.platform.core.util.AppInfo;
-import app.platform.core.util.AppManager;
+import app.util.AppInfo;
+import app.util.AppManager;
 import app.util.AreaConfig;
 import app.platform.core.util.DeviceInfo;
-import app.platform.core.util.FileUtils;
+import app.util.FileUtils;
 import app.util.FingerprintHelper;
 import app.util.GsonUtil;
 import app.util.HtmlVersionUtil;
 import app.util.HttpCipherFactory;
 import app.util.JPushManager;
 import app.util.JsCallbackHolder;
-import app.platform.core.util.LogUtils;
+import app.util.LogHelper;
 import app.util.OfflineHtmlManager;
 import app.util.OrientationUtil;
-import app.platform.core.util.PrefsStore;
+import app.util.PrefsStore;
 import app.util.ResponseDecoder;
-import app.platform.core.util.RxUtils;
+import app.util.DisposableUtils;
 import app.util.ThirdModuleCache;
 import app.util.UpdateChecker;
 import app.cache.api.OfflineCacheManager;
@@ -59,7 +59,7 @@ import app.platform.core.util.filechooser.FileChooser;
 import app.invoice2.InvoiceNavigator;
 import app.module.ModuleHtmlLoader;
 import d.g.a.k.nativeview.NativeViewRouter;
-import app.platform.core.util.push.PushTokenHelper;
+import app.fcm.FcmTokenHelper;
 import app.fcm.TokenRegistrar;
 import app.sync.SyncFlagStore;
 
@@ -92,7 +92,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void getMobileDeviceId(WebView webView, JSONObject param, JSCallBack back) {
         final String deviceIndentification = AppInfo.getDeviceUuid();
-        LogUtils.logDebug(TAG, "uniquePsuedoID = " + deviceIndentification);
+        LogHelper.logDebug(TAG, "uniquePsuedoID = " + deviceIndentification);
         PrefsStore.saveValue(AppManager.getInstance().getTopActivity(), "deivce_indentification", deviceIndentification);
         if (back != null) {
             back.apply(new JSResultUtil()
@@ -110,7 +110,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             AppInfo.reloadWebPage();
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method reloadCurrentWebView");
+            LogHelper.logException(e, TAG + " Method reloadCurrentWebView");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -194,7 +194,7 @@ public class DeviceJavaScript implements IBridge {
                         .setResult(savePath)
                         .model2JsonObj());
             } catch (Exception e){
-                LogUtils.logException(e,TAG+"Method getHtmlRootPath");
+                LogHelper.logException(e,TAG+"Method getHtmlRootPath");
                 h5Callback.apply(new JSResultUtil()
                         .createErrorNormalModel()
                         .model2JsonObj());
@@ -215,7 +215,7 @@ public class DeviceJavaScript implements IBridge {
                         .setResult(savePath)
                         .model2JsonObj());
             } catch (Exception e){
-                LogUtils.logException(e, TAG+"Method getModuleHtmlRootPath");
+                LogHelper.logException(e, TAG+"Method getModuleHtmlRootPath");
                 h5Callback.apply(new JSResultUtil()
                         .createErrorNormalModel()
                         .model2JsonObj());
@@ -251,7 +251,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method getOfflineModuleViewRootPath");
+            LogHelper.logException(e, TAG + " Method getOfflineModuleViewRootPath");
 
             if (h5Callback != null) {
                 h5Callback.apply(new JSResultUtil()
@@ -340,7 +340,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -356,16 +356,16 @@ public class DeviceJavaScript implements IBridge {
     public static void openWebView(WebView webView, JSONObject param, JSCallBack back) {
         try {
             final String url = param.optString("web_url", "");
-            LogUtils.logDebug(TAG, "need skip url = " + url);
+            LogHelper.logDebug(TAG, "need skip url = " + url);
             final String showTopBar = param.optString("showTopBar", "");
-            LogUtils.logDebug(TAG, "is ShowActionBar = " + showTopBar);
+            LogHelper.logDebug(TAG, "is ShowActionBar = " + showTopBar);
             final String showBackArrow = param.optString("showBackArrow", "");
-            LogUtils.logDebug(TAG, "is isShowBackArrow = " + showBackArrow);
+            LogHelper.logDebug(TAG, "is isShowBackArrow = " + showBackArrow);
             JSONObject navCloseStyleButton = param.optJSONObject("navCloseStyleButton");
             if (navCloseStyleButton == null){
                 navCloseStyleButton = new JSONObject();
             }
-            LogUtils.logDebug(TAG, "is showCloseBtn = " + navCloseStyleButton.toString());
+            LogHelper.logDebug(TAG, "is showCloseBtn = " + navCloseStyleButton.toString());
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(showTopBar)) {
                 final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
                 final Intent i = new Intent(act, WebActivity.class);
@@ -387,7 +387,7 @@ public class DeviceJavaScript implements IBridge {
                             .model2JsonObj());
                 }
             } else {
-                LogUtils.logError(TAG, "Method:openWebActivity Error:url error");
+                LogHelper.logError(TAG, "Method:openWebActivity Error:url error");
 
                 if (back != null) {
                     back.apply(new JSResultUtil()
@@ -397,7 +397,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -422,7 +422,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -446,7 +446,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -478,7 +478,7 @@ public class DeviceJavaScript implements IBridge {
                 new OfflineHtmlManager.OfflineHtmlCallback() {
                     @Override
                     public void onUnZipFailure(String savePath) {
-                        LogUtils.logError(TAG, "file zip error and path = " + savePath);
+                        LogHelper.logError(TAG, "file zip error and path = " + savePath);
 
                         if (h5Callback != null) {
                             h5Callback.apply(new JSResultUtil()
@@ -551,7 +551,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -570,7 +570,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -599,7 +599,7 @@ public class DeviceJavaScript implements IBridge {
 
             AppInfo.fetchFile(imgPath, size, back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method compressImage");
+            LogHelper.logException(e, TAG + " Method compressImage");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -640,7 +640,7 @@ public class DeviceJavaScript implements IBridge {
             final int compressSize = param.getInt("compressSize");
             AppInfo.fetchFilePath(filepath, compressSize, back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -657,7 +657,7 @@ public class DeviceJavaScript implements IBridge {
             final String imgPath = param.getString("filePath");
             AppInfo.fetchContent(imgPath, back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -714,7 +714,7 @@ public class DeviceJavaScript implements IBridge {
                 back.apply(resultUtil.model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -787,7 +787,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             });
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " chooseImage");
+            LogHelper.logException(e, TAG + " chooseImage");
 
             if (callback != null) {
                 callback.apply(new JSResultUtil()
@@ -813,7 +813,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method cacheApiData");
+            LogHelper.logException(e, TAG + " Method cacheApiData");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -846,7 +846,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method getCacheApiData");
+            LogHelper.logException(e, TAG + " Method getCacheApiData");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -869,7 +869,7 @@ public class DeviceJavaScript implements IBridge {
             boolean isInsert=param.getBoolean("isInsert");
             OfflineCacheManager.getInstance().downloadResources(data,paths,dataSign,url,savePath,isInsert,back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method cacheImgInsideStr");
+            LogHelper.logException(e, TAG + " Method cacheImgInsideStr");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -889,7 +889,7 @@ public class DeviceJavaScript implements IBridge {
                         .setResult("0")     // Android = 0
                         .model2JsonObj());
             } catch (Exception e) {
-                LogUtils.logException(e, TAG + " Method getAppVerType");
+                LogHelper.logException(e, TAG + " Method getAppVerType");
 
                 if (back != null) {
                     back.apply(new JSResultUtil()
@@ -913,7 +913,7 @@ public class DeviceJavaScript implements IBridge {
             final TokenModel model = new TokenModel(adName, accessToken, refreshToken, userID);
             model.saveToLocal(AppManager.getInstance().getTopActivity());
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + "Method = loginSuccess");
+            LogHelper.logException(e, TAG + "Method = loginSuccess");
         }
     }
 
@@ -932,7 +932,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -999,7 +999,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1020,7 +1020,7 @@ public class DeviceJavaScript implements IBridge {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) {
-                    PushTokenHelper.getInstance().fetchToken(App.getContext(), new PushTokenHelper.TokenCallback() {
+                    FcmTokenHelper.getInstance().fetchTokenImmediately(App.getContext(), new FcmTokenHelper.TokenCallback() {
                         @Override
                         public void onFailure() {
                             emitter.onNext("");
@@ -1050,19 +1050,19 @@ public class DeviceJavaScript implements IBridge {
 
                         @Override
                         public void onNext(String result) {
-                            RxUtils.dispose(disposable);
+                            DisposableUtils.dispose(disposable);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            RxUtils.dispose(disposable);
+                            DisposableUtils.dispose(disposable);
                         }
 
                         @Override
                         public void onComplete() { }
                     });
         } catch (Exception e) {
-            LogUtils.logException(e, "cancelPush");
+            LogHelper.logException(e, "cancelPush");
         }
     }
 
@@ -1080,7 +1080,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1100,7 +1100,7 @@ public class DeviceJavaScript implements IBridge {
             final String companyCode = param.getString("companyCode");
 
             if (urlStr.isEmpty() || serverCode.isEmpty()) {
-                LogUtils.logError(TAG, "setUserSelectInfo empty url = " + urlStr
+                LogHelper.logError(TAG, "setUserSelectInfo empty url = " + urlStr
                         + " serverCode = " + serverCode
                         + " companyCode = " + companyCode);
 
@@ -1122,7 +1122,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1147,7 +1147,7 @@ public class DeviceJavaScript implements IBridge {
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             act.finishActivity(false);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1167,7 +1167,7 @@ public class DeviceJavaScript implements IBridge {
             final int isRootView = param.getInt("showTopBar");
             AppInfo.openMainWithUrl(pageUrl, isRootView);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1192,7 +1192,7 @@ public class DeviceJavaScript implements IBridge {
                 });
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method getAppVerType");
+            LogHelper.logException(e, TAG + " Method getAppVerType");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1209,7 +1209,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             InvoiceNavigator.openInvoiceCenter((BaseActivity) AppManager.getInstance().getTopActivity(), false);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method openInvoiceCenter");
+            LogHelper.logException(e, TAG + " Method openInvoiceCenter");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1224,13 +1224,13 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void openResetPwd(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            final ResetPwdResBean model = GsonUtil.fromJson(param.getString("value"), ResetPwdResBean.class);
+            final ResetPwdResBean model = GsonUtil.fromJson2(param.getString("value"), ResetPwdResBean.class);
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             final Intent i = new Intent(act, ResetPwdActivity.class);
             i.putExtra("i_model", model);
             act.startAnimActivity(i);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -1239,13 +1239,13 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void openUpdatePwd(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            final UpdatePwdResBean model = GsonUtil.fromJson(param.getString("value"), UpdatePwdResBean.class);
+            final UpdatePwdResBean model = GsonUtil.fromJson2(param.getString("value"), UpdatePwdResBean.class);
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             final Intent i = new Intent(act, UpdatePwdActivity.class);
             i.putExtra("i_model", model);
             act.startAnimActivity(i);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -1271,7 +1271,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1286,7 +1286,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void getAppNativeLanguage(WebView webView, JSONObject param, JSCallBack back) {
         String language = AppInfo.getLocaleString(AppManager.getInstance().getTopActivity());
-        LogUtils.logDebug(TAG, "language = " + language);
+        LogHelper.logDebug(TAG, "language = " + language);
 
         if (back != null) {
             back.apply(new JSResultUtil()
@@ -1303,7 +1303,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             ThirdModuleCache.getInstance(AppManager.getInstance().getTopActivity()).saveModuleInfo(AppManager.getInstance().getTopActivity(),param, back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1321,7 +1321,7 @@ public class DeviceJavaScript implements IBridge {
             final String signKey = param.getString("moduleSign");
             ThirdModuleCache.getInstance(AppManager.getInstance().getTopActivity()).removeModuleInfo(AppManager.getInstance().getTopActivity(),key,signKey, back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1389,7 +1389,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         }catch (Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1407,7 +1407,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             final String urlStr = param.optString("fileUrl", "");
             if (TextUtils.isEmpty(urlStr)){
-                LogUtils.logError(TAG, " playMediaFile fileUrl Empty");
+                LogHelper.logError(TAG, " playMediaFile fileUrl Empty");
                 if (back != null) {
                     back.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -1434,7 +1434,7 @@ public class DeviceJavaScript implements IBridge {
                 act.startAnimActivity(i);
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1451,7 +1451,7 @@ public class DeviceJavaScript implements IBridge {
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             InvoiceNavigator.openOfficeFile(act, param.optString("fileUrl", ""), param.optString("fileTitle", ""), false);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1468,7 +1468,7 @@ public class DeviceJavaScript implements IBridge {
             String status = param.getString("orientation");
             OrientationUtil.setOrientation(AppManager.getInstance().getTopActivity(), status);
         }catch (Exception e){
-            LogUtils.logException(e, TAG + " Method setDisplayOrientation");
+            LogHelper.logException(e, TAG + " Method setDisplayOrientation");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1485,7 +1485,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             FingerprintHelper.tryInitFingerprint(back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1502,7 +1502,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             FingerprintHelper.openFingerprint(back);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1526,7 +1526,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1551,7 +1551,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1585,7 +1585,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method getMsgCenterDetailId");
+            LogHelper.logException(e, TAG + " Method getMsgCenterDetailId");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1618,7 +1618,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1649,7 +1649,7 @@ public class DeviceJavaScript implements IBridge {
             final int savedDays = param.optInt("db_pwd_save_days", 30);
             AppInfo.setPwdSaveDays(AppManager.getInstance().getTopActivity(), savedDays);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1668,7 +1668,7 @@ public class DeviceJavaScript implements IBridge {
             String htmlString = param.optString("html", "");
             AppInfo.replaceHtmlImages(AppManager.getInstance().getTopActivity(), htmlString, back);
         }catch (Exception e){
-            LogUtils.logException(e, TAG+"Method replaceImagesFromHtml");
+            LogHelper.logException(e, TAG+"Method replaceImagesFromHtml");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1685,7 +1685,7 @@ public class DeviceJavaScript implements IBridge {
             String jsonString = param.getString("moduleJson");
             AppInfo.replaceIconsWithLocal(AppManager.getInstance().getTopActivity(), jsonString, back);
         }catch (Exception e){
-            LogUtils.logException(e, TAG+"Method replaceImagesFromHtml");
+            LogHelper.logException(e, TAG+"Method replaceImagesFromHtml");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1722,7 +1722,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         }catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method changeServerSync");
+            LogHelper.logException(e, TAG + " Method changeServerSync");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1740,7 +1740,7 @@ public class DeviceJavaScript implements IBridge {
             final Activity act = AppManager.getInstance().getTopActivity();
             HtmlVersionUtil.changeHtmlUsage(act, back);
         }catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method changeServerHtmlUsage");
+            LogHelper.logException(e, TAG + " Method changeServerHtmlUsage");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -1801,7 +1801,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }, null, false);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createSuccessNormalModel()
@@ -1835,7 +1835,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }, null, false, true);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createSuccessNormalModel()
@@ -1869,7 +1869,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             },false);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createSuccessNormalModel()
@@ -1900,7 +1900,7 @@ public class DeviceJavaScript implements IBridge {
                     }
                 }, false);
             }catch (Exception e){
-                LogUtils.logException(e, TAG+" Method syncChatRoom");
+                LogHelper.logException(e, TAG+" Method syncChatRoom");
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -1932,7 +1932,7 @@ public class DeviceJavaScript implements IBridge {
                     }
                 }, false);
             }catch (Exception e){
-                LogUtils.logException(e, TAG+" Method syncChatRecord");
+                LogHelper.logException(e, TAG+" Method syncChatRecord");
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -1950,7 +1950,7 @@ public class DeviceJavaScript implements IBridge {
             boolean status = param.getBoolean("status");
             SyncFlagStore.setAutoSyncFlag(status);
         }catch (Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -1971,7 +1971,7 @@ public class DeviceJavaScript implements IBridge {
                         .setResult(status)
                         .model2JsonObj());
             } catch (Exception e) {
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -1989,7 +1989,7 @@ public class DeviceJavaScript implements IBridge {
             boolean status = param.getBoolean("status");
             SyncFlagStore.setOfflineSubmitFlag(status);
         } catch (Exception e) {
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -2010,7 +2010,7 @@ public class DeviceJavaScript implements IBridge {
                         .setResult(status)
                         .model2JsonObj());
             } catch (Exception e) {
-                LogUtils.logException(e, TAG);
+                LogHelper.logException(e, TAG);
                 if (callBack != null) {
                     callBack.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -2045,7 +2045,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             });
         }catch (Exception e){
-            LogUtils.logException(e, TAG +" Method repairData");
+            LogHelper.logException(e, TAG +" Method repairData");
             if (callBack != null) {
                 callBack.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -2067,7 +2067,7 @@ public class DeviceJavaScript implements IBridge {
 
                     CipherDataStore.insertOrUpdateCipherData(key, data, callback);
                 }catch (Exception e){
-                    LogUtils.logException(e, TAG+" Method getDecodeResponseData");
+                    LogHelper.logException(e, TAG+" Method getDecodeResponseData");
                     if (callback != null) {
                         callback.apply(new JSResultUtil()
                                 .createErrorNormalModel()
@@ -2078,7 +2078,7 @@ public class DeviceJavaScript implements IBridge {
 
             @Override
             public void failure() {
-                LogUtils.logError(TAG, TAG+" Method getDecodeResponseData createCipherDB failure");
+                LogHelper.logError(TAG, TAG+" Method getDecodeResponseData createCipherDB failure");
                 if (callback != null) {
                     callback.apply(new JSResultUtil()
                             .createErrorNormalModel()
@@ -2096,7 +2096,7 @@ public class DeviceJavaScript implements IBridge {
             String cipherKey = param.getString("key");
             CipherDataStore.queryAndDecodeCipherData(cipherKey, back);
         }catch (Exception e){
-            LogUtils.logException(e, TAG+" Method getAppSafeData");
+            LogHelper.logException(e, TAG+" Method getAppSafeData");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -2119,7 +2119,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         }catch (Exception e){
-            LogUtils.logException(e, TAG + " Method getCipherRequestData");
+            LogHelper.logException(e, TAG + " Method getCipherRequestData");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -2142,7 +2142,7 @@ public class DeviceJavaScript implements IBridge {
                             .model2JsonObj());
                 }
         }catch (Exception e){
-            LogUtils.logException(e, TAG + " Method getDecodeResponseData");
+            LogHelper.logException(e, TAG + " Method getDecodeResponseData");
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
@@ -2260,7 +2260,7 @@ public class DeviceJavaScript implements IBridge {
                         .model2JsonObj());
             }
         } catch (Exception e) {
-            LogUtils.logException(e, TAG + " Method destroyLoginWebView");
+            LogHelper.logException(e, TAG + " Method destroyLoginWebView");
 
             if (back != null) {
                 back.apply(new JSResultUtil()
@@ -2277,7 +2277,7 @@ public class DeviceJavaScript implements IBridge {
         try {
             NativeViewRouter.openNativeView((BaseActivity) AppManager.getInstance().getTopActivity(), param, back);
         }catch (Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -2400,20 +2400,20 @@ public class DeviceJavaScript implements IBridge {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.logException(e, TAG);
+                        LogHelper.logException(e, TAG);
                         if (callback != null) {
                             callback.apply(new JSResultUtil()
                                     .createErrorNormalModel()
                                     .model2JsonObj());
                         }
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
 
                     @Override
                     public void onComplete() {
                         JPushManager.setAlias(App.getContext(), jpushAlias, callback);
                         TokenRegistrar.registerToken(App.getContext());
-                        RxUtils.dispose(disposable);
+                        DisposableUtils.dispose(disposable);
                     }
                 });
             }else {
@@ -2424,7 +2424,7 @@ public class DeviceJavaScript implements IBridge {
                 }
             }
         }catch (Exception e){
-            LogUtils.logException(e, TAG);
+            LogHelper.logException(e, TAG);
             if (callback != null) {
                 callback.apply(new JSResultUtil()
                         .createErrorNormalModel()

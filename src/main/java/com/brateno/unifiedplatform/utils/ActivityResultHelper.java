@@ -12,9 +12,9 @@ import com.brateno.unifiedplatform.service.GpsService;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.util.ActivityStack;
+import app.util.AppManager;
 import app.base.common.util.ApkInstaller;
-import app.base.common.util.FileUtils;
+import app.util.FileUtils;
 import app.util.ImagePickerUtils;
 import app.util.JsCallbackHolder;
 import app.util.LogHelper;
@@ -119,7 +119,7 @@ public class ActivityResultHelper {
                 }
                 break;
             case 203:
-                ActivityStack.getInstance().disableSyncOnTop();
+                AppManager.getInstance().disableSyncOnTop();
                 CropImageView.b_2 result = CropImage.a(data);
                 InteractiveFileBean interactiveFileBean;
                 try {

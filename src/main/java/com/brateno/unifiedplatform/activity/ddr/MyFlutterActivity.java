@@ -10,12 +10,12 @@ import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.http.model.TokenModel;
 
-import app.platform.common.util.AppInfo;
+import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.DateUtils;
 import app.util.GsonUtil;
 import app.util.LogHelper;
-import app.platform.common.widget.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;

@@ -18,7 +18,7 @@ import com.brateno.unifiedplatform.model.invoice.InvoiceBillingInfoFiled;
 import app.invoice.binding.InvoiceCompanyTitleBinding;
 import app.util.ResourceUtils;
 import app.network.BaseRequest;
-import app.platform.common.widget.dialog.TipDialog;
+import app.invoice.filter.popup.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class InvoiceBillingInfoActivity extends InvoiceBaseActivity {
      * The only button finishes the screen, so any load error ends it.
      */
     public final void showErrorDialog(String message) {
-        TipDialog loading = new TipDialog(mContext);
+        LoadingDialog loading = new LoadingDialog(mContext);
         loading.build();
         loading.setMessage(TextUtils.isEmpty(message) ? ResourceUtils.getStringById(R.string.tip_try_again) : message);
         loading.setResultIcon(1);

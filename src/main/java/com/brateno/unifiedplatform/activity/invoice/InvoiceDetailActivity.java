@@ -138,7 +138,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = InvoiceDetailBinding.inflate(getLayoutInflater());
-        setContentLayoutAndRegisterBackListener(binding.getRoot(), binding.titleBar.backView);
+        setContentLayoutAndRegisterBackListener(binding.getRoot(), binding.titleBar.topBarBack);
         getMyIntent();
         init();
     }
@@ -216,7 +216,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
             // Modify: fields are editable, the left button restores the adapter data, and the
             // right one submits the edits.
             case STATE_MODIFY_FLAG:
-                setTextIfNotEmpty(binding.titleBar.titleTv, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_modify));
+                setTextIfNotEmpty(binding.titleBar.topBarTitle, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_modify));
                 showModifyModeButtons();
                 bindModifyClickListeners();
                 bindItemClick();
@@ -224,7 +224,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
             // Confirm: fields are read-only, the left button opens this screen again in modify
             // state, and the right one verifies without changes.
             case STATE_CONFIRM_FLAG:
-                setTextIfNotEmpty(binding.titleBar.titleTv, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_confirm));
+                setTextIfNotEmpty(binding.titleBar.topBarTitle, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_confirm));
                 showConfirmModeButtons();
                 bindModifyListeners();
                 disableInput();
@@ -232,7 +232,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
             // Just show: the button bar stays hidden, so its bottom space is given back to the
             // content.
             case STATE_JUST_SHOW_FLAG:
-                setTextIfNotEmpty(binding.titleBar.titleTv, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_just_show));
+                setTextIfNotEmpty(binding.titleBar.topBarTitle, ResourceUtils.getStringById(R.string.invoice_center_detail_title_for_just_show));
                 resetBottomMargin();
                 disableInput();
                 break;

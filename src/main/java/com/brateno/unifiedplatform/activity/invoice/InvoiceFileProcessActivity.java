@@ -17,7 +17,7 @@ import com.brateno.unifiedplatform.interfaces.IRequestPermissionCallBack;
 import app.invoice.model.InvoiceOcrResult;
 import app.util.DialogHelper;
 import app.util.DisposableUtils;
-import app.platform.common.util.FileUtils;
+import app.util.FileUtils;
 import app.util.ImagePickerUtils;
 import app.util.ImageUtils;
 import app.util.LogHelper;

@@ -46,8 +46,8 @@ import com.brateno.unifiedplatform.model.invoice.InvoiceDigest;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.invoice.binding.InvoiceMainBinding;
-import app.platform.core.event.invoice.InvoiceDigestEvent;
-import app.util.AppUtils;
+import app.invoice.model.InvoiceDigest2;
+import app.util.AppInfo;
 import app.util.DensityUtils;
 import app.util.DisposableUtils;
 import app.util.ResourceUtils;
@@ -115,7 +115,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * starts any work that touches the menu.
      */
     public final void init() {
-        setTextIfNotEmpty(binding.titleBar.titleText,
+        setTextIfNotEmpty(binding.titleBar.topBarTitle,
                 ResourceUtils.getStringById(R.string.invoice_center_list_title));
         registerClickListener();
         setupSearchAction();
@@ -699,7 +699,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
             if (event != null && actionId == KeyEvent.KEYCODE_UNKNOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                 String keyword = v.getText().toString();
                 viewModel.getSearchKey().a(keyword);
-                AppUtils.toggleKeyboard(mContext);
+                AppInfo.toggleKeyboard(mContext);
                 callHandled = true;
             }
             return callHandled;
@@ -1435,15 +1435,15 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
     }
 
     // Event type 2: digest updated
-    public final InvoiceDigestEvent createUpdateEvent() {
-        InvoiceDigestEvent mEvent = new InvoiceDigestEvent(2);
+    public final InvoiceDigest2 createUpdateEvent() {
+        InvoiceDigest2 mEvent = new InvoiceDigest2(2);
 
         return mEvent;
     }
 
     // Event type 3: digest remark updated
-    public final InvoiceDigestEvent createRemarkEvent() {
-        InvoiceDigestEvent mEvent = new InvoiceDigestEvent(3);
+    public final InvoiceDigest2 createRemarkEvent() {
+        InvoiceDigest2 mEvent = new InvoiceDigest2(3);
 
         return mEvent;
     }
@@ -1457,7 +1457,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = InvoiceMainBinding.inflate(getLayoutInflater());
-        setContentLayoutAndRegisterBackListener(binding.getRootView(), binding.titleBar.backButton);
+        setContentLayoutAndRegisterBackListener(binding.getRootView(), binding.titleBar.topBarBack);
 
         initViewModel();
         registerEventBus();
@@ -1479,7 +1479,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * Other result types are ignored.
      */
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(InvoiceDigestEvent event) {
+    public void onMessageEvent(InvoiceDigest2 event) {
         // 1: refresh list, 2: update item, 3: update item remark
         switch (event.getResultType()) {
             case 1:

@@ -152,7 +152,7 @@ public class InvoiceOcrResultListActivity extends InvoiceBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = InvoiceOcrResultListBinding.inflate(getLayoutInflater());
-        setContentLayoutAndRegisterBackListener(binding.getRootView(), binding.titleBar.backView);
+        setContentLayoutAndRegisterBackListener(binding.getRootView(), binding.titleBar.topBarBack);
         // Must run before init, which reads title, isOcr and enterType.
         getMyIntent();
         registerEventBus();
@@ -493,7 +493,7 @@ public class InvoiceOcrResultListActivity extends InvoiceBaseActivity {
 
     /******************************* ---START--- 公共方法（初始化控件、界面之类的） ---START--- ****************************************/
     public final void init() {
-        setTextIfNotEmpty(binding.titleBar.titleView, title == null ? "" : title);
+        setTextIfNotEmpty(binding.titleBar.topBarTitle, title == null ? "" : title);
         setupList();
         loadData();
     }

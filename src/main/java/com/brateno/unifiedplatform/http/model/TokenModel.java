@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.GsonUtil;
-import app.LogUtil;
-import app.SpUtil;
+import app.util.LogHelper;
+import app.util.PrefsStore;
 
 /**
  * Login tokens and user identity, stored as one JSON string under the preference key token_model.
@@ -22,10 +22,10 @@ public class TokenModel {
     }
 
     public static void clear(Context context) {
-        LogUtil.log(TAG, "Clear Token Model");
+        LogHelper.logDebug(TAG, "Clear Token Model");
         // Stores an empty string rather than removing the key, so getLocalData throws after a
         // clear.
-        SpUtil.put(context, "token_model", "");
+        PrefsStore.saveValue(context, "token_model", "");
     }
 
     /**
@@ -33,12 +33,12 @@ public class TokenModel {
      */
     public static TokenModel getLocalData(Context context) throws Exception {
 
-        String value = (String) SpUtil.get(context, "token_model", "");
+        String value = (String) PrefsStore.getValue(context, "token_model", "");
         // Null or empty storage throws instead of returning a blank model.
         if (TextUtils.isEmpty(value)) {
             throw new Exception("get Local Token Model Error");
         }
-        return GsonUtil.fromJson(value, TokenModel.class);
+        return GsonUtil.fromJson2(value, TokenModel.class);
 
     }
 
@@ -47,7 +47,7 @@ public class TokenModel {
             // Both tokens are required; if either is empty, nothing is stored and the call returns
             // quietly.
             if (TextUtils.isEmpty(accesstoken) || TextUtils.isEmpty(refreshtoken)) {
-                LogUtil.logError("refreshToken data empty", TAG);
+                LogHelper.logError("refreshToken data empty", TAG);
                 return;
             }
             // Needs a previously saved model; if none exists, the exception is only logged and no
@@ -55,11 +55,11 @@ public class TokenModel {
             TokenModel tokenModel = getLocalData(context);
             tokenModel.setAccesstoken(accesstoken);
             tokenModel.setRefreshtoken(refreshtoken);
-            LogUtil.log(TAG, "refreshToken Success");
+            LogHelper.logDebug(TAG, "refreshToken Success");
             // Only the two tokens change; adname and userId keep their stored values.
             saveToLocal(context, tokenModel);
         } catch (Exception e) {
-            LogUtil.logException(e, TAG);
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -83,9 +83,9 @@ public class TokenModel {
      * Writes the same key as the static saveToLocal, replacing any stored model.
      */
     public void saveToLocal(Context context) {
-        String value = GsonUtil.toJson(this);
-        LogUtil.log(TAG, "save Token Model");
-        SpUtil.put(context, "token_model", value);
+        String value = GsonUtil.toJson2(this);
+        LogHelper.logDebug(TAG, "save Token Model");
+        PrefsStore.saveValue(context, "token_model", value);
     }
 
     public void setAccesstoken(String accesstoken) {
@@ -113,9 +113,9 @@ public class TokenModel {
 
     public static void saveToLocal(Context context, TokenModel tokenModel) {
 
-        String value = GsonUtil.toJson(tokenModel);
-        LogUtil.log(TAG, "save Token Model");
-        SpUtil.put(context, "token_model", value);
+        String value = GsonUtil.toJson2(tokenModel);
+        LogHelper.logDebug(TAG, "save Token Model");
+        PrefsStore.saveValue(context, "token_model", value);
 
     }
 }

@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * 获取当前手机时间，根据不同格式的时间字符串，转换成Date对象
  * 
  */
-public class DeviceIdProvider {
+public class DateUtils {
 	public static final String TAG = "t";
 
 	/**
