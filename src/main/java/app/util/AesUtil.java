@@ -19,7 +19,7 @@ public class AesUtil {
     public static byte[] aesDecrypt(byte[] dataBytes, String pwdKey)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec keySpec = new SecretKeySpec(pwdKey.getBytes("UTF-8"), "AES/ECB/PKCS5PADDING");
+        SecretKeySpec keySpec = new SecretKeySpec(pwdKey.getBytes("UTF-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
         return cipher.doFinal(dataBytes);
@@ -28,7 +28,7 @@ public class AesUtil {
     public static byte[] aesEncrypt(String dataStr, String pwdKey)
             throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec keySpec = new SecretKeySpec(pwdKey.getBytes(), "AES/ECB/PKCS5PADDING");
+        SecretKeySpec keySpec = new SecretKeySpec(pwdKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         byte[] resultBytes = cipher.doFinal(dataStr.getBytes("UTF-8"));

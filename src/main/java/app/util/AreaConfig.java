@@ -29,7 +29,7 @@ public class AreaConfig {
 
     public static String getAreaUrl(Context context) {
         if (TextUtils.isEmpty(areaUrl)) {
-            areaUrl = (String) PrefsStore.getValue(context, "area_url", "https://cs.example");
+            areaUrl = (String) PrefsStore.getValue(context, "area_url", host("https://cs.example"));
         }
         return areaUrl;
     }
@@ -56,6 +56,15 @@ public class AreaConfig {
     public static void saveAll(Context context, String areaUrl, String areaCode, String companyCode) {
         saveAreaInfo(context, areaUrl, areaCode);
         setCompanyCode(context, companyCode);
+    }
+
+    /**
+     * The back end's host as the code names it, unless the setting "server.host" (a system
+     * property of the run) points every such host at another server.
+     */
+    public static String host(String codeHost) {
+        String setting = System.getProperty("server.host");
+        return TextUtils.isEmpty(setting) ? codeHost : setting;
     }
 
     public static void clear() {

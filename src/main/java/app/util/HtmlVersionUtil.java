@@ -21,7 +21,7 @@ public class HtmlVersionUtil {
      * 保存线上的HTML最新版本号
      */
     public static boolean saveHtmlVer(Context context, String htmlVersion, String idServer) {
-        ServerHtmlVerBean serverHtmlVerBean = new ServerHtmlVerBean(htmlVersion, idServer);
+        ServerHtmlVerBean serverHtmlVerBean = new ServerHtmlVerBean(idServer, htmlVersion);
         return serverHtmlVerBean.saveToAppSp(context);
     }
 

@@ -332,9 +332,9 @@ public class InvoiceFilterPopup {
         Drawable drawable = b_2.c(context, R.drawable.invoice_filter_list_decoration);
         d_2 decoration = new d_2(context, 1) {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.a(outRect, view, parent, state);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Every item except the first of each row of four gets a left gap.
                 if (position % 4 != 0) {
                     outRect.left = DensityUtils.dpToPx(context, 6.0F);
@@ -344,7 +344,7 @@ public class InvoiceFilterPopup {
         if (drawable != null) {
             decoration.a(drawable);
         }
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     /**

@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
             // All local tables are dropped before switching to it. If the drop fails, the app
             // restarts instead of switching.
             for (int i = 0; i < models.size(); i++) {
-                if (models.get(i).getUrl().contains("https://server.example")) {
+                if (models.get(i).getUrl().contains(AreaConfig.host("https://server.example"))) {
                     final int index = i;
                     SqliteJavaScript.dropAllTable(new ICallBack() {
                         @Override
@@ -519,7 +519,7 @@ public class SplashActivity extends BaseActivity {
                 params.put("Lat", lat);
                 params.put("Language", AppInfo.getLocaleString(mContext));
 
-                String httpUrl = "https://server.example/api/system/getservers_v2";
+                String httpUrl = AreaConfig.host("https://server.example") + "/api/system/getservers_v2";
                 HttpManager.getInstance().post2(httpUrl, params, new HttpManager.StringCallback() {
                     @Override
                     public void onFailure(String errorMsg) {

@@ -295,7 +295,7 @@ public abstract class BasePullUpRecyclerAdapter<T, VH extends BasePullUpRecycler
      */
     public void loadMoreFailure() {
 
-        FootViewHolder footViewHolder = (FootViewHolder) mRecyclerView.g(mRecyclerView.getChildAt
+        FootViewHolder footViewHolder = (FootViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt
                 (getItemCount()));
         // 加载失败状态
         footViewHolder.mBinding.loadMoreStateText.setText

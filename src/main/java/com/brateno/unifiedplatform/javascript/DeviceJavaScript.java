@@ -38,7 +38,7 @@ import app.chat.sync.SyncManager;
 import app.util.AppInfo;
 import app.util.AppManager;
 import app.util.AreaConfig;
-import app.platform.core.util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.FileUtils;
 import app.util.FingerprintHelper;
 import app.util.GsonUtil;

@@ -322,7 +322,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         binding.invoiceList.setLayoutManager(mLinearLayoutManager);
-        binding.invoiceList.a(mItemDecoration);
+        binding.invoiceList.addItemDecoration(mItemDecoration);
         binding.invoiceList.setItemAnimator(new c_2());
         setupItemMenuClick(binding.invoiceList);
         digestAdapter.setOnItemClickListener(new RecyclerViewOnItemClickListener<InvoiceDigest>() {
@@ -455,7 +455,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
     }
 
     public final void collapseMenu() {
-        binding.floatMenuControl.e();
+        binding.floatMenuControl.show();
     }
 
     // Option type 2: gallery
@@ -1402,7 +1402,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
     public final void scrollToTop(RecyclerView invoiceList) {
         if (invoiceList != null) {
-            invoiceList.g(0);
+            invoiceList.scrollToPosition(0);
         }
     }
 

@@ -1,0 +1,8 @@
+// Stand-in for a Flutter plugin the shrinker renamed h.a.f.a.c_2 (one of the io.flutter.plugins.*
+// plugins; not served, its Dart side and engine can't be had): a no-op FlutterPlugin.
+package h.a.f.a;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class c_2 implements FlutterPlugin {
+}
