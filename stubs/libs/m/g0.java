@@ -4,6 +4,7 @@ package m;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import okhttp3.ResponseBody;
 
@@ -14,9 +15,14 @@ public final class g0 implements Closeable {
         this.real = real;
     }
 
-    // string()
-    public String s() throws IOException {
-        return real.string();
+    // string(); its callers don't declare the IOException (checked exceptions aren't kept in the
+    // shrunk code), so it travels unchecked and i_2 hands it back to OkHttp as an IOException
+    public String s() {
+        try {
+            return real.string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // byteStream()

@@ -29,7 +29,11 @@ public final class i_2 {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                callback.a(call, new f0(response));
+                try {
+                    callback.a(call, new f0(response));
+                } catch (java.io.UncheckedIOException e) {
+                    throw e.getCause();
+                }
             }
         });
     }

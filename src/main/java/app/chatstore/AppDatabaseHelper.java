@@ -14,7 +14,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 
     public AppDatabaseHelper(Context context)
     {
-        super(context, "", null, DATABASE_VERSION);
+        super(context, "unifiedplatform.db", null, DATABASE_VERSION);
     }
 
     public static String buildDbName(Context context, String prefix) throws Exception

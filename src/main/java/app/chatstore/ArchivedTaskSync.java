@@ -190,7 +190,7 @@ public class ArchivedTaskSync {
 			String taskTblName = DbCreateHelper.getTableName(DbCreateHelper.taskTableKey);
 
 			String selectTaskSql = String.format("SELECT PrimaryID FROM %s WHERE IsDelete = 1 AND ServerCode = \"%s\" AND CompanyCode=\"%s\"",
-					taskTblName, AreaConfig.getCompanyCode(App.getContext()), AreaConfig.getAreaCode(App.getContext()));
+					taskTblName, AreaConfig.getAreaCode(App.getContext()), AreaConfig.getCompanyCode(App.getContext()));
 
 			JSONObject tblObj = new JSONObject();
 			tblObj.put("sql_str", selectTaskSql);

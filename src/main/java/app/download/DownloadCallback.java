@@ -23,7 +23,7 @@ public class DownloadCallback implements HttpManager.DownloadCallback {
     }
 
     @Override
-    public void onSuccess2(String path) {
+    public void onSuccess(String path) {
         DownloadSubscriber.incrementFinishedCount(subscriber);
         // The path must equal the localPath built in DownloadSubscriber, or the filter drops the
         // entry.

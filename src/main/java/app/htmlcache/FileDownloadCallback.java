@@ -13,7 +13,7 @@ public class FileDownloadCallback implements HttpManager.DownloadCallback {
     }
 
     /**
-     * Only success stores the path and clears the id from the pending list. onComplete does
+     * Only success stores the path and clears the id from the pending list. onFailure does
      * neither, so the mapper then returns "".
      */
     @Override
@@ -26,5 +26,5 @@ public class FileDownloadCallback implements HttpManager.DownloadCallback {
     public void onProgress(int progress) { }
 
     @Override
-    public void onComplete() { }
+    public void onFailure() { }
 }

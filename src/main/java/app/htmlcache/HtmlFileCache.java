@@ -291,8 +291,8 @@ public class HtmlFileCache {
                         public void onProgress(int progress) { }
 
                         @Override
-                        public void onComplete() {
-                            // The id is removed on onComplete as well as onSuccess, so a finished
+                        public void onFailure() {
+                            // The id is removed on onFailure as well as onSuccess, so a finished
                             // attempt leaves the pending list either way.
                             removeFromCache(id);
                         }

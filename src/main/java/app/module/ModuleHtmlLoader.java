@@ -86,7 +86,7 @@ public class ModuleHtmlLoader {
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onError2() {
                             LogHelper.logError("zipFail ", TAG + " Method unZipHTMLFile");
                             emitter.onError(new Exception(String.valueOf(300003)));
                         }
@@ -116,7 +116,7 @@ public class ModuleHtmlLoader {
             String htmlPath = NetworkUtils.resolveUrl(bean.getHtmlVerPath());
             HttpManager.getInstance().downloadFileSync(htmlPath, Constant.ZIP_PATH, FileUtils.getUniqueFileNameKeepExt(bean.getHtmlVerPath()), new HttpManager.DownloadCallback() {
                 @Override
-                public void onZipProgress(int progress) {
+                public void onProgress(int progress) {
                     Message message = mHandler.obtainMessage();
                     message.what = 1;
                     message.arg1 = progress;
@@ -124,12 +124,12 @@ public class ModuleHtmlLoader {
                 }
 
                 @Override
-                public void onZipError() {
+                public void onFailure() {
                     emitter.onError(new Exception(String.valueOf(300002)));
                 }
 
                 @Override
-                public void onZipSuccess(String filePath) {
+                public void onSuccess(String filePath) {
                     lastPath = filePath;
                 }
             });

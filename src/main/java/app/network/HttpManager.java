@@ -550,10 +550,10 @@ public class HttpManager {
             int len;//用于存放每次读取到的数据长度
             //总读取数量
             long sum = 0;
-            String saveDirStr = FileUtils.createFileOrDir(saveDir);
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
+                String saveDirStr = FileUtils.createFileOrDir(saveDir);
                 //读取数据源
                 inputStream = response.a().a();
                 //计算存储的总长度

@@ -52,7 +52,7 @@ public class ErrorLogUploader {
         // clears the flag.
         for (File file:files){
           HttpManager.getInstance().uploadFileSync(url, null, "errorLog",
-                  HttpManager.octetStreamType, file, null, callBack);
+                  HttpManager.octetStream, file, null, callBack);
         }
         e.onComplete();
       }

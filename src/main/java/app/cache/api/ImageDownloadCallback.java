@@ -23,7 +23,7 @@ public class ImageDownloadCallback implements HttpManager.DownloadCallback {
      * Counts one finished download and emits when it is the last one.
      */
     @Override
-    public void onAllDownloaded() {
+    public void onFailure() {
         ResourceDownloadTask downloadTask = this.task;
         if (++downloadTask.finishedCount == downloadTask.totalCount) {
             this.emitter.onNext(this.map);
@@ -32,7 +32,7 @@ public class ImageDownloadCallback implements HttpManager.DownloadCallback {
     }
 
     @Override
-    public void onDownloadSuccess(String str) {
+    public void onSuccess(String str) {
         try {
             // The last path segment of the saved file must be the SHA-1 name used as the map key,
             // e.g. ".../res/ab12" gives "ab12". A missing key throws and is reported through
@@ -53,6 +53,6 @@ public class ImageDownloadCallback implements HttpManager.DownloadCallback {
     }
 
     @Override
-    public void onDownloadFailed(int i) {
+    public void onProgress(int i) {
     }
 }

@@ -35,7 +35,7 @@ public class FormDetailCallback implements HttpManager.StringCallback {
     public void onSuccess(String response) throws Exception {
         // Step 3 is reported before parsing, so it advances even for an error code or empty data.
         if (progress != null) {
-            progress.updateStep(3);
+            progress.reportStep(3);
         }
         JSONObject objResult = new JSONObject(response);
         if (objResult.getInt("error_code") != 0) {

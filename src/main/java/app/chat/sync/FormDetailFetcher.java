@@ -23,7 +23,7 @@ public class FormDetailFetcher implements Function<String, Integer> {
         SyncManager.FormDetailProgress taskListProgress = SyncManager.ProgressRegistry.getInstance()
                 .getStage(2, SyncManager.FormDetailProgress.class);
         if (taskListProgress != null) {
-            taskListProgress.updateStep(2);
+            taskListProgress.reportStep(2);
         }
         // The empty string from FormListSaveCallback means there is nothing to fetch, so no
         // request is made.

@@ -16,18 +16,18 @@ public class FormDetailSaveCallback implements IDBOperationCallBack {
 
     @Override
     public void failure(String errormsg) {
-        SyncManager.ProgressListener progress = callback.progress;
+        SyncManager.ProgressStage progress = callback.progress;
         if (progress != null) {
-            progress.updateStep(4);
+            progress.reportStep(4);
         }
         LogHelper.logDebug(SyncManager.getTag(), "Save Module Detail Faliure");
     }
 
     @Override
     public void success(String result) {
-        SyncManager.ProgressListener progress = callback.progress;
+        SyncManager.ProgressStage progress = callback.progress;
         if (progress != null) {
-            progress.updateStep(4);
+            progress.reportStep(4);
         }
         // A reload is requested only after a successful save.
         SyncManager.setNeedReload(true);

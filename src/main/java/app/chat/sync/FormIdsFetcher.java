@@ -20,7 +20,7 @@ class FormIdsFetcher implements ObservableOnSubscribe<JSONArray> {
 
     @Override
     public void subscribe(ObservableEmitter<JSONArray> emitter) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids");
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer request server form ids");
         HttpManager.getInstance().postSync(HttpUrl.GET_USE_MODULE_FORM_SEND_ID, null,
                 new FormIdsRequestCallback(this, emitter));
         // Emitted after postSync returns; it reflects the response only if the callback has run by

@@ -1,5 +1,8 @@
 package app.chat.sync;
 
+import app.chat.sync.SyncManager.ProgressRegistry;
+import app.chat.sync.SyncManager.ProgressStage;
+import app.chat.sync.SyncManager.ReaderSyncStage;
 import app.network.HttpManager;
 import app.util.LogHelper;
 
@@ -23,21 +26,21 @@ class FormIdsRequestCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids error = " + error);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer request server form ids error = " + error);
     }
 
     @Override
     public void onFailure(String response) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids failure response = " + response);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer request server form ids failure response = " + response);
     }
 
     @Override
     public void onSuccess(String response) throws JSONException {
-        ProgressListener progress = ProgressRegistry.getInstance().getStage(4, ReaderSyncStage.class);
+        ProgressStage progress = ProgressRegistry.getInstance().getStage(4, ReaderSyncStage.class);
         if (progress != null) {
             progress.reportStep(1);
         }
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer request server form ids success response = " + response);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer request server form ids success response = " + response);
         JSONObject body = new JSONObject(response);
         // A missing error_code counts as 1, so only an explicit 0 is accepted.
         if (body.optInt("error_code", 1) == 0) {

@@ -36,7 +36,7 @@ public class FormListSaveCallback implements IDBOperationCallBack {
         SyncManager.FormDetailProgress taskListProgress = SyncManager.ProgressRegistry.getInstance()
                 .getStage(2, SyncManager.FormDetailProgress.class);
         if (taskListProgress != null) {
-            taskListProgress.updateStep(1);
+            taskListProgress.reportStep(1);
         }
         JSONObject objResult = new JSONObject(response);
         // An error code ends the stream before anything is deleted.

@@ -114,32 +114,37 @@ public class FormRecordDiffer implements Function<JSONArray, Map<String, JSONObj
         // Runs on every apply, even when nothing changed.
         ArchivedTaskSync.deleteFlaggedArchivedTasks();
 
-        SyncManager.FormListProgress taskListProgress = SyncManager.ProgressRegistry.getInstance()
-                .getStage(0, SyncManager.FormListProgress.class);
+        SyncManager.TaskDataStage taskListProgress = SyncManager.ProgressRegistry.getInstance()
+                .getStage(0, SyncManager.TaskDataStage.class);
         if (taskListProgress != null) {
-            taskListProgress.updateStep(1);
+            taskListProgress.reportStep(1);
         }
 
         return newRecords;
     }
 
     /**
-     * One local task row as held in existingRecords.
+     * One local task row as held in existingRecords. Gson fills the fields by the selected column
+     * names, and the JSON of a stale record is what updateTaskListForSync reads.
      */
-    public class CachedRecord {
+    public static class CachedRecord {
 
-        public String recordId;
-        public String updateTime;
+        public String ID;
+        public String UpdateTime;
+        public String PrimaryID;
+        // Copied into IsDelete by updateTaskListForSync; deleteFlaggedArchivedTasks then drops the row
+        public int IsArchive;
 
         public String getRecordId() {
-            return recordId;
+            return ID;
         }
 
         public String getUpdateTime() {
-            return updateTime;
+            return UpdateTime;
         }
 
         public void setState(int state) {
+            IsArchive = state;
         }
     }
 }

@@ -29,12 +29,12 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
      */
     @Override
     public void failure(String error) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form failure");
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer query local submit form failure");
     }
 
     @Override
     public void success(String result) throws JSONException {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer query local submit form success data = " + result);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer query local submit form success data = " + result);
         JSONArray localArray = new JSONArray(result);
         if (localArray.length() > 0) {
             for (int i = 0; i < localArray.length(); i++) {
@@ -44,7 +44,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                     // Id keeps the last row.
                     ServerIdsDiffer.getLocalForms(differ).put(entry.getString("Id"), entry);
                 } catch (Exception ex) {
-                    LogHelper.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, SyncManager.getTag());
                 }
             }
         }
@@ -69,7 +69,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                         ServerIdsDiffer.getPullIds(differ).append(",");
                     }
                 } catch (Exception ex) {
-                    LogHelper.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, SyncManager.getTag());
                 }
             }
         } else {
@@ -79,7 +79,7 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                     ServerIdsDiffer.getPullIds(differ).append(serverArray.getJSONObject(i).getString("SubmitId"));
                     ServerIdsDiffer.getPullIds(differ).append(",");
                 } catch (Exception ex) {
-                    LogHelper.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, SyncManager.getTag());
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.chat.sync;
 
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
+import app.chat.sync.FormRecordDiffer.CachedRecord;
 import app.util.GsonUtil;
 import app.util.LogHelper;
 
@@ -22,7 +23,7 @@ class QueryResultCallback implements IDBOperationCallBack {
     @Override
     public void failure(String error) throws Exception {
         // A failed query is raised as an exception, not ignored.
-        throw new Exception(FormSync.getTag() + " syncExecuteQuery failure data = " + error);
+        throw new Exception(SyncManager.getTag() + " syncExecuteQuery failure data = " + error);
     }
 
     @Override
@@ -32,10 +33,10 @@ class QueryResultCallback implements IDBOperationCallBack {
             Iterator<CachedRecord> it = records.iterator();
             while (it.hasNext()) {
                 CachedRecord record = it.next();
-                FormRecordDiffer.getExistingRecords(differ).put(record.getRecordId(), record);
+                differ.existingRecords.put(record.getRecordId(), record);
             }
         } catch (Exception ex) {
-            LogHelper.logException(ex, FormSync.getTag() + " syncExecuteQuery success Json Data = " + json);
+            LogHelper.logException(ex, SyncManager.getTag() + " syncExecuteQuery success Json Data = " + json);
             // Parse errors are logged with the raw JSON, then rethrown to the caller.
             throw ex;
         }

@@ -28,7 +28,7 @@ class SendDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogHelper.logError(error + " ids = " + ids, FormSync.getTag());
+        LogHelper.logError(error + " ids = " + ids, SyncManager.getTag());
         // An error still counts as finished, so total can be reached and the stream still
         // completes.
         int finished = ++fetcher.count;
@@ -42,7 +42,7 @@ class SendDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onFailure(String response) {
-        LogHelper.logError("GET_SEND_DATA failure ids = " + ids, FormSync.getTag());
+        LogHelper.logError("GET_SEND_DATA failure ids = " + ids, SyncManager.getTag());
         int finished = ++fetcher.count;
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
@@ -71,7 +71,7 @@ class SendDataCallback implements HttpManager.StringCallback {
         } catch (Exception ex) {
             // A non-zero code or an empty data array is only logged; the request still counts as
             // finished below.
-            LogHelper.logException(ex, FormSync.getTag());
+            LogHelper.logException(ex, SyncManager.getTag());
         }
         SendDataFetcher.incrementFor(fetcher);
         if (fetcher.progressCallback != null) {

@@ -64,10 +64,10 @@ class SendDataFetcher implements ObservableOnSubscribe<Object> {
                         merged = JsonArrayUtils.appendJsonObjects(item, merged);
                     }
                     try {
-                        FormSync.saveTasks(merged);
-                        FormSync.setNeedReload(true);
+                        SyncManager.saveTasksToDb(merged);
+                        SyncManager.setNeedReload(true);
                     } catch (Exception ex) {
-                        LogHelper.logException(ex, FormSync.getTag() + " Method getTasksByRequest");
+                        LogHelper.logException(ex, SyncManager.getTag() + " Method getTasksByRequest");
                     }
                 }
                 emitter.onComplete();

@@ -3,6 +3,8 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
+import app.chat.sync.SyncManager.ProgressStage;
+import app.chat.sync.SyncManager.ReaderSyncStage;
 import app.chatstore.SubmitFormFileCleaner;
 import app.network.HttpManager;
 import app.util.AreaConfig;
@@ -25,21 +27,21 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
 
     @Override
     public void onError(String error) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID error = " + error);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID error = " + error);
     }
 
     @Override
     public void onFailure(String response) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID failure response = " + response);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID failure response = " + response);
     }
 
     @Override
     public void onSuccess(String response) throws Exception {
-        ProgressListener progress = stage;
+        ProgressStage progress = stage;
         if (progress != null) {
             progress.reportStep(3);
         }
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID success response = " + response);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer GET_MODULE_FORM_DATA_BY_ID success response = " + response);
         JSONObject body = new JSONObject(response);
         // A missing error_code defaults to 1, so only an explicit 0 proceeds.
         if (body.optInt("error_code", 1) == 0) {
@@ -64,7 +66,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         row.put(record.getString("Data"));
                         row.put(record.getString("DoActions"));
                         row.put(record.getString("FormParams"));
-                        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer get server form state " + record.getInt("IsFinished"));
+                        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer get server form state " + record.getInt("IsFinished"));
                         // Server IsFinished maps to local FormState: 0 becomes 1, 1 becomes 2, and
                         // any other value becomes 3.
                         int finished = record.getInt("IsFinished");
@@ -90,7 +92,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         idBuilder.append(record.getString("SubmitId"));
                         idBuilder.append(",");
                     } catch (Exception ex) {
-                        LogHelper.logException(ex, FormSync.getTag());
+                        LogHelper.logException(ex, SyncManager.getTag());
                     }
                 }
                 // A cleanup failure is logged and the insert still runs.
@@ -100,7 +102,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                         SubmitFormFileCleaner.deleteSubmitFormFiles(idBuilder.substring(0, idBuilder.length() - 1));
                     }
                 } catch (Exception ex) {
-                    LogHelper.logException(ex, FormSync.getTag());
+                    LogHelper.logException(ex, SyncManager.getTag());
                 }
                 JSONObject updateSql = new JSONObject();
                 updateSql.put("sql_str", String.format("INSERT OR REPLACE INTO %s (Id, ModuleId, FormId, SendTime, RequestId, Titles, IsArchive, DataType, Data, DoActions, FormParams, FormState, OperationType, UpdateTime, IsServer, IsLock, CompanyCode, ServerCode) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey)));
@@ -110,7 +112,7 @@ class ServerFormDataCallback implements HttpManager.StringCallback {
                 SqliteJavaScript.syncExecuteSql(updateSql.toString(), new SubmitUpdateCallback(this));
             }
         } else {
-            LogHelper.logError(FormSync.getTag(), "syncSubmitFormListFromServer get form data by id has errorcode code = " + body.optInt("error_code", 1));
+            LogHelper.logError(SyncManager.getTag(), "syncSubmitFormListFromServer get form data by id has errorcode code = " + body.optInt("error_code", 1));
         }
     }
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.brateno.unifiedplatform.http.HttpUrl;
 
+import app.chat.sync.SyncManager.ProgressRegistry;
+import app.chat.sync.SyncManager.ReaderSyncStage;
 import app.network.HttpManager;
 import app.util.LogHelper;
 
@@ -22,7 +24,7 @@ class ServerFormPuller implements Function<String, String> {
         // An empty string means nothing to pull, so no request is made.
         if (!TextUtils.isEmpty(idsString)) {
             ReaderSyncStage progress = ProgressRegistry.getInstance().getStage(4, ReaderSyncStage.class);
-            LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer need pull down new data ids = " + idsString);
+            LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer need pull down new data ids = " + idsString);
             Map<String, String> params = new HashMap<>();
             params.put("ids", idsString);
             HttpManager.getInstance().postSync(HttpUrl.GET_MODULE_FORM_DATA_BY_ID, params,

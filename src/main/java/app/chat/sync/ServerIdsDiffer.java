@@ -3,6 +3,9 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
 
+import app.chat.sync.SyncManager.ProgressRegistry;
+import app.chat.sync.SyncManager.ProgressStage;
+import app.chat.sync.SyncManager.ReaderSyncStage;
 import app.chatstore.DbCreateHelper;
 import app.chatstore.SubmitFormFileCleaner;
 import app.util.AreaConfig;
@@ -43,7 +46,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
 
     @Override
     public String apply(JSONArray serverArray) throws Exception {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson2(serverArray));
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson2(serverArray));
         JSONObject data = new JSONObject();
         String sql = "SELECT * FROM %s WHERE FormState IN (%s) AND ServerCode=\"%s\" AND CompanyCode=\"%s\"";
         String realSql = String.format(sql, DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey),
@@ -56,7 +59,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
         // Read right after syncExecuteQuery returns; the lists hold results only if the callback
         // has run by then.
         if (deleteIds.length() > 0) {
-            LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer do delete data");
+            LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer do delete data");
             // Trailing comma removed; for example, "B,D," becomes "B,D".
             deleteIds = deleteIds.deleteCharAt(deleteIds.length() - 1);
             SubmitFormFileCleaner.archiveAndDeleteSubmitForms(deleteIds.toString());
@@ -65,7 +68,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
             pullIds = pullIds.deleteCharAt(pullIds.length() - 1);
         }
 
-        ProgressListener progress = ProgressRegistry.getInstance().getStage(4, ReaderSyncStage.class);
+        ProgressStage progress = ProgressRegistry.getInstance().getStage(4, ReaderSyncStage.class);
         if (progress != null) {
             progress.reportStep(2);
         }

@@ -90,11 +90,11 @@ public class SubmitFormUploader implements Function<String, Object> {
             }
         }
 
-        SyncManager.SubmitProgress progress = SyncManager.ProgressRegistry.getInstance()
-                .getStage(3, SyncManager.SubmitProgress.class);
+        SyncManager.FormSyncStage progress = SyncManager.ProgressRegistry.getInstance()
+                .getStage(3, SyncManager.FormSyncStage.class);
         if (progress != null) {
             // Reported even when nothing is pending.
-            progress.updateStep(5);
+            progress.reportStep(5);
         }
         // Step 2, post form data to server
         if (pendingForms.size() > 0) {
@@ -139,7 +139,7 @@ public class SubmitFormUploader implements Function<String, Object> {
             // Update failed form status
             SyncManager.updateFormStates(failedFormIds, 3, 0);
             if (progress != null) {
-                progress.updateStep(7);
+                progress.reportStep(7);
             }
         }
         return "";

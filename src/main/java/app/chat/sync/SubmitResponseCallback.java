@@ -18,9 +18,9 @@ public class SubmitResponseCallback implements HttpManager.StringCallback {
 
 
     public final SubmitFormUploader uploader;
-    public final SyncManager.SubmitProgress progress;
+    public final SyncManager.FormSyncStage progress;
 
-    public SubmitResponseCallback(SubmitFormUploader uploader, SyncManager.SubmitProgress p) {
+    public SubmitResponseCallback(SubmitFormUploader uploader, SyncManager.FormSyncStage p) {
 
         this.uploader = uploader;
         this.progress = p;
@@ -69,7 +69,7 @@ public class SubmitResponseCallback implements HttpManager.StringCallback {
             }
             if (successSubmittedFormIds.size() > 0) {
                 if (progress != null) {
-                    progress.updateStep(6);
+                    progress.reportStep(6);
                 }
                 LogHelper.logDebug(SyncManager.getTag(),
                         "uploadSubmitFormListToServer in post submit form data to server success data  = " + GsonUtil.toJson2(successSubmittedFormIds));

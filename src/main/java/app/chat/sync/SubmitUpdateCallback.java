@@ -2,6 +2,7 @@ package app.chat.sync;
 
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
+import app.chat.sync.SyncManager.ProgressStage;
 import app.util.LogHelper;
 
 /**
@@ -17,16 +18,16 @@ class SubmitUpdateCallback implements IDBOperationCallBack {
 
     @Override
     public void failure(String error) {
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data failure");
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer update db server data failure");
     }
 
     @Override
     public void success(String result) {
-        ProgressListener progress = dataCallback.stage;
+        ProgressStage progress = dataCallback.stage;
         if (progress != null) {
             progress.reportStep(4);
         }
-        FormSync.setNeedReload(true);
-        LogHelper.logDebug(FormSync.getTag(), "syncSubmitFormListFromServer update db server data success");
+        SyncManager.setNeedReload(true);
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer update db server data success");
     }
 }

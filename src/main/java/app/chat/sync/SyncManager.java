@@ -204,7 +204,7 @@ public class SyncManager {
                 {
                     put(0, new TaskDataStage());
                     put(1, new OfflineListStage());
-                    put(2, new StateSyncStage());
+                    put(2, new FormDetailProgress());
                     put(3, new FormSyncStage());
                     put(4, new ReaderSyncStage());
                 }
@@ -316,10 +316,10 @@ public class SyncManager {
     }
 
     public static void syncSubmitState() {
-        Observable.create(new SubmitStateLoader())
+        Observable.create(new FormListFetcher())
                 .subscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .map(new SubmitStateUpdater())
+                .map(new FormDetailFetcher())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     private Disposable disposable;
@@ -331,7 +331,7 @@ public class SyncManager {
 
                     @Override
                     public void onNext(Integer integer) {
-                        StateSyncStage stage = ProgressRegistry.getInstance().getStage(2, StateSyncStage.class);
+                        FormDetailProgress stage = ProgressRegistry.getInstance().getStage(2, FormDetailProgress.class);
                         if (stage != null) {
                             stage.reportRemaining();
                         }
@@ -344,7 +344,7 @@ public class SyncManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        StateSyncStage stage = ProgressRegistry.getInstance().getStage(2, StateSyncStage.class);
+                        FormDetailProgress stage = ProgressRegistry.getInstance().getStage(2, FormDetailProgress.class);
                         if (stage != null) {
                             stage.reportRemaining();
                         }
@@ -1229,7 +1229,7 @@ public class SyncManager {
     /**
      * 根据表单相关ID，批量更新表单状态
      */
-    public static void updateFormStatesInDb(List<String> ids, int state, int edit) throws Exception {
+    public static void updateFormStates(List<String> ids, int state, int edit) throws Exception {
         if (ids.size() > 0) {
             for (int i = 0; i < ids.size(); i++) {
                 String id = ids.get(i);
@@ -1867,7 +1867,7 @@ public class SyncManager {
         }
     }
 
-    public static class StateSyncStage extends ProgressStage {
+    public static class FormDetailProgress extends ProgressStage {
         {
             stepWeights = new HashMap<Integer, Integer>() {
                 {

@@ -3,6 +3,9 @@ package app.chat.sync;
 import com.brateno.unifiedplatform.bean.InteractiveFileBean;
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
+import app.chat.sync.SyncManager.FormSyncStage;
+import app.chat.sync.SyncManager.ProgressRegistry;
+import app.chat.sync.SyncManager.ProgressStage;
 import app.util.LogHelper;
 
 import io.reactivex.ObservableEmitter;
@@ -28,7 +31,7 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
 
     @Override
     public void failure(String error) {
-        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file failure");
+        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer do query not upload file failure");
         loader.files = new ArrayList<>();
         emitter.onNext(loader.files);
     }
@@ -36,11 +39,11 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
     @Override
     public void success(String result) throws JSONException {
         // Reports step 1 of stage 3 only when that stage is registered.
-        ProgressListener progress = ProgressRegistry.getInstance().getStage(3, SubmitProgress.class);
+        ProgressStage progress = ProgressRegistry.getInstance().getStage(3, FormSyncStage.class);
         if (progress != null) {
             progress.reportStep(1);
         }
-        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success");
+        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer do query not upload file success");
         // Malformed JSON throws out of this method before anything is emitted.
         JSONArray records = new JSONArray(result);
         if (records.length() > 0) {
@@ -60,7 +63,7 @@ class UnuploadedFileCallback implements IDBOperationCallBack {
             }
             emitter.onNext(loader.files);
         } else {
-            LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer do query not upload file success but empty");
+            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer do query not upload file success but empty");
             loader.files = new ArrayList<>();
             emitter.onNext(loader.files);
         }

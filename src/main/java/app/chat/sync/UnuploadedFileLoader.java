@@ -34,7 +34,7 @@ class UnuploadedFileLoader implements ObservableOnSubscribe<List<InteractiveFile
                 AreaConfig.getCompanyCode(App.getContext()));
         data.put("sql_str", realSql);
 
-        LogHelper.logDebug(FormSync.getTag(), "uploadSubmitFormListToServer in query not upload file func");
+        LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer in query not upload file func");
         SqliteJavaScript.syncExecuteQuery(data.toString(), new UnuploadedFileCallback(this, emitter));
     }
 }

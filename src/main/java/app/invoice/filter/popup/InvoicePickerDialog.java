@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Wraps a picker built in initPicker. titleView, closeView, cancelView and confirmView are
- * assigned only inside the layout callback there, so setters that use them need show() first.
+ * assigned only inside the layout callback there, so setters that use them need build() first.
  */
 public class InvoicePickerDialog<T extends d.c.b.a_2> {
 
@@ -39,7 +39,7 @@ public class InvoicePickerDialog<T extends d.c.b.a_2> {
     /**
      * Every call builds a new picker, replacing pickerView and the view fields.
      */
-    public InvoicePickerDialog<T> show() {
+    public InvoicePickerDialog<T> build() {
         initPicker();
         return this;
     }
@@ -113,7 +113,7 @@ public class InvoicePickerDialog<T extends d.c.b.a_2> {
         return this;
     }
 
-    public InvoicePickerDialog<T> hidePicker() {
+    public InvoicePickerDialog<T> showPicker() {
         try {
             if (pickerView != null) pickerView.o();
         } catch (Exception ignored) {}

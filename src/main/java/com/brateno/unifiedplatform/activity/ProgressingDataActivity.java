@@ -320,7 +320,7 @@ public class ProgressingDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onTableMissing() {
+            public void onTableNotExists() {
                 // The table is created only when missing; if it exists, the callback runs
                 // directly.
                 verifyUserInfo(callback);

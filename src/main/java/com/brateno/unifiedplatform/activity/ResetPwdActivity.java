@@ -122,7 +122,7 @@ public class ResetPwdActivity extends BaseActivity {
 
     public final void registerClickListener() {
         //NOTE:详情-验证ADName
-        binding.domainConfirmText.setOnClickListener(v -> checkAccountAndConfirm());
+        binding.domainVerifyText.setOnClickListener(v -> checkAccountAndConfirm());
         //NOTE:验证身份证后缀
         binding.idCardVerifyText.setOnClickListener(v -> {if(verifyIdCard()){requestPhoneAndShowFillVerify();}});
         //NOTE:<<<Step 填验证码-前往下一步
@@ -154,7 +154,7 @@ public class ResetPwdActivity extends BaseActivity {
             add(binding.imgVerifyCodeLayout);
             add(binding.sendSmsVerifyCodeLayout);
             add(binding.newPwdLayout);
-            add(binding.confirmPwdLayout);
+            add(binding.confirmPwdShowLayout);
             add(binding.ruleLayout);
         }};
         //FORMLINE
@@ -213,7 +213,7 @@ public class ResetPwdActivity extends BaseActivity {
 
         //text
         applyTextStyle(binding.domainText,model.getLabelDomin(),model.getColorLabel());
-        applyTextStyle(binding.domainConfirmText,model.getLabelConfirm(),model.getColorOption());
+        applyTextStyle(binding.domainVerifyText,model.getLabelConfirm(),model.getColorOption());
         applyTextStyle(binding.idCardText,model.getLabelIdcard(),model.getColorLabel());
         applyTextStyle(binding.idCardVerifyText,model.getLabelConfirm(),model.getColorOption());
         applyTextStyle(binding.phoneText,model.getLabelPhone(),model.getColorLabel());

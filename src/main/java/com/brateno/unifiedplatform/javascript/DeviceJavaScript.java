@@ -55,7 +55,7 @@ import app.util.DisposableUtils;
 import app.util.ThirdModuleCache;
 import app.util.UpdateChecker;
 import app.cache.api.OfflineCacheManager;
-import app.platform.core.util.filechooser.FileChooser;
+import app.platform.common.util.picker.FilePicker;
 import app.invoice2.InvoiceNavigator;
 import app.module.ModuleHtmlLoader;
 import d.g.a.k.nativeview.NativeViewRouter;
@@ -730,7 +730,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void chooseFile(final WebView webView, JSONObject param, final JSCallBack back) {
         final Activity act = AppManager.getInstance().getTopActivity();
-        FileChooser.open((BaseActivity) act, null, 1008);
+        FilePicker.pickFile((BaseActivity) act, null, 1008);
         JsCallbackHolder.getInstance().setCallBack(back);
     }
 
@@ -1207,7 +1207,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void openInvoiceCenter(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            InvoiceNavigator.openInvoiceCenter((BaseActivity) AppManager.getInstance().getTopActivity(), false);
+            InvoiceNavigator.openInvoiceMain((BaseActivity) AppManager.getInstance().getTopActivity(), false);
         } catch (Exception e) {
             LogHelper.logException(e, TAG + " Method openInvoiceCenter");
 

@@ -162,7 +162,7 @@ public class InvoiceJSCallActivity extends InvoiceBaseActivity {
                 break;
             // 单张识别结果
             case 3:
-                sendSuccess(new InvoiceForEMBean(event.getOcrResult().getOcr()));
+                sendSuccess(new InvoiceForEMBean(event.getUpdate().getOcr()));
                 finishActivity();
                 break;
             // 识别结果列表

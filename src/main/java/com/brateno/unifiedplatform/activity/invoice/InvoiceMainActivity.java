@@ -957,7 +957,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * Stores the SAP code on InvoiceUserManager before updating the label.
      */
     public final void selectCompany(InvoiceCompanyItemResponseBean companyItem) {
-        InvoiceUserManager.getInstance().setCompanyCode(companyItem.getCompanySAPCode());
+        InvoiceUserManager.getInstance().setCompanyName(companyItem.getCompanySAPCode());
         binding.companyName.setText(companyItem.getCompanyName());
     }
 

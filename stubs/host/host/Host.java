@@ -1,0 +1,388 @@
+// Stand-in for the device and the Android system around the app under Robolectric: it starts the
+// activities and services that the app asks for, answers permission requests, finishes what the
+// app finishes, and plays the user's fingers and a page's bridge calls. The start driver
+// (StartApp) and the tests use it.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brateno.unifiedplatform.BaseWebActivity;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+public class Host {
+    public final StandInServer server;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    /** Every script the app sent to a WebView, in order. */
+    public final List<String> scripts = new ArrayList<>();
+    /** Intents for other apps' screens, which no activity here handles. */
+    public final List<Intent> external = new ArrayList<>();
+    /** How a permission request is answered: "grant", "deny" or "never". */
+    public String permissionAnswer = "grant";
+    private int port = 0;
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Starts the stand-in server on the given data folder (null: its default), points the app's
+     * server host at it and installs the device stand-ins.
+     */
+    public Host(File dataDir) {
+        AndroidKeyStoreStandIn.install();
+        server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
+        System.setProperty("server.host", server.baseUrl());
+    }
+
+    public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                activities.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        server.stop();
+        System.clearProperty("server.host");
+    }
+
+    public Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** Starts the launcher activity that the manifest declares. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        start(intent);
+        settle(3000);
+        return top();
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(app().getPackageManager());
+        if (component == null) {
+            // another app's screen (camera, settings, dialer...): the device answers it, if at all
+            external.add(intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            activities.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            services.add(service);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The topmost activity that is not finishing. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One turn of the system: runs the main looper, starts what the app started, answers
+     * permission requests, ends what the app finished and records scripts sent to web views.
+     */
+    public boolean turn() {
+        boolean busy = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowApplication shadowApp = shadowOf(app());
+        Intent next;
+        while ((next = shadowApp.getNextStartedActivity()) != null) {
+            start(next);
+            busy = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            Activity a = c.get();
+            ShadowActivity sa = shadowOf(a);
+            while ((next = sa.getNextStartedActivity()) != null) {
+                start(next);
+                busy = true;
+            }
+            ShadowActivity.PermissionsRequest request = sa.getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                answerPermissions(a, request);
+                busy = true;
+            }
+        }
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            startService(next);
+            busy = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+                activities.remove(c);
+                Activity below = top();
+                if (below != null) {
+                    resumeTop(below);
+                }
+                busy = true;
+            }
+        }
+        recordScripts();
+        return busy;
+    }
+
+    private void resumeTop(Activity below) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == below && !below.isFinishing()) {
+                try {
+                    c.restart().resume();
+                } catch (RuntimeException ignored) {
+                    // already resumed
+                }
+            }
+        }
+    }
+
+    private void answerPermissions(Activity a, ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        if ("grant".equals(permissionAnswer)) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app()).denyPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            // "never": the system no longer offers a rationale
+            boolean rationale = "deny".equals(permissionAnswer);
+            for (String p : request.requestedPermissions) {
+                shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(p, rationale);
+            }
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void recordScripts() {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() instanceof BaseWebActivity) {
+                WebView web = ((BaseWebActivity) c.get()).mWebView;
+                if (web != null) {
+                    String js = shadowOf(web).getLastEvaluatedJavascript();
+                    if (js != null && (scripts.isEmpty() || !js.equals(scripts.get(scripts.size() - 1)))) {
+                        scripts.add(js);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the system for about ms milliseconds of wall time, also moving the looper's clock on. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            turn();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        turn();
+    }
+
+    // ---- what is on screen
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public PopupWindow popup() {
+        PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
+    /** The views a finger can reach, the front-most window first. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup().getContentView());
+        }
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A view by its id name, or else by its text, in the front-most window that has it. */
+    public View find(String idOrText) {
+        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+        for (View root : windows()) {
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v == null) {
+                v = findByText(root, idOrText);
+            }
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idOrText + " on screen");
+    }
+
+    private static View findByText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the user
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (!v.performClick()) {
+            // a label inside a clickable row
+            View p = v;
+            while (p.getParent() instanceof View && !p.isClickable()) {
+                p = (View) p.getParent();
+            }
+            p.performClick();
+        }
+        turn();
+    }
+
+    public void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        turn();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void pick(String id, int n) {
+        View v = find(id);
+        if (v instanceof Spinner) {
+            ((Spinner) v).setSelection(n);
+        } else {
+            AdapterView list = (AdapterView) v;
+            // lay the list out so that its rows exist
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 320, 470);
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row, n, list.getItemIdAtPosition(n));
+        }
+        turn();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        turn();
+    }
+
+    // ---- the page
+
+    public WebView webView() {
+        Activity a = top();
+        if (!(a instanceof BaseWebActivity)) {
+            throw new IllegalStateException("no web page on top: " + a);
+        }
+        return ((BaseWebActivity) a).mWebView;
+    }
+
+    /**
+     * A page's bridge call, made the way a page makes it: prompt(json) through the WebView's
+     * chrome client. Returns the port whose reply JSBridge.onFinish carries.
+     */
+    public String js(String className, String method, String params) throws Exception {
+        String callPort = String.valueOf(++port);
+        JSONObject call = new JSONObject();
+        call.put("className", className);
+        call.put("methodName", method);
+        call.put("params", params == null || params.isEmpty() ? new JSONObject() : params.trim().startsWith("{")
+                ? new JSONObject(params) : params);
+        call.put("callBackPort", callPort);
+        WebView web = webView();
+        ShadowWebView shadow = shadowOf(web);
+        JsPromptResult result = new JsPromptResult(r -> { });
+        shadow.getWebChromeClient().onJsPrompt(web, web.getUrl(), call.toString(), "", result);
+        return callPort;
+    }
+
+    /** The reply that reached the page for the given port, or null. */
+    public String reply(String callPort) {
+        String prefix = "javascript:JSBridge.onFinish('" + callPort + "',";
+        for (int i = scripts.size() - 1; i >= 0; i--) {
+            if (scripts.get(i).startsWith(prefix)) {
+                String s = scripts.get(i).substring(prefix.length()).trim();
+                return s.endsWith(");") ? s.substring(0, s.length() - 2).trim() : s;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to ms for the reply of a bridge call. */
+    public String awaitReply(String callPort, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        String r;
+        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return r;
+    }
+}
