@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
@@ -61,7 +61,7 @@ public class Host {
      * Starts the stand-in server on the given data folder (null: its default), points the app's
      * server host at it and installs the device stand-ins.
      */
-    public Host(File dataDir) {
+    public Host(File dataDir) throws java.io.IOException {
         AndroidKeyStoreStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
@@ -79,7 +79,7 @@ public class Host {
     }
 
     public Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the launcher activity that the manifest declares. */
