@@ -90,7 +90,8 @@ public class Host {
         return top();
     }
 
-    private void start(Intent intent) {
+    /** Starts an activity as the system would for the app's startActivity (also a screen a test opens). */
+    public void start(Intent intent) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app().getPackageManager());
         if (component == null) {
@@ -229,6 +230,22 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        turn();
+    }
+
+    /**
+     * The device's connection changes to "wifi", "mobile" or "none": the system broadcasts
+     * CONNECTIVITY_CHANGE to the receivers the app registered.
+     */
+    public void network(String type) {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo info = "none".equals(type) ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                "wifi".equals(type) ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                "wifi".equals(type) ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         turn();
     }
 

@@ -98,11 +98,23 @@ public class StartApp {
                 host.permissionAnswer = rest.trim();
                 break;
             case "js": {
+                // js [MS] CLASS METHOD JSON: a leading MS waits that long for the reply instead of
+                // 15 s, for calls that never answer
+                long ms = 15000;
+                if (rest.matches("\\d+\\s.*")) {
+                    String[] t = rest.split("\\s+", 2);
+                    ms = Long.parseLong(t[0]);
+                    rest = t[1];
+                }
                 String[] a = rest.split("\\s+", 3);
                 String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
-                System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                String reply = host.awaitReply(callPort, ms);
+                System.out.println(reply == null ? "no reply" : "reply: " + reply);
                 break;
             }
+            case "network":
+                host.network(rest.trim());
+                break;
             case "screen":
                 break;
             case "shot":

@@ -112,7 +112,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     // BaseWebActivity is notified.
                     AppInfo.setNetStateString(netTypeString);
                     if(topActivity != null && topActivity instanceof BaseWebActivity ) {
-                        topActivity.netWorkAvailable(netWorkType);
+                        // BaseWebActivity turns the connection type (TYPE_MOBILE, TYPE_WIFI) into the page's code
+                        topActivity.netWorkAvailable(networkInfo.getType());
                     }
                 }
             } else {

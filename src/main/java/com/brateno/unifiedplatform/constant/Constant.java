@@ -130,11 +130,11 @@ public class Constant {
     public static final String crashLogPath =  AppInfo.getCacheDirPath(App.getContext())  + "/fkup/crashlog";
     public static final String UN_ZIP_PATH = AppInfo.getFilesDirPath(App.getContext())  + "/fkup/html";
     /**
-     * Matches the first path segment after UN_ZIP_PATH, e.g. UN_ZIP_PATH + "/mod/index.html" gives
-     * "mod". The path is inserted unquoted, so its characters are read as regex syntax, and a '.'
-     * matches any character.
+     * Matches the first folder after UN_ZIP_PATH, e.g. UN_ZIP_PATH + "/mod/index.html" gives "mod";
+     * a page right under UN_ZIP_PATH has no folder and matches nothing. The path is inserted
+     * unquoted, so its characters are read as regex syntax, and a '.' matches any character.
      */
-    public static final String REGUALR_WEB_LOAD_URL_FILE_FOLDER = "(?<=" + UN_ZIP_PATH + File.separator + ")[^/]*";
+    public static final String REGUALR_WEB_LOAD_URL_FILE_FOLDER = "(?<=" + UN_ZIP_PATH + File.separator + ")[^/]+(?=/)";
     public static final String HTMLDOWNLOADPATH = AppInfo.getCacheDirPath(App.getContext())  + "/fkup/htmldownload";
     public static final String ZIP_PATH = AppInfo.getCacheDirPath(App.getContext())  + "/fkup/zip";
 
