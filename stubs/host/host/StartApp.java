@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +105,16 @@ public class StartApp {
                 String[] a = rest.split("\\s+", 3);
                 String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
                 System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                break;
+            }
+            case "channel": {
+                // the Flutter side's call on the Flutter screen's method channel
+                String[] a = rest.split("\\s+", 2);
+                DartExecutor.Reply reply = DartExecutor.invokeMethod("com.ddr.myBrateno.get", a[0],
+                        a.length > 1 && !a[1].isEmpty() ? new JSONObject(a[1]) : null);
+                System.out.println("reply: " + (reply.result instanceof Map
+                        ? "success " + new JSONObject((Map<?, ?>) reply.result) : reply));
+                host.turn();
                 break;
             }
             case "screen":

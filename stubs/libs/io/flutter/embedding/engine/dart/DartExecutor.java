@@ -45,7 +45,10 @@ public class DartExecutor implements BinaryMessenger {
         ownHandlers.clear();
     }
 
-    /** What a method call got back: replied is false when the handler sent no reply (or none is registered). */
+    /**
+     * What a method call got back. With no handler on the channel the engine answers empty, which
+     * the Dart side reads as "not implemented"; a handler that never replies leaves the call waiting.
+     */
     public static final class Reply {
         public boolean handled;
         public boolean replied;
@@ -53,7 +56,7 @@ public class DartExecutor implements BinaryMessenger {
 
         @Override
         public String toString() {
-            return !handled ? "no handler" : replied ? "success " + result : "no reply";
+            return !handled ? "not implemented" : replied ? "success " + result : "no reply";
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's ShimPluginRegistry (not served): gives old-API plugins a Registrar on a
-// FlutterEngine; the stand-in registrars carry nothing.
+// FlutterEngine; like the real one it refuses a key already in use. The registrars carry nothing.
 package io.flutter.embedding.engine.plugins.shim;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -17,7 +17,9 @@ public class ShimPluginRegistry implements PluginRegistry {
 
     @Override
     public Registrar registrarFor(String pluginKey) {
-        pluginKeys.add(pluginKey);
+        if (!pluginKeys.add(pluginKey)) {
+            throw new IllegalStateException("Plugin key " + pluginKey + " is already in use");
+        }
         return new Registrar() {
         };
     }
