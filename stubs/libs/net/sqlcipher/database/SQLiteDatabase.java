@@ -1,10 +1,9 @@
 // Stand-in for SQLCipher's SQLiteDatabase (net.zetetic android-database-sqlcipher; its native
 // library can't load on the JVM): hands every call on to a plain android.database.sqlite database,
-// so the data is NOT encrypted. loadLibs does nothing. Beyond the type the code names, it has the
-// members a caller of the open helper needs (SQL, queries, transactions).
+// so the data is NOT encrypted. loadLibs does nothing. Only the members the app calls: SQL,
+// queries, transactions.
 package net.sqlcipher.database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -39,18 +38,6 @@ public class SQLiteDatabase {
         return delegate.rawQuery(sql, selectionArgs);
     }
 
-    public long insert(String table, String nullColumnHack, ContentValues values) {
-        return delegate.insert(table, nullColumnHack, values);
-    }
-
-    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        return delegate.update(table, values, whereClause, whereArgs);
-    }
-
-    public int delete(String table, String whereClause, String[] whereArgs) {
-        return delegate.delete(table, whereClause, whereArgs);
-    }
-
     public void beginTransaction() {
         delegate.beginTransaction();
     }
@@ -61,21 +48,5 @@ public class SQLiteDatabase {
 
     public void endTransaction() {
         delegate.endTransaction();
-    }
-
-    public boolean inTransaction() {
-        return delegate.inTransaction();
-    }
-
-    public int getVersion() {
-        return delegate.getVersion();
-    }
-
-    public boolean isOpen() {
-        return delegate.isOpen();
-    }
-
-    public void close() {
-        delegate.close();
     }
 }

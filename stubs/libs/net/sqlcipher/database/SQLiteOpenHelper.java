@@ -33,18 +33,6 @@ public abstract class SQLiteOpenHelper {
         return wrap(delegate.getWritableDatabase());
     }
 
-    public synchronized SQLiteDatabase getWritableDatabase(char[] password) {
-        return wrap(delegate.getWritableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getReadableDatabase(String password) {
-        return wrap(delegate.getReadableDatabase());
-    }
-
-    public synchronized SQLiteDatabase getReadableDatabase(char[] password) {
-        return wrap(delegate.getReadableDatabase());
-    }
-
     public synchronized void close() {
         delegate.close();
         wrapped = null;
