@@ -104,7 +104,7 @@ public class MsgDbStore {
 
     /**
      * Rows are bound in the same order as the column list. ModuleGroupId comes from getId(), and
-     * ServerCode comes from each bean rather than from the current company. INSERT OR REPLACE
+     * ServerCode comes from each bean (its area code). INSERT OR REPLACE
      * overwrites a row with the same key.
      */
     public static Completable insertMsgModules(final List<MsgModuleEntity> listBeans) {
@@ -159,11 +159,11 @@ public class MsgDbStore {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
 
-                // Deletes only the types of the current company code. The error it reports has no
+                // Deletes only the types of the current area code. The error it reports has no
                 // message.
                 String sql_str = String.format(
                         "DELETE FROM %s WHERE ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTypeTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTypeTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -211,10 +211,10 @@ public class MsgDbStore {
                 }
 
 
-                // Only rows of the current company code are updated.
+                // Only rows of the current area code are updated.
                 String sql_str = String.format(
                         "UPDATE %s SET MsgIconLocalPath = ? WHERE ModuleGroupId = ? AND ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 SqliteJavaScript.syncExecuteSql(sql_str, moduleIdAndPaths, new IDBOperationCallBack() {
                     @Override
@@ -247,7 +247,7 @@ public class MsgDbStore {
 
                 String sql_str = String.format(
                         "SELECT * FROM %s WHERE ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTypeTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTypeTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -279,7 +279,7 @@ public class MsgDbStore {
 
                 String sql_str = String.format(
                         "SELECT MAX(UpdateDateTimeStamp) AS LastTimeStamp FROM %s WHERE ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -322,7 +322,7 @@ public class MsgDbStore {
 
                 String sql_str = String.format(
                         "SELECT MAX(LastUpdateTimeStamp) AS LastTimeStamp FROM %s WHERE ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -408,10 +408,10 @@ public class MsgDbStore {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
-                // Deletes only the modules of the current company code.
+                // Deletes only the modules of the current area code.
                 String sql_str = String.format(
                         "DELETE FROM %s WHERE ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -515,10 +515,10 @@ public class MsgDbStore {
                 }
 
 
-                // Only rows of the current company code are updated.
+                // Only rows of the current area code are updated.
                 String sql_str = String.format(
                         "UPDATE %s SET PictureLocalPath = ? WHERE MessageId = ? AND ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getAreaCode(App.getContext()));
 
                 SqliteJavaScript.syncExecuteSql(sql_str, messageIdAndPictureLocalPaths, new IDBOperationCallBack() {
                     @Override
@@ -617,9 +617,9 @@ public class MsgDbStore {
             @Override
             public void subscribe(final ObservableEmitter<MsgListEntity> emitter) throws Exception {
                 // msgId is escaped because it is written into the SQL text. The row is also
-                // limited to the current company code.
+                // limited to the current area code.
                 String sql_str = String.format("SELECT * FROM %s WHERE MessageId='%s' AND ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(msgId), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(msgId), AreaConfig.getAreaCode(App.getContext()));
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
@@ -688,7 +688,7 @@ public class MsgDbStore {
                         "      c ON a.ModuleGroupId = c.ModuleGroupId " +
                         "WHERE a.ServerCode = '%3$s'" +
                         " ORDER BY b.LastMsgTimeStamp %4$s", DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey),
-                DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getCompanyCode(App.getContext()), toSortDirection(orderArrangement)
+                DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), AreaConfig.getAreaCode(App.getContext()), toSortDirection(orderArrangement)
         );
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sql_str", sql_str);
@@ -710,7 +710,7 @@ public class MsgDbStore {
     }
 
     /**
-     * Marks every message of the group as read for the current company. The callback receives the
+     * Marks every message of the group as read for the current area. The callback receives the
      * success model with no result.
      */
     public static void setMsgListReadByGroupId(final String moduleGroupId, final JSCallBack callBack) {
@@ -722,7 +722,7 @@ public class MsgDbStore {
                     public void subscribe(final CompletableEmitter emitter) throws Exception {
                         // moduleGroupId is escaped because it is written into the SQL text.
                         String sql = String.format("UPDATE %s SET IsRead=1 WHERE ModuleGroupId='%s' AND ServerCode='%s'",
-                                DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(moduleGroupId), AreaConfig.getCompanyCode(App.getContext()));
+                                DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(moduleGroupId), AreaConfig.getAreaCode(App.getContext()));
 
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("sql_str", sql);
@@ -909,11 +909,11 @@ public class MsgDbStore {
         LogHelper.logDebug(logTag, "getMsgListUnReadCountSum start");
 
         // The group table is grouped by ModuleGroupId, so each group gives one row and a message
-        // is counted at most once. Only unread messages of the current company whose group exists
+        // is counted at most once. Only unread messages of the current area whose group exists
         // are counted.
         String sql_str = String.format("SELECT count(*) AS unReadCount  FROM %s a       INNER JOIN       (           SELECT *             FROM %s             GROUP BY ModuleGroupId       )       b ON a.ModuleGroupId = b.ModuleGroupId WHERE a.IsRead = 0 AND        a.ServerCode = '%s'",
                 DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), DbCreateHelper.getTableName(DbCreateHelper.msgGroupTableKey),
-                AreaConfig.getCompanyCode(App.getContext()));
+                AreaConfig.getAreaCode(App.getContext()));
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("sql_str", sql_str);
@@ -1023,13 +1023,13 @@ public class MsgDbStore {
                             sql_str = String.format(
                                     "SELECT *  FROM %s WHERE ModuleGroupId = '%s' AND        ServerCode = '%s' ORDER BY UpdateDateTimeStamp %s LIMIT %d OFFSET %d",
                                     DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(moduleGroupId),
-                                    AreaConfig.getCompanyCode(App.getContext()), toSortDirection(sortOrder),
+                                    AreaConfig.getAreaCode(App.getContext()), toSortDirection(sortOrder),
                                     limit, page);
                         } else {
                             sql_str = String.format(
                                     "SELECT *  FROM %s WHERE Type IN (%s) AND        ModuleGroupId = '%s' AND        ServerCode = '%s' ORDER BY UpdateDateTimeStamp %s LIMIT %d OFFSET %d",
                                     DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), toSqlValueList(type), escapeSqlText(moduleGroupId),
-                                    AreaConfig.getCompanyCode(App.getContext()), toSortDirection(sortOrder),
+                                    AreaConfig.getAreaCode(App.getContext()), toSortDirection(sortOrder),
                                     limit, page);
                         }
 
@@ -1102,11 +1102,11 @@ public class MsgDbStore {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(final CompletableEmitter emitter) throws Exception {
-                // Deletes only the message with this id for the current company code. The id is
+                // Deletes only the message with this id for the current area code. The id is
                 // escaped because it goes into the SQL text.
                 String sql_str = String.format(
                         "DELETE FROM %s WHERE MessageId='%s' AND ServerCode = '%s'",
-                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(msg_id), AreaConfig.getCompanyCode(App.getContext()));
+                        DbCreateHelper.getTableName(DbCreateHelper.msgTableKey), escapeSqlText(msg_id), AreaConfig.getAreaCode(App.getContext()));
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("sql_str", sql_str);
