@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Host host;
+    private final Map<String, String> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -99,8 +103,17 @@ public class StartApp {
                 break;
             case "js": {
                 String[] a = rest.split("\\s+", 3);
-                String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
-                System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                String params = a.length > 2 ? a[2] : "";
+                // as a page builds a call from an earlier answer: ${method} is that call's last result
+                for (Map.Entry<String, String> r : results.entrySet()) {
+                    params = params.replace("${" + r.getKey() + "}", r.getValue());
+                }
+                String callPort = host.js(a[0], a[1], params);
+                String reply = host.awaitReply(callPort, 15000);
+                System.out.println("reply: " + reply);
+                if (reply != null && reply.startsWith("{") && new JSONObject(reply).has("result")) {
+                    results.put(a[1], new JSONObject(reply).get("result").toString());
+                }
                 break;
             }
             case "screen":
