@@ -62,6 +62,7 @@ public final class StandInServer {
         this.bundle = new HtmlBundle(pages, html.get("HtmlVersion").getAsString());
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
+        UserEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
@@ -144,6 +145,11 @@ public final class StandInServer {
     /** The server's RSA public key, X.509 Base64: the app's server_public_key setting must equal it. */
     public String publicKeyBase64() {
         return Base64.getEncoder().encodeToString(publicKey.getEncoded());
+    }
+
+    /** For fields that come in a second envelope keyed to the server (UserEndpoints.sealed). */
+    PrivateKey privateKey() {
+        return privateKey;
     }
 
     public String htmlVersion() {
