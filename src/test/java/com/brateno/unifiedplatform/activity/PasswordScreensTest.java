@@ -42,6 +42,8 @@ public class PasswordScreensTest {
         host = new Host(new File("stubs/server/data-onehost"));
         new TokenModel("alice", "alice-access-1", "alice-refresh-1", "1001").saveToLocal(host.app());
         host.launch();
+        // the splash takes server B alone and opens the login page (slower in a cold JVM)
+        await(() -> host.top() instanceof MainActivity);
     }
 
     @After
@@ -179,7 +181,7 @@ public class PasswordScreensTest {
     }
 
     private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             host.settle(50);
         }
