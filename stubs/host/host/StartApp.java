@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +31,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Host host;
+    private final Map<String, String> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -107,9 +113,27 @@ public class StartApp {
                     rest = t[1];
                 }
                 String[] a = rest.split("\\s+", 3);
-                String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
+                String params = a.length > 2 ? a[2] : "";
+                // as a page builds a call from an earlier answer: ${method} is that call's last result
+                for (Map.Entry<String, String> r : results.entrySet()) {
+                    params = params.replace("${" + r.getKey() + "}", r.getValue());
+                }
+                String callPort = host.js(a[0], a[1], params);
                 String reply = host.awaitReply(callPort, ms);
                 System.out.println(reply == null ? "no reply" : "reply: " + reply);
+                if (reply != null && reply.startsWith("{") && new JSONObject(reply).has("result")) {
+                    results.put(a[1], new JSONObject(reply).get("result").toString());
+                }
+                break;
+            }
+            case "channel": {
+                // the Flutter side's call on the Flutter screen's method channel
+                String[] a = rest.split("\\s+", 2);
+                DartExecutor.Reply reply = DartExecutor.invokeMethod("com.ddr.myBrateno.get", a[0],
+                        a.length > 1 && !a[1].isEmpty() ? new JSONObject(a[1]) : null);
+                System.out.println("reply: " + (reply.result instanceof Map
+                        ? "success " + new JSONObject((Map<?, ?>) reply.result) : reply));
+                host.turn();
                 break;
             }
             case "network":
