@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -362,6 +365,32 @@ public class Host {
         JsPromptResult result = new JsPromptResult(r -> { });
         shadow.getWebChromeClient().onJsPrompt(web, web.getUrl(), call.toString(), "", result);
         return callPort;
+    }
+
+    /**
+     * A page's own API call, made the way the pages make it: getCipherRequestData encrypts JSON,
+     * the page sends the headers and body it got to PATH on the chosen server, and hands the
+     * server's answer to getDecodeResponseData. Returns "STATUS DECODED-REPLY".
+     */
+    public String request(String path, String json) throws Exception {
+        JSONObject bean = new JSONObject(awaitReply(js("device", "getCipherRequestData",
+                new JSONObject().put("data", json).toString()), 15000)).getJSONObject("result");
+        HttpURLConnection c = (HttpURLConnection) new URL(app.util.AreaConfig.getAreaUrl(app()) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        String[] headers = {"AESkey", "cipherAesKey", "RSAkey", "cipherRsaKey", "Encrypt", "cipherEncrypt",
+            "apptype", "appType", "appversion", "appversion", "htmlversion", "htmlversion", "location", "location",
+            "timezone", "timezone", "network", "network", "TimezoneTimespan", "timezonetimespan", "EID", "eid",
+            "Authorization", "accessToken"};
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], bean.optString(headers[i + 1]));
+        }
+        c.getOutputStream().write(bean.getString("cipherBody").getBytes(StandardCharsets.UTF_8));
+        int status = c.getResponseCode();
+        String answer = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(),
+                StandardCharsets.UTF_8);
+        return status + " " + awaitReply(js("device", "getDecodeResponseData",
+                new JSONObject().put("data", answer).toString()), 15000);
     }
 
     /** The reply that reached the page for the given port, or null. */

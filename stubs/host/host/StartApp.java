@@ -52,6 +52,8 @@ public class StartApp {
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
                     }
+                    // the server's addresses, as servers.json names them
+                    line = line.replace("{self}", host.server.baseUrl()).replace("{alias}", host.server.aliasUrl());
                     System.out.println("== " + line);
                     try {
                         step(line);
@@ -101,6 +103,11 @@ public class StartApp {
                 String[] a = rest.split("\\s+", 3);
                 String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
                 System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                break;
+            }
+            case "request": {
+                String[] a = rest.split("\\s+", 2);
+                System.out.println("reply: " + host.request(a[0], a.length > 1 ? a[1] : "{}"));
                 break;
             }
             case "screen":

@@ -106,6 +106,11 @@ public final class Request {
         return accessToken;
     }
 
+    /** The logged-in user (users.json entry) whose live token this request carries, else 401: Sessions.user. */
+    public JsonObject user() throws Sessions.Unauthorized {
+        return Sessions.user(this);
+    }
+
     public byte[] rawBody() {
         return rawBody;
     }

@@ -62,6 +62,7 @@ public final class StandInServer {
         this.bundle = new HtmlBundle(pages, html.get("HtmlVersion").getAsString());
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
+        SessionEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
@@ -222,6 +223,8 @@ public final class StandInServer {
             } else {
                 try {
                     reply = (api != null ? api : plain).handle(req);
+                } catch (Sessions.Unauthorized e) {
+                    reply = Reply.error(401, e.getMessage()).withStatus(401);
                 } catch (Exception e) {
                     System.out.println("[server] " + path + " failed:");
                     e.printStackTrace(System.out);
