@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AreaConfig;
 import standin.StandInServer;
 
 public class Host {
@@ -375,7 +376,7 @@ public class Host {
     public String request(String path, String json) throws Exception {
         JSONObject bean = new JSONObject(awaitReply(js("device", "getCipherRequestData",
                 new JSONObject().put("data", json).toString()), 15000)).getJSONObject("result");
-        HttpURLConnection c = (HttpURLConnection) new URL(app.util.AreaConfig.getAreaUrl(app()) + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(AreaConfig.getAreaUrl(app()) + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         String[] headers = {"AESkey", "cipherAesKey", "RSAkey", "cipherRsaKey", "Encrypt", "cipherEncrypt",
