@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.network.HttpManager;
+import app.util.ErrorLogUploader;
 import host.Host;
 import standin.Sessions;
 
@@ -182,6 +183,8 @@ public class SessionTest {
 
     @Test
     public void crashRestartsTheAppAndTheNextStartUploadsItsLog() throws Exception {
+        // the uploader is one per JVM: an earlier test's batch may have ended with its looper
+        ErrorLogUploader.getInstance().uploading = false;
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("crash-for-the-log"));
         assertEquals(SplashActivity.class.getName(),
