@@ -101,7 +101,7 @@ public class SessionTest {
     }
 
     @Test
-    public void loggedInCallIsSignedEncryptedAndDecoded() throws Exception {
+    public void loggedInCallCarriesTheTokenAndIsDecoded() throws Exception {
         logIn("alice-refresh-1");
 
         String result = call(HttpUrl.GET_SYSTEM_SETTING);
