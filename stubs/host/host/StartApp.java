@@ -58,6 +58,8 @@ public class StartApp {
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
                     }
+                    // the server's addresses, as servers.json names them
+                    line = line.replace("{self}", host.server.baseUrl()).replace("{alias}", host.server.aliasUrl());
                     System.out.println("== " + line);
                     try {
                         step(line);
@@ -139,6 +141,11 @@ public class StartApp {
             case "network":
                 host.network(rest.trim());
                 break;
+            case "request": {
+                String[] a = rest.split("\\s+", 2);
+                System.out.println("reply: " + host.request(a[0], a.length > 1 ? a[1] : "{}"));
+                break;
+            }
             case "screen":
                 break;
             case "shot":

@@ -122,21 +122,10 @@ final class UserEndpoints {
 
     /**
      * {AccountId, OldPassword, NewPassword, ConfirmNewPassword}, plain in the transport body, for the
-     * signed-in user. The user is found by a simple lookup of the request's access token in
-     * users.json (AccessToken); to be switched to the shared token check of stubs/server at merge.
+     * signed-in user (the session's token check answers 401 otherwise).
      */
     synchronized Reply changePassword(Request req) {
-        JsonObject user = null;
-        synchronized (req.server().data()) {
-            for (JsonElement e : users(req)) {
-                if (!req.accessToken().isEmpty() && req.accessToken().equals(str(e.getAsJsonObject(), "AccessToken"))) {
-                    user = e.getAsJsonObject();
-                }
-            }
-        }
-        if (user == null) {
-            return Reply.error(401, "Not signed in").withStatus(401);
-        }
+        JsonObject user = req.user();
         if (!str(user, "ADName").equals(req.param("AccountId"))) {
             return Reply.error(200201, "The account is not the signed-in user");
         }
