@@ -124,7 +124,7 @@ final class UserEndpoints {
      * {AccountId, OldPassword, NewPassword, ConfirmNewPassword}, plain in the transport body, for the
      * signed-in user (the session's token check answers 401 otherwise).
      */
-    synchronized Reply changePassword(Request req) {
+    synchronized Reply changePassword(Request req) throws Sessions.Unauthorized {
         JsonObject user = req.user();
         if (!str(user, "ADName").equals(req.param("AccountId"))) {
             return Reply.error(200201, "The account is not the signed-in user");
