@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,6 +336,38 @@ public class Host {
 
     public void back() {
         top().onBackPressed();
+        turn();
+    }
+
+    // ---- the push hosts
+
+    /**
+     * A push host's delivery: the service that declares the intent's action (FCM's
+     * com.google.firebase.MESSAGING_EVENT) is started with it, or else it is broadcast to the
+     * app's receivers (JPush's cn.jpush.android.intent.*).
+     */
+    public void push(Intent intent) {
+        intent.setPackage(app().getPackageName());
+        ResolveInfo service = app().getPackageManager().resolveService(intent, 0);
+        if (service != null) {
+            startService(intent.setClassName(app(), service.serviceInfo.name));
+        } else {
+            app().sendBroadcast(intent);
+        }
+        turn();
+    }
+
+    /** A tap on the posted notification ID: the system fires its content intent and, if it auto-cancels, removes it. */
+    public void tapNotification(int id) throws PendingIntent.CanceledException {
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        Notification n = shadowOf(manager).getNotification(id);
+        if (n == null) {
+            throw new IllegalArgumentException("no notification " + id);
+        }
+        n.contentIntent.send();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(id);
+        }
         turn();
     }
 

@@ -6,8 +6,11 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +60,8 @@ public class StartApp {
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
                     }
+                    // the server's addresses, as servers.json names them
+                    line = line.replace("{self}", host.server.baseUrl()).replace("{alias}", host.server.aliasUrl());
                     System.out.println("== " + line);
                     try {
                         step(line);
@@ -117,6 +123,27 @@ public class StartApp {
                 host.turn();
                 break;
             }
+            case "push": {
+                // a push host's delivery: ACTION and the intent's extras (a number as an int, an
+                // object as its JSON text, anything else as a string)
+                String[] a = rest.split("\\s+", 2);
+                Intent intent = new Intent(a[0]);
+                JSONObject extras = new JSONObject(a.length > 1 ? a[1] : "{}");
+                for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object v = extras.get(key);
+                    if (v instanceof Integer) {
+                        intent.putExtra(key, (int) v);
+                    } else {
+                        intent.putExtra(key, v.toString());
+                    }
+                }
+                host.push(intent);
+                break;
+            }
+            case "notify-tap":
+                host.tapNotification(Integer.parseInt(rest.trim()));
+                break;
             case "screen":
                 break;
             case "shot":
@@ -156,6 +183,10 @@ public class StartApp {
             for (String s : out) {
                 System.out.println("  " + s);
             }
+        }
+        for (StatusBarNotification n : host.app().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
+                    + " / " + n.getNotification().extras.getCharSequence("android.text"));
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {

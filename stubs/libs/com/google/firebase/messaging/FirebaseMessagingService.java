@@ -1,6 +1,7 @@
 // Stand-in for FirebaseMessagingService (not served; FCM is a push host that can't be had): a plain
 // Service. A run delivers a push by starting it with an intent: extra "token" calls c(token)
-// (onNewToken); otherwise "gcm.notification.title", "gcm.notification.body" and every other string
+// (onNewToken), and from then on that token is FirebaseMessaging's, on a device with Play services
+// (d.h.a.d.d.a_2); otherwise "gcm.notification.title", "gcm.notification.body" and every other string
 // extra (as data) make a RemoteMessage for a(message) (onMessageReceived).
 package com.google.firebase.messaging;
 
@@ -31,6 +32,8 @@ public class FirebaseMessagingService extends Service {
         Bundle extras = intent != null ? intent.getExtras() : null;
         if (extras != null) {
             if (extras.containsKey(EXTRA_TOKEN)) {
+                FirebaseMessaging.setToken(extras.getString(EXTRA_TOKEN));
+                d.h.a.d.d.a_2.setAvailable(true);
                 c(extras.getString(EXTRA_TOKEN));
             } else {
                 Map<String, String> data = new HashMap<>();

@@ -138,10 +138,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtras(bundle);
             // The request code is the current notificationId. This gives each notification its own
             // PendingIntent instead of one reused with old extras.
-            contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, 0);
+            contentIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             // With no payload, a tap targets an empty Intent.
-            contentIntent = PendingIntent.getBroadcast(context, notificationId, new Intent(), 0);
+            contentIntent = PendingIntent.getBroadcast(context, notificationId, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         }
         return contentIntent;
     }
