@@ -145,8 +145,8 @@ public class DisposeNotificationActivity extends BaseActivity {
     }
 
     public final void startAppAndFinish(){
-        // The splash is started only when AppManager tracks no activities.
-        if(AppManager.getInstance().getCount() < 1){
+        // The splash is started only when AppManager tracks no activity but this one.
+        if(AppManager.getInstance().getCount() <= 1){
             startSplashActivity(mContext);
         }
         finishActivity();
