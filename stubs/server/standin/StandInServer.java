@@ -64,6 +64,7 @@ public final class StandInServer {
         SystemEndpoints.register(this);
         UserEndpoints.register(this);
         SessionEndpoints.register(this);
+        PushEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
