@@ -14,15 +14,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -297,8 +304,8 @@ public class Host {
 
     public void tap(String idOrText) {
         View v = find(idOrText);
-        if (!v.performClick()) {
-            // a label inside a clickable row
+        if (!v.performClick() && !clickable(v).performClick()) {
+            // a label inside a clickable row (else above: a button added in code inside a container)
             View p = v;
             while (p.getParent() instanceof View && !p.isClickable()) {
                 p = (View) p.getParent();
@@ -318,6 +325,12 @@ public class Host {
         View v = find(id);
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
+        } else if (v instanceof NumberPicker) {
+            // a picker wheel: turned to the value n (the item's index in a list picker)
+            ((NumberPicker) v).setValue(n);
+        } else if (v instanceof RecyclerView) {
+            View row = row((RecyclerView) v, n);
+            clickable(row).performClick();
         } else {
             AdapterView list = (AdapterView) v;
             // lay the list out so that its rows exist
@@ -327,6 +340,65 @@ public class Host {
             View row = list.getChildAt(n - list.getFirstVisiblePosition());
             list.performItemClick(row, n, list.getItemIdAtPosition(n));
         }
+        turn();
+    }
+
+    /** Row n of a RecyclerView, scrolled into view and laid out. */
+    public View row(RecyclerView list, int n) {
+        list.scrollToPosition(n);
+        settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n);
+        if (holder == null) {
+            throw new IllegalArgumentException("no row " + n + " in the list");
+        }
+        return holder.itemView;
+    }
+
+    /** The view itself if clickable, else its first clickable descendant (the row's click target). */
+    private static View clickable(View v) {
+        if (v.isClickable() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.isClickable()) {
+                return c;
+            }
+        }
+        return v;
+    }
+
+    /** The keyboard's Enter key on a text field (its editor action, e.g. a search). */
+    public void enter(String id) {
+        View v = find(id);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        turn();
+    }
+
+    /** Scrolls a list to its last row. */
+    public void scroll(String id) {
+        RecyclerView list = (RecyclerView) find(id);
+        row(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Swipes row n of a SwipeRecyclerView open and taps item m of its right menu. */
+    public void swipeMenu(String id, int n, int m) {
+        SwipeMenuLayout row = (SwipeMenuLayout) row((RecyclerView) find(id), n);
+        row.smoothOpenRightMenu();
+        settle(300);
+        ViewGroup menu = row.findViewById(app().getResources().getIdentifier("swipe_right", "id", app().getPackageName()));
+        menu.getChildAt(m).performClick();
+        turn();
+    }
+
+    /** A pull on a SwipeRefreshLayout: it spins and tells its listener, as at the end of the pull. */
+    public void refresh(String id) throws ReflectiveOperationException {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) find(id);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         turn();
     }
 

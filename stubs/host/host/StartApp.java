@@ -91,6 +91,20 @@ public class StartApp {
             case "back":
                 host.back();
                 break;
+            case "enter":
+                host.enter(rest.trim());
+                break;
+            case "scroll":
+                host.scroll(rest.trim());
+                break;
+            case "swipe-menu": {
+                String[] a = rest.split("\\s+");
+                host.swipeMenu(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                break;
+            }
+            case "refresh":
+                host.refresh(rest.trim());
+                break;
             case "wait":
                 host.settle(Long.parseLong(rest.trim()));
                 break;
@@ -162,7 +176,7 @@ public class StartApp {
             return;
         }
         String id = "";
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
             try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (Exception ignored) {

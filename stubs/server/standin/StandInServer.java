@@ -62,6 +62,7 @@ public final class StandInServer {
         this.bundle = new HtmlBundle(pages, html.get("HtmlVersion").getAsString());
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
+        InvoiceEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */

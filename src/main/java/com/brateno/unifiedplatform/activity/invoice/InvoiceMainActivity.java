@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -689,14 +690,16 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
     }
 
     /**
-     * Only a key-down event with actionId 0 (KEYCODE_UNKNOWN) is handled. Returning false in other
-     * cases leaves the action to the editor's default handling. The typed text becomes the search
-     * key, and the keyboard is toggled afterwards.
+     * Only the Enter key-down event is handled: it comes with actionId 0 (KEYCODE_UNKNOWN), or on
+     * newer Android with the field's IME action (search). Returning false in other cases, such as
+     * the keyboard's search action without an event, leaves it to the editor, which then sends that
+     * Enter key. The typed text becomes the search key, and the keyboard is toggled afterwards.
      */
     public final void setupSearchAction() {
         binding.searchContent.setOnEditorActionListener((v, actionId, event) -> {
             boolean callHandled = false;
-            if (event != null && actionId == KeyEvent.KEYCODE_UNKNOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (event != null && (actionId == KeyEvent.KEYCODE_UNKNOWN || actionId == EditorInfo.IME_ACTION_SEARCH)
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                 String keyword = v.getText().toString();
                 viewModel.getSearchKey().a(keyword);
                 AppInfo.toggleKeyboard(mContext);
