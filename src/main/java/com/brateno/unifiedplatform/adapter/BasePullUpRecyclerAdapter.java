@@ -295,8 +295,8 @@ public abstract class BasePullUpRecyclerAdapter<T, VH extends BasePullUpRecycler
      */
     public void loadMoreFailure() {
 
-        FootViewHolder footViewHolder = (FootViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt
-                (getItemCount()));
+        FootViewHolder footViewHolder = (FootViewHolder) mRecyclerView.findViewHolderForAdapterPosition
+                (getItemCount() - 1);
         // 加载失败状态
         footViewHolder.mBinding.loadMoreStateText.setText
                 (ResourceUtils.getStringById(R.string.common_load_data_failure));

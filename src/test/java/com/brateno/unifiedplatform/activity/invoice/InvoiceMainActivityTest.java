@@ -141,9 +141,21 @@ public class InvoiceMainActivityTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndStopsAtTheEnd() throws Exception {
+    public void loadMoreAppendsTheNextPageRetriesAndStopsAtTheEnd() throws Exception {
         open();
+        // a page that fails says so in the footer; a tap on it asks for the same page again
+        JsonArray users = host.server.data().object("invoices").getAsJsonArray("companies").get(0)
+                .getAsJsonObject().getAsJsonArray("Users");
+        synchronized (host.server.data()) {
+            users.remove(0);
+        }
         host.scroll("invoice_list_recyclerV");
+        until(() -> host.app().getString(R.string.common_load_data_failure).equals(footer()));
+        assertEquals(host.app().getString(R.string.common_load_data_failure), footer());
+        synchronized (host.server.data()) {
+            users.add("1001");
+        }
+        host.tap("load_more_state_tv");
         until(() -> ids().size() == 20);
         assertTrue(lastListRequest().contains("\"PageIndex\":\"2\""));
         assertEquals("INV-0024", ids().get(0));
