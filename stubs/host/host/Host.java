@@ -44,10 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AreaConfig;
 import standin.StandInServer;
 
 public class Host {
@@ -97,7 +101,8 @@ public class Host {
         return top();
     }
 
-    private void start(Intent intent) {
+    /** Starts an activity as the system would for the app's startActivity (also a screen a test opens). */
+    public void start(Intent intent) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app().getPackageManager());
         if (component == null) {
@@ -236,6 +241,22 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+        turn();
+    }
+
+    /**
+     * The device's connection changes to "wifi", "mobile" or "none": the system broadcasts
+     * CONNECTIVITY_CHANGE to the receivers the app registered.
+     */
+    public void network(String type) {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo info = "none".equals(type) ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                "wifi".equals(type) ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                "wifi".equals(type) ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         turn();
     }
 
@@ -434,6 +455,32 @@ public class Host {
         JsPromptResult result = new JsPromptResult(r -> { });
         shadow.getWebChromeClient().onJsPrompt(web, web.getUrl(), call.toString(), "", result);
         return callPort;
+    }
+
+    /**
+     * A page's own API call, made the way the pages make it: getCipherRequestData encrypts JSON,
+     * the page sends the headers and body it got to PATH on the chosen server, and hands the
+     * server's answer to getDecodeResponseData. Returns "STATUS DECODED-REPLY".
+     */
+    public String request(String path, String json) throws Exception {
+        JSONObject bean = new JSONObject(awaitReply(js("device", "getCipherRequestData",
+                new JSONObject().put("data", json).toString()), 15000)).getJSONObject("result");
+        HttpURLConnection c = (HttpURLConnection) new URL(AreaConfig.getAreaUrl(app()) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        String[] headers = {"AESkey", "cipherAesKey", "RSAkey", "cipherRsaKey", "Encrypt", "cipherEncrypt",
+            "apptype", "appType", "appversion", "appversion", "htmlversion", "htmlversion", "location", "location",
+            "timezone", "timezone", "network", "network", "TimezoneTimespan", "timezonetimespan", "EID", "eid",
+            "Authorization", "accessToken"};
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], bean.optString(headers[i + 1]));
+        }
+        c.getOutputStream().write(bean.getString("cipherBody").getBytes(StandardCharsets.UTF_8));
+        int status = c.getResponseCode();
+        String answer = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(),
+                StandardCharsets.UTF_8);
+        return status + " " + awaitReply(js("device", "getDecodeResponseData",
+                new JSONObject().put("data", answer).toString()), 15000);
     }
 
     /** The reply that reached the page for the given port, or null. */

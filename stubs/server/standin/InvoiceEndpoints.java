@@ -88,10 +88,7 @@ final class InvoiceEndpoints {
         if (api == null) {
             return Reply.error(404, "no API for key " + key);
         }
-        JsonObject user = userOf(req);
-        if (user == null) {
-            return Reply.error(401, "not logged in").withStatus(401);
-        }
+        JsonObject user = req.user();   // the caller; no valid session is answered 401
         String paramdic = req.param("paramdic");
         JsonObject p = paramdic == null || paramdic.isEmpty() ? new JsonObject()
                 : JsonParser.parseString(paramdic).getAsJsonObject();
@@ -105,20 +102,6 @@ final class InvoiceEndpoints {
             }
         }
         return Reply.ok(StandInServer.GSON.toJson(inner));
-    }
-
-    /**
-     * The user whose AccessToken the request carries (users.json), or null.
-     * TODO(merge): switch to the shared token check helper when it lands.
-     */
-    static JsonObject userOf(Request req) {
-        for (JsonElement u : req.server().data().object("users").getAsJsonArray("users")) {
-            JsonElement t = u.getAsJsonObject().get("AccessToken");
-            if (t != null && !req.accessToken().isEmpty() && t.getAsString().equals(req.accessToken())) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     // ---- who and which company

@@ -62,6 +62,8 @@ public final class StandInServer {
         this.bundle = new HtmlBundle(pages, html.get("HtmlVersion").getAsString());
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
+        UserEndpoints.register(this);
+        SessionEndpoints.register(this);
         InvoiceEndpoints.register(this);
     }
 
@@ -147,6 +149,11 @@ public final class StandInServer {
         return Base64.getEncoder().encodeToString(publicKey.getEncoded());
     }
 
+    /** For fields that come in a second envelope keyed to the server (UserEndpoints.sealed). */
+    PrivateKey privateKey() {
+        return privateKey;
+    }
+
     public String htmlVersion() {
         return bundle.version();
     }
@@ -223,6 +230,8 @@ public final class StandInServer {
             } else {
                 try {
                     reply = (api != null ? api : plain).handle(req);
+                } catch (Sessions.Unauthorized e) {
+                    reply = Reply.error(401, e.getMessage()).withStatus(401);
                 } catch (Exception e) {
                     System.out.println("[server] " + path + " failed:");
                     e.printStackTrace(System.out);
