@@ -65,6 +65,7 @@ public final class StandInServer {
         UserEndpoints.register(this);
         SessionEndpoints.register(this);
         PushEndpoints.register(this);
+        InvoiceEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
