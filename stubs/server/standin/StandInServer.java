@@ -63,6 +63,7 @@ public final class StandInServer {
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
         UserEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
