@@ -330,9 +330,10 @@ public class MsgManager {
 
             BaseWebActivity webActivity = (BaseWebActivity) topActivity;
 
-            // refresh web only if data has been changed
+            // refresh web only if data has been changed; the page lists the message modules with
+            // the chats (MsgModuleWithChatListForHtmlBean), so it is told as the chat sync tells it
             if (updated) {
-                webActivity.callHtmlFunc("msgDataHasUpdate()");
+                webActivity.callHtmlFunc("chatDataHasUpdate()");
                 updated = false;
             }
 
@@ -425,14 +426,41 @@ public class MsgManager {
                 .map(new Function<List<MsgListBean>, Boolean>() {
                     @Override
                     public Boolean apply(List<MsgListBean> beans) throws Exception {
-                        if (beans.size() > 0) {
-                            runStore(MsgDbStore.insertMsgList(MsgListEntity.getMsgListEntityList(beans)), "saveMsgList");
+                        // The store's reads and unread counts take every stored row, so a message
+                        // the user removed (on another device) goes with its pictures, as the
+                        // page's deleteMsgAndPictures removes one.
+                        List<MsgListBean> kept = new ArrayList<>();
+                        for (MsgListBean bean : beans) {
+                            if (!bean.isRemoveByUser()) {
+                                kept.add(bean);
+                            } else if (removeMsg(bean.getMessageId())) {
+                                updated = true;
+                            }
+                        }
+                        if (kept.size() > 0) {
+                            runStore(MsgDbStore.insertMsgList(MsgListEntity.getMsgListEntityList(kept)), "saveMsgList");
                         }
                         return true;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(doneObserver(onDone));
+    }
+
+    /**
+     * Deletes a stored message and its picture files on the current thread; false when it is not
+     * stored (nothing to remove) or the delete failed.
+     */
+    private static boolean removeMsg(String messageId) {
+        try {
+            return Observable.create(MsgDbStore.queryMsgByMsgId(messageId))
+                    .map(MsgDbStore.createPictureCacheFunction())
+                    .map(MsgDbStore.createDeleteMsgFunction())
+                    .blockingFirst();
+        } catch (Exception e) {
+            LogHelper.logDebug(TAG, "removeMsg " + messageId + " not stored");
+            return false;
+        }
     }
 
     /**
