@@ -14,6 +14,7 @@ import com.brateno.unifiedplatform.http.model.TokenModel;
 import com.brateno.unifiedplatform.interfaces.ICallBack;
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 import com.brateno.unifiedplatform.javascript.SqliteJavaScript;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import app.chatstore.DbCreateHelper;
 import app.chatstore.MsgDbStore;
@@ -157,7 +159,7 @@ public class MsgAndChatSyncTest {
     }
 
     /** Runs a sync to its end: start is given the callback that records the outcome. */
-    private boolean run(java.util.function.Consumer<ICallBack> start) {
+    private boolean run(Consumer<ICallBack> start) {
         final Boolean[] outcome = {null};
         start.accept(new ICallBack() {
             @Override
@@ -175,7 +177,7 @@ public class MsgAndChatSyncTest {
     }
 
     private JsonObject serverItem(String file, String list, String field, String value) {
-        for (com.google.gson.JsonElement e : host.server.data().object(file).getAsJsonArray(list)) {
+        for (JsonElement e : host.server.data().object(file).getAsJsonArray(list)) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
