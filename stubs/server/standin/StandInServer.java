@@ -66,6 +66,7 @@ public final class StandInServer {
         SessionEndpoints.register(this);
         PushEndpoints.register(this);
         InvoiceEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
