@@ -432,6 +432,39 @@ public class Host {
         turn();
     }
 
+    // ---- the device's answer to another app's screen opened for a result
+
+    /**
+     * The device's answer to the other app's screen (document picker, gallery, camera) that the
+     * app opened last for a result: "cancel", or FILE (a path here) as what the user picked. The
+     * document picker and the gallery return a copy of it in the device's Download folder as a
+     * content Uri; the camera saves it where the app asked. (Issue 14 brings the full device
+     * answers; this is the part the invoice centre needs.)
+     */
+    public void answerForResult(String what) throws java.io.IOException {
+        if (external.isEmpty()) {
+            throw new IllegalStateException("no screen waits for an answer");
+        }
+        Intent request = external.remove(external.size() - 1);
+        Intent data = null;
+        boolean cancel = "cancel".equals(what);
+        if (!cancel && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream o = app().getContentResolver().openOutputStream(out)) {
+                java.nio.file.Files.copy(new File(what).toPath(), o);
+            }
+        } else if (!cancel) {
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DOWNLOADS);
+            dir.mkdirs();
+            File copy = new File(dir, new File(what).getName());
+            java.nio.file.Files.copy(new File(what).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            data = new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app(),
+                    app().getPackageName() + ".fileprovider", copy));
+        }
+        shadowOf(top()).receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        turn();
+    }
+
     // ---- the push hosts
 
     /**

@@ -120,6 +120,10 @@ public class StartApp {
             case "wait":
                 host.settle(Long.parseLong(rest.trim()));
                 break;
+            case "answer":
+                // the device's answer to a screen opened for a result: a file here, or cancel
+                host.answerForResult(rest.trim());
+                break;
             case "permission":
                 host.permissionAnswer = rest.trim();
                 break;

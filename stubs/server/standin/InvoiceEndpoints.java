@@ -38,6 +38,12 @@ final class InvoiceEndpoints {
         KEYS.put("81b461b3-5d7b-4d77-9b05-4090559827b9", InvoiceEndpoints::companyTitle);    // GET_COMPANY_INVOICE_TITLE
         KEYS.put("128b24b1-4269-4e98-8317-54dc7f3bd65d", InvoiceEndpoints::agentList);       // GET_AGENT_LIST
         KEYS.put("67110206-5e4a-4e8a-8e39-514c16bf0e5c", InvoiceEndpoints::deleteInvoice);   // DELETE_INVOICE
+        // the invoices read from uploaded files, an invoice's detail, verification and remark
+        KEYS.put("bfb6313b-5983-47d1-8e82-69e1e14489e7", InvoiceFileEndpoints::ocrResult);       // GET_INVOICE_OCR_RESULT
+        KEYS.put("0ff5f013-c0ff-40cb-86f7-f0c0ae2f46b5", InvoiceFileEndpoints::detail);          // GET_INVOICE_DETAIL
+        KEYS.put("85e57800-3ed2-424d-9a7e-e3743fb1f076", InvoiceFileEndpoints::verify);          // VERIFY_INVOICE
+        KEYS.put("be81b430-e31d-4413-8cac-8206aa08b8d0", InvoiceFileEndpoints::remark);          // UPDATE_REMARK
+        KEYS.put("86f907d8-3015-4ccf-879a-86b5767fc43b", InvoiceFileEndpoints::realNameReasons); // GET_REAL_NAME_REASON_LIST
     }
 
     private InvoiceEndpoints() {
@@ -45,6 +51,7 @@ final class InvoiceEndpoints {
 
     static void register(StandInServer s) {
         s.api("/api/forward/index_v2", InvoiceEndpoints::forward);
+        InvoiceFileEndpoints.register(s);   // the upload (/api/forward/formdata_v2) and the uploaded files
     }
 
     /** A refusal of the service behind the proxy: its envelope carries the code and message. */
