@@ -66,6 +66,8 @@ public class Host {
     public final List<String> scripts = new ArrayList<>();
     /** Intents for other apps' screens, which no activity here handles. */
     public final List<Intent> external = new ArrayList<>();
+    /** Screens started for a result (by their intent's filter), with the screen waiting for it. */
+    private final java.util.Map<Intent.FilterComparison, Activity> forResult = new java.util.HashMap<>();
     /** How a permission request is answered: "grant", "deny" or "never". */
     public String permissionAnswer = "grant";
     private int port = 0;
@@ -154,6 +156,10 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication shadowApp = shadowOf(app());
         Intent next;
+        ShadowActivity.IntentForResult asked;
+        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            forResult.put(new Intent.FilterComparison(asked.intent), top());
+        }
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
             busy = true;
@@ -181,6 +187,11 @@ public class Host {
                 c.pause().stop().destroy();
                 activities.remove(c);
                 Activity below = top();
+                Activity caller = forResult.remove(new Intent.FilterComparison(a.getIntent()));
+                if (caller != null && !caller.isDestroyed()) {
+                    // the result reaches the screen that waits for it, as on a device
+                    shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
                 if (below != null) {
                     resumeTop(below);
                 }
@@ -442,10 +453,17 @@ public class Host {
      * answers; this is the part the invoice centre needs.)
      */
     public void answerForResult(String what) throws java.io.IOException {
-        if (external.isEmpty()) {
+        Intent request = null;
+        for (Intent i : external) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                request = i;
+            }
+        }
+        if (request == null) {
             throw new IllegalStateException("no screen waits for an answer");
         }
-        Intent request = external.remove(external.size() - 1);
+        external.remove(request);
+        Activity caller = forResult.remove(new Intent.FilterComparison(request));
         Intent data = null;
         boolean cancel = "cancel".equals(what);
         if (!cancel && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
@@ -461,7 +479,7 @@ public class Host {
             data = new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app(),
                     app().getPackageName() + ".fileprovider", copy));
         }
-        shadowOf(top()).receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadowOf(caller != null ? caller : top()).receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         turn();
     }
 
