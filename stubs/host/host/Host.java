@@ -82,6 +82,14 @@ public class Host {
         AndroidKeyStoreStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
+        // a fresh device: FileProvider keeps the folders of the first run it served in a static cache
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

@@ -279,6 +279,7 @@ final class InvoiceFileEndpoints {
             } catch (RuntimeException e) {
                 out.clear();
             }
+            out.removeIf(inv -> !inv.has("InvoiceNumber") && !inv.has("TotalAmount"));
         }
         if (out.isEmpty()) {
             for (String block : text.split("(?m)^\\s*-{3,}\\s*$")) {
