@@ -166,7 +166,9 @@ public class Host {
         Intent next;
         ShadowActivity.IntentForResult asked;
         while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            forResult.put(new Intent.FilterComparison(asked.intent), top());
+            if (asked.requestCode >= 0) {
+                forResult.put(new Intent.FilterComparison(asked.intent), top());
+            }
         }
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
