@@ -63,6 +63,7 @@ public final class StandInServer {
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
         UserEndpoints.register(this);
+        ModuleEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
@@ -284,7 +285,8 @@ public final class StandInServer {
         JsonObject params;
         String text = new String(body, StandardCharsets.UTF_8).trim();
         try {
-            params = text.isEmpty() ? new JsonObject()
+            // a multipart body (file uploads) is not encrypted: the endpoint reads rawBody()
+            params = text.isEmpty() || text.startsWith("--") ? new JsonObject()
                     : JsonParser.parseString(Crypto.aesDecrypt(text, aesKey)).getAsJsonObject();
         } catch (Exception e) {
             throw new BadRequest("body is not Base64(AES(a JSON object)) with the AESkey key (" + e + ")");
