@@ -86,6 +86,11 @@ public class SyncManagerTest {
         assertEquals("[FORM-EXPENSE 1, FORM-LEAVE 3]", rows("SELECT FormId, Ver FROM t_form_struct_ ORDER BY FormId"));
         // the server's finished submission (IsFinished 1) is FormState 2, a server copy
         assertEquals("[SUB-0001 2 1]", rows("SELECT Id, FormState, IsServer FROM t_submit_record_"));
+
+        // a page repairs lost data: the tables come back and are filled again
+        call("sql", "executeSql", new JSONObject().put("sql_str", "DROP TABLE t_task_list_" + guid).toString());
+        assertEquals(1, call("device", "repairData", "{}").getInt("state"));
+        assertEquals("[T1001, T1002]", rows("SELECT PrimaryID FROM t_task_list_ ORDER BY PrimaryID"));
     }
 
     @Test
