@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.sync.SyncFlagStore;
 import app.util.FileUtils;
 import host.Host;
 
@@ -150,8 +151,15 @@ public class SyncManagerTest {
 
     @Test
     public void readsAndResultsWaitForTheAutoSyncSwitchOrAForcedSync() throws Exception {
-        // the switch answers only when it fails
+        // the switch answers only when it fails; each call runs on a thread of its own
         host.js("device", "saveAutoSyncSwitchStatus", "{\"status\":false}");
+        await("the switch", () -> {
+            try {
+                return !SyncFlagStore.isAutoSyncEnabled();
+            } catch (Exception e) {
+                return false;
+            }
+        });
         assertFalse(call("device", "getAutoSyncSwitchStatus", "{}").getBoolean("result"));
         call("sql", "insertOfflineTaskList", "{\"sendId\":\"S1001\"}");
         call("sql", "insertOfflineTaskModifyData", "{\"taskModifyData\":{\"SendId\":\"S1002\",\"Approve\":1},"
