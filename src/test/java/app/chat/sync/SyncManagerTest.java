@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.sync.SyncFlagStore;
+import app.util.AppInfo;
 import app.util.FileUtils;
 import host.Host;
 
@@ -60,6 +61,8 @@ public class SyncManagerTest {
                 .put("companyCode", "C001").toString());
         host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
                 + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
+        // loginSuccess sends no answer either
+        await("the login saved", () -> !AppInfo.getAdName(host.app()).isEmpty());
         host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
         await("the home page", () -> {
             Activity top = host.top();
