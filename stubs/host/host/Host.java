@@ -531,6 +531,15 @@ public class Host {
         return null;
     }
 
+    /** Runs the system until done holds, for at most ms; says whether it holds. */
+    public boolean await(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return done.getAsBoolean();
+    }
+
     /** Waits up to ms for the reply of a bridge call. */
     public String awaitReply(String callPort, long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -49,6 +49,7 @@ public class SplashActivityTest {
         // a user who logged in before: the server whose URL holds the list's host is taken alone
         new TokenModel("alice", "token-1", "refresh-1", "1").saveToLocal(host.app());
         host.launch();
+        assertTrue(host.await(() -> host.top() instanceof MainActivity, 15000));
 
         MainActivity main = (MainActivity) host.top();
         String url = shadowOf(main.mWebView).getLastLoadedUrl();
@@ -62,16 +63,15 @@ public class SplashActivityTest {
     public void userPicksTheSecondServerFromThePopup() throws Exception {
         host = new Host(null);
         host.launch();
-        assertTrue(host.top() instanceof SplashActivity);
+        assertTrue(host.await(() -> host.find("splash_server_select_ly").isShown(), 15000));
         assertEquals("Asia (Hong Kong) - A", ((TextView) host.find("splash_server_name_tv")).getText().toString());
 
         host.tap("splash_select_fl");
         host.pick("pop_server_listV", 1);
         assertEquals("Europe (Frankfurt) - B", ((TextView) host.find("splash_server_name_tv")).getText().toString());
         host.tap("btn_pos");
-        host.settle(1500);
 
-        assertTrue(host.top() instanceof MainActivity);
+        assertTrue(host.await(() -> host.top() instanceof MainActivity, 15000));
         assertTrue(host.server.log().toString().contains("[/b] GET /download/html-"));
     }
 
@@ -80,6 +80,7 @@ public class SplashActivityTest {
         host = new Host(null);
         host.server.stop();
         host.launch();
+        host.await(() -> host.dialog() != null, 15000);
 
         assertTrue(host.top() instanceof SplashActivity);
         assertEquals(string(R.string.tip_get_server_list_error), dialogMessage());
@@ -91,6 +92,7 @@ public class SplashActivityTest {
         JsonObject first = host.server.data().object("servers").getAsJsonArray("servers").get(0).getAsJsonObject();
         first.addProperty("Url", "");
         host.launch();
+        assertTrue(host.await(() -> host.find("splash_server_select_ly").isShown(), 15000));
 
         host.tap("btn_pos");
         assertEquals(string(R.string.tip_select_server_cannot_empty), ShadowToast.getTextOfLatestToast());
@@ -101,6 +103,7 @@ public class SplashActivityTest {
     public void failedDownloadOffersARetry() throws Exception {
         host = new Host(null);
         host.launch();
+        assertTrue(host.await(() -> host.find("splash_server_select_ly").isShown(), 15000));
         host.tap("btn_pos");
         // the version is answered; the bundle moves on before the app fetches the zip it named
         long end = System.currentTimeMillis() + 10000;
@@ -109,7 +112,7 @@ public class SplashActivityTest {
         }
         Thread.sleep(300);
         host.server.bumpHtmlVersion();
-        host.settle(1500);
+        host.await(() -> host.dialog() != null, 15000);
 
         assertTrue(host.top() instanceof SplashActivity);
         assertEquals(string(R.string.tip_down_html_failure), dialogMessage());

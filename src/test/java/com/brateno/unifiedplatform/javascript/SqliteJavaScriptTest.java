@@ -59,11 +59,7 @@ public class SqliteJavaScriptTest {
     }
 
     private void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.settle(100);
-        }
-        assertTrue(what + ", on " + host.top(), done.getAsBoolean());
+        assertTrue(what + ", on " + host.top(), host.await(done, 15000));
     }
 
     @Test
