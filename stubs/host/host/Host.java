@@ -9,20 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AreaConfig;
 import standin.StandInServer;
 
 public class Host {
@@ -90,7 +105,8 @@ public class Host {
         return top();
     }
 
-    private void start(Intent intent) {
+    /** Starts an activity as the system would for the app's startActivity (also a screen a test opens). */
+    public void start(Intent intent) {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app().getPackageManager());
         if (component == null) {
@@ -232,6 +248,22 @@ public class Host {
         turn();
     }
 
+    /**
+     * The device's connection changes to "wifi", "mobile" or "none": the system broadcasts
+     * CONNECTIVITY_CHANGE to the receivers the app registered.
+     */
+    public void network(String type) {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo info = "none".equals(type) ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                "wifi".equals(type) ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                "wifi".equals(type) ? 0 : android.telephony.TelephonyManager.NETWORK_TYPE_LTE, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        turn();
+    }
+
     // ---- what is on screen
 
     public Dialog dialog() {
@@ -297,8 +329,8 @@ public class Host {
 
     public void tap(String idOrText) {
         View v = find(idOrText);
-        if (!v.performClick()) {
-            // a label inside a clickable row
+        if (!v.performClick() && !clickable(v).performClick()) {
+            // a label inside a clickable row (else above: a button added in code inside a container)
             View p = v;
             while (p.getParent() instanceof View && !p.isClickable()) {
                 p = (View) p.getParent();
@@ -318,6 +350,12 @@ public class Host {
         View v = find(id);
         if (v instanceof Spinner) {
             ((Spinner) v).setSelection(n);
+        } else if (v instanceof NumberPicker) {
+            // a picker wheel: turned to the value n (the item's index in a list picker)
+            ((NumberPicker) v).setValue(n);
+        } else if (v instanceof RecyclerView) {
+            View row = row((RecyclerView) v, n);
+            clickable(row).performClick();
         } else {
             AdapterView list = (AdapterView) v;
             // lay the list out so that its rows exist
@@ -330,8 +368,99 @@ public class Host {
         turn();
     }
 
+    /** Row n of a RecyclerView, scrolled into view and laid out. */
+    public View row(RecyclerView list, int n) {
+        list.scrollToPosition(n);
+        settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n);
+        if (holder == null) {
+            throw new IllegalArgumentException("no row " + n + " in the list");
+        }
+        return holder.itemView;
+    }
+
+    /** The view itself if clickable, else its first clickable descendant (the row's click target). */
+    private static View clickable(View v) {
+        if (v.isClickable() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.isClickable()) {
+                return c;
+            }
+        }
+        return v;
+    }
+
+    /** The keyboard's Enter key on a text field (its editor action, e.g. a search). */
+    public void enter(String id) {
+        View v = find(id);
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        turn();
+    }
+
+    /** Scrolls a list to its last row. */
+    public void scroll(String id) {
+        RecyclerView list = (RecyclerView) find(id);
+        row(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Swipes row n of a SwipeRecyclerView open and taps item m of its right menu. */
+    public void swipeMenu(String id, int n, int m) {
+        SwipeMenuLayout row = (SwipeMenuLayout) row((RecyclerView) find(id), n);
+        row.smoothOpenRightMenu();
+        settle(300);
+        ViewGroup menu = row.findViewById(app().getResources().getIdentifier("swipe_right", "id", app().getPackageName()));
+        menu.getChildAt(m).performClick();
+        turn();
+    }
+
+    /** A pull on a SwipeRefreshLayout: it spins and tells its listener, as at the end of the pull. */
+    public void refresh(String id) throws ReflectiveOperationException {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) find(id);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        turn();
+    }
+
     public void back() {
         top().onBackPressed();
+        turn();
+    }
+
+    // ---- the push hosts
+
+    /**
+     * A push host's delivery: the service that declares the intent's action (FCM's
+     * com.google.firebase.MESSAGING_EVENT) is started with it, or else it is broadcast to the
+     * app's receivers (JPush's cn.jpush.android.intent.*).
+     */
+    public void push(Intent intent) {
+        intent.setPackage(app().getPackageName());
+        ResolveInfo service = app().getPackageManager().resolveService(intent, 0);
+        if (service != null) {
+            startService(intent.setClassName(app(), service.serviceInfo.name));
+        } else {
+            app().sendBroadcast(intent);
+        }
+        turn();
+    }
+
+    /** A tap on the posted notification ID: the system fires its content intent and, if it auto-cancels, removes it. */
+    public void tapNotification(int id) throws PendingIntent.CanceledException {
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        Notification n = shadowOf(manager).getNotification(id);
+        if (n == null) {
+            throw new IllegalArgumentException("no notification " + id);
+        }
+        n.contentIntent.send();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(id);
+        }
         turn();
     }
 
@@ -364,6 +493,32 @@ public class Host {
         return callPort;
     }
 
+    /**
+     * A page's own API call, made the way the pages make it: getCipherRequestData encrypts JSON,
+     * the page sends the headers and body it got to PATH on the chosen server, and hands the
+     * server's answer to getDecodeResponseData. Returns "STATUS DECODED-REPLY".
+     */
+    public String request(String path, String json) throws Exception {
+        JSONObject bean = new JSONObject(awaitReply(js("device", "getCipherRequestData",
+                new JSONObject().put("data", json).toString()), 15000)).getJSONObject("result");
+        HttpURLConnection c = (HttpURLConnection) new URL(AreaConfig.getAreaUrl(app()) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        String[] headers = {"AESkey", "cipherAesKey", "RSAkey", "cipherRsaKey", "Encrypt", "cipherEncrypt",
+            "apptype", "appType", "appversion", "appversion", "htmlversion", "htmlversion", "location", "location",
+            "timezone", "timezone", "network", "network", "TimezoneTimespan", "timezonetimespan", "EID", "eid",
+            "Authorization", "accessToken"};
+        for (int i = 0; i < headers.length; i += 2) {
+            c.setRequestProperty(headers[i], bean.optString(headers[i + 1]));
+        }
+        c.getOutputStream().write(bean.getString("cipherBody").getBytes(StandardCharsets.UTF_8));
+        int status = c.getResponseCode();
+        String answer = new String((status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(),
+                StandardCharsets.UTF_8);
+        return status + " " + awaitReply(js("device", "getDecodeResponseData",
+                new JSONObject().put("data", answer).toString()), 15000);
+    }
+
     /** The reply that reached the page for the given port, or null. */
     public String reply(String callPort) {
         String prefix = "javascript:JSBridge.onFinish('" + callPort + "',";
@@ -374,6 +529,15 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** Runs the system until done holds, for at most ms; says whether it holds. */
+    public boolean await(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return done.getAsBoolean();
     }
 
     /** Waits up to ms for the reply of a bridge call. */

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's back end: the /api/module endpoints of the task and form sync
-// (SyncManager and its chain in app.chat.sync, HtmlFileCache) over tasks.json, for the user whose
-// access token the request carries; and the file server's downloads (/files/Id/FileName). Reads,
+// (SyncManager and its chain in app.chat.sync, HtmlFileCache) over tasks.json, for the user of the
+// request's access token (Sessions); and the file server's downloads (/files/Id/FileName). Reads,
 // submissions and uploads change the data, and each change moves the record's LastUpdateTime on.
 package standin;
 
@@ -41,11 +41,8 @@ final class ModuleEndpoints {
     }
 
     /** {adName}: Id, SendId and LastUpdateTime of each of the user's tasks. */
-    static Reply sendIds(Request req) {
+    static Reply sendIds(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
             for (JsonObject t : mine(req, "tasks", user)) {
@@ -60,11 +57,8 @@ final class ModuleEndpoints {
     }
 
     /** {ids: "Id,Id"}: those tasks of the user, whole. */
-    static Reply sendData(Request req) {
+    static Reply sendData(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         List<String> ids = ids(req);
         synchronized (req.server().data()) {
             return Reply.ok(copies(mine(req, "tasks", user), t -> ids.contains(str(t, "Id"))));
@@ -72,11 +66,8 @@ final class ModuleEndpoints {
     }
 
     /** {ids: "SendId,SendId"}: the tasks read offline; marks them read. */
-    static Reply readTasks(Request req) {
+    static Reply readTasks(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         List<String> ids = ids(req);
         JsonArray marked = new JsonArray();
         synchronized (req.server().data()) {
@@ -93,11 +84,8 @@ final class ModuleEndpoints {
     }
 
     /** {data: JSON array text of results, each naming its task by SendId}: all or none are taken. */
-    static Reply submitTaskResults(Request req) {
+    static Reply submitTaskResults(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         JsonArray results = JsonParser.parseString(String.valueOf(req.param("data"))).getAsJsonArray();
         synchronized (req.server().data()) {
             List<JsonObject> tasks = new ArrayList<>();
@@ -120,11 +108,8 @@ final class ModuleEndpoints {
     }
 
     /** No params: SubmitId, LastUpdateTime and IsArchive of each of the user's submitted forms. */
-    static Reply submissionIds(Request req) {
+    static Reply submissionIds(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
             for (JsonObject s : mine(req, "submissions", user)) {
@@ -139,11 +124,8 @@ final class ModuleEndpoints {
     }
 
     /** {ids: "SubmitId,SubmitId"}: those submitted forms of the user, whole. */
-    static Reply submissionData(Request req) {
+    static Reply submissionData(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         List<String> ids = ids(req);
         synchronized (req.server().data()) {
             return Reply.ok(copies(mine(req, "submissions", user), s -> ids.contains(str(s, "SubmitId"))));
@@ -154,11 +136,8 @@ final class ModuleEndpoints {
      * Multipart, one part a file (HttpManager.uploadFiles): stores each on the file server and answers
      * its record (ResponseFileServerFileModel) under the name it was sent with.
      */
-    static Reply uploadFiles(Request req) {
+    static Reply uploadFiles(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
             JsonArray files = data(req).getAsJsonArray("files");
@@ -195,11 +174,8 @@ final class ModuleEndpoints {
      * {data: JSON array text of {FormId, Data, ButtonType, EquipmentId, RequestId, SendId}}: a form of a
      * known template becomes (or replaces) the user's submission SendId; answers the SendIds taken.
      */
-    static Reply submitForms(Request req) {
+    static Reply submitForms(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        if (user == null) {
-            return notSignedIn();
-        }
         JsonArray sent = JsonParser.parseString(String.valueOf(req.param("data"))).getAsJsonArray();
         JsonArray taken = new JsonArray();
         synchronized (req.server().data()) {
@@ -243,10 +219,8 @@ final class ModuleEndpoints {
     }
 
     /** {ids: "FileId,FileId"}: Id, FileName and FileUrl (on the server asked) of each file. */
-    static Reply fileUrls(Request req) {
-        if (user(req) == null) {
-            return notSignedIn();
-        }
+    static Reply fileUrls(Request req) throws Sessions.Unauthorized {
+        user(req);
         List<String> ids = ids(req);
         JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
@@ -264,10 +238,8 @@ final class ModuleEndpoints {
     }
 
     /** No params: Id, ModuleId, FormKey and Ver of each form template. */
-    static Reply formList(Request req) {
-        if (user(req) == null) {
-            return notSignedIn();
-        }
+    static Reply formList(Request req) throws Sessions.Unauthorized {
+        user(req);
         JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
             for (JsonObject f : objects(data(req).getAsJsonArray("forms"))) {
@@ -282,10 +254,8 @@ final class ModuleEndpoints {
     }
 
     /** {ids: "Id,Id"}: those form templates, whole. */
-    static Reply formDetail(Request req) {
-        if (user(req) == null) {
-            return notSignedIn();
-        }
+    static Reply formDetail(Request req) throws Sessions.Unauthorized {
+        user(req);
         List<String> ids = ids(req);
         synchronized (req.server().data()) {
             return Reply.ok(copies(objects(data(req).getAsJsonArray("forms")), f -> ids.contains(str(f, "Id"))));
@@ -308,23 +278,9 @@ final class ModuleEndpoints {
 
     // ---- helpers
 
-    /**
-     * The ADName of the user whose access token the request carries, or null. A simple lookup in
-     * users.json (AccessToken); to be switched to the shared token check of stubs/server at merge.
-     */
-    private static String user(Request req) {
-        synchronized (req.server().data()) {
-            for (JsonObject u : objects(req.server().data().object("users").getAsJsonArray("users"))) {
-                if (!req.accessToken().isEmpty() && req.accessToken().equals(str(u, "AccessToken"))) {
-                    return str(u, "ADName");
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Reply notSignedIn() {
-        return Reply.error(401, "Not signed in").withStatus(401);
+    /** The ADName of the user whose live access token the request carries; else the server answers 401. */
+    private static String user(Request req) throws Sessions.Unauthorized {
+        return req.user().get("ADName").getAsString();
     }
 
     private static JsonObject data(Request req) {

@@ -291,10 +291,6 @@ public class SyncManagerTest {
     }
 
     private void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.settle(100);
-        }
-        assertTrue(what + ", on " + host.top(), done.getAsBoolean());
+        assertTrue(what + ", on " + host.top(), host.await(done, 20000));
     }
 }
