@@ -38,14 +38,12 @@ public class MyFlutterActivityTest {
         new TokenModel("alice", "alice-access-1", "alice-refresh-1", "1001").saveToLocal(host.app());
         host.launch();
         // the first run in a sandbox is slow: wait for the login page
-        for (int i = 0; i < 100 && !(host.top() instanceof MainActivity); i++) {
-            host.settle(100);
-        }
+        host.await(() -> host.top() instanceof MainActivity, 15000);
         // the page's setUserSelectInfo
         AreaConfig.clear();
         AreaConfig.saveAll(host.app(), "http://localhost/b", "DE", "C001");
         host.js("device", "openHybridView", "{\"page\":{\"name\":\"report\"}}");
-        host.settle(300);
+        host.await(() -> host.top() instanceof MyFlutterActivity, 15000);
     }
 
     @After
