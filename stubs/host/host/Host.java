@@ -63,6 +63,7 @@ public class Host {
      */
     public Host(File dataDir) throws java.io.IOException {
         AndroidKeyStoreStandIn.install();
+        MediaDecoderStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
     }

@@ -7,11 +7,16 @@ package host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Host host;
+    private int externalShown;
 
     @Test
     public void run() throws Exception {
@@ -99,7 +106,10 @@ public class StartApp {
                 break;
             case "js": {
                 String[] a = rest.split("\\s+", 3);
-                String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
+                // {self} and {alias} stand for the server's two addresses, as in servers.json
+                String params = a.length > 2 ? a[2].replace("{self}", host.server.baseUrl())
+                        .replace("{alias}", host.server.aliasUrl()) : "";
+                String callPort = host.js(a[0], a[1], params);
                 System.out.println("reply: " + host.awaitReply(callPort, 15000));
                 break;
             }
@@ -143,6 +153,10 @@ public class StartApp {
                 System.out.println("  " + s);
             }
         }
+        for (; externalShown < host.external.size(); externalShown++) {
+            Intent i = host.external.get(externalShown);
+            System.out.println("sent to another app: " + i.getAction() + " " + i.getType() + " " + i.getData());
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("last toast: " + toast);
@@ -170,6 +184,15 @@ public class StartApp {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof ProgressBar) {
+            text = "progress " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+        } else if (v instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            text = "video " + video.getVideoPath() + (((VideoView) v).isPlaying() ? " playing" : " stopped");
+        } else if (v instanceof ImageView && v.getId() == View.NO_ID && ((ImageView) v).getDrawable() != null) {
+            Drawable d = ((ImageView) v).getDrawable();
+            text = "image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight();
+        }
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
             text = "(" + ((EditText) v).getHint() + ")";
         }

@@ -62,6 +62,7 @@ public final class StandInServer {
         this.bundle = new HtmlBundle(pages, html.get("HtmlVersion").getAsString());
         // Endpoint groups: each registers its paths; a new group adds its call here.
         SystemEndpoints.register(this);
+        MediaEndpoints.register(this);
     }
 
     /** Starts on the folder named by -Dstandin.data, else stubs/server/data. */
@@ -207,7 +208,7 @@ public final class StandInServer {
                 req = encrypted
                         ? decode(ex, prefix, path, serverUrl, entry, body)
                         : new Request(this, ex.getRequestMethod(), prefix, path, serverUrl, entry,
-                                query(ex), body, new JsonObject(), new LinkedHashMap<>(), "", null, null);
+                                query(ex), body, new JsonObject(), new LinkedHashMap<>(), plainBearer(h), null, null);
             } catch (BadRequest e) {
                 record(label + " " + abbreviate(new String(body, StandardCharsets.UTF_8)) + " -> 400 " + e.getMessage());
                 send(ex, null, Reply.text(400, "bad request: " + e.getMessage()));
@@ -278,7 +279,9 @@ public final class StandInServer {
         JsonObject params;
         String text = new String(body, StandardCharsets.UTF_8).trim();
         try {
-            params = text.isEmpty() ? new JsonObject()
+            // a multipart upload keeps its parts in rawBody()
+            boolean multipart = String.valueOf(h.getFirst("Content-Type")).startsWith("multipart/");
+            params = text.isEmpty() || multipart ? new JsonObject()
                     : JsonParser.parseString(Crypto.aesDecrypt(text, aesKey)).getAsJsonObject();
         } catch (Exception e) {
             throw new BadRequest("body is not Base64(AES(a JSON object)) with the AESkey key (" + e + ")");
@@ -354,6 +357,12 @@ public final class StandInServer {
             }
         }
         return out;
+    }
+
+    /** A plain request's "Authorization: Bearer TOKEN" (a page's own headers), "" without. */
+    private static String plainBearer(Headers h) {
+        String auth = h.getFirst("Authorization");
+        return auth != null && auth.startsWith("Bearer ") ? auth.substring("Bearer ".length()).trim() : "";
     }
 
     private static String decryptOrKeep(String value, String aesKey) {
