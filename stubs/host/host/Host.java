@@ -54,6 +54,7 @@ public class Host {
     /** How a permission request is answered: "grant", "deny" or "never". */
     public String permissionAnswer = "grant";
     private int port = 0;
+    private final java.util.Map<WebView, String> lastScripts = new java.util.LinkedHashMap<>();
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -206,14 +207,16 @@ public class Host {
 
     private void recordScripts() {
         for (ActivityController<? extends Activity> c : activities) {
-            if (c.get() instanceof BaseWebActivity) {
-                WebView web = ((BaseWebActivity) c.get()).mWebView;
-                if (web != null) {
-                    String js = shadowOf(web).getLastEvaluatedJavascript();
-                    if (js != null && (scripts.isEmpty() || !js.equals(scripts.get(scripts.size() - 1)))) {
-                        scripts.add(js);
-                    }
-                }
+            if (c.get() instanceof BaseWebActivity && ((BaseWebActivity) c.get()).mWebView != null) {
+                lastScripts.putIfAbsent(((BaseWebActivity) c.get()).mWebView, null);
+            }
+        }
+        // every page seen, as one whose activity has just closed may still be answered
+        for (java.util.Map.Entry<WebView, String> e : lastScripts.entrySet()) {
+            String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(e.getValue())) {
+                e.setValue(js);
+                scripts.add(js);
             }
         }
     }

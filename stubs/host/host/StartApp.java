@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private Host host;
     private int externalShown;
+    private String lastPath = "";
 
     @Test
     public void run() throws Exception {
@@ -106,13 +108,26 @@ public class StartApp {
                 break;
             case "js": {
                 String[] a = rest.split("\\s+", 3);
-                // {self} and {alias} stand for the server's two addresses, as in servers.json
+                // {self} and {alias} stand for the server's two addresses, as in servers.json;
+                // {path} for the last local path a reply gave
                 String params = a.length > 2 ? a[2].replace("{self}", host.server.baseUrl())
-                        .replace("{alias}", host.server.aliasUrl()) : "";
+                        .replace("{alias}", host.server.aliasUrl()).replace("{path}", lastPath) : "";
                 String callPort = host.js(a[0], a[1], params);
-                System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                String reply = host.awaitReply(callPort, 15000);
+                System.out.println("reply: " + reply);
+                String result = reply == null ? "" : new JSONObject(reply).optString("result");
+                if (result.startsWith("/") || result.startsWith("file:")) {
+                    lastPath = result;
+                }
                 break;
             }
+            case "server":
+                // the back end's side: "bump-html" publishes the next main bundle version
+                if (!rest.trim().equals("bump-html")) {
+                    throw new IllegalArgumentException("unknown server step " + rest);
+                }
+                host.server.bumpHtmlVersion();
+                break;
             case "screen":
                 break;
             case "shot":
