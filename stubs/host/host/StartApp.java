@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private Host host;
     private int externalShown;
-    private String lastPath = "";
+    private final String[] paths = {"", ""};
 
     @Test
     public void run() throws Exception {
@@ -109,15 +109,17 @@ public class StartApp {
             case "js": {
                 String[] a = rest.split("\\s+", 3);
                 // {self} and {alias} stand for the server's two addresses, as in servers.json;
-                // {path} for the last local path a reply gave
+                // {path} for the last local path a reply gave, {path2} for the one before
                 String params = a.length > 2 ? a[2].replace("{self}", host.server.baseUrl())
-                        .replace("{alias}", host.server.aliasUrl()).replace("{path}", lastPath) : "";
+                        .replace("{alias}", host.server.aliasUrl()).replace("{path}", paths[0])
+                        .replace("{path2}", paths[1]) : "";
                 String callPort = host.js(a[0], a[1], params);
                 String reply = host.awaitReply(callPort, 15000);
                 System.out.println("reply: " + reply);
                 String result = reply == null ? "" : new JSONObject(reply).optString("result");
                 if (result.startsWith("/") || result.startsWith("file:")) {
-                    lastPath = result;
+                    paths[1] = paths[0];
+                    paths[0] = result;
                 }
                 break;
             }

@@ -84,16 +84,30 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void showProgressDialog(String describe) {
-        dissMissProgressDialog();
-        progressDialog = new HorizontalProgressDialog(this).build().setDescribe(describe).show();
+    /**
+     * Callers on other threads (an upload started by a page's bridge call, its answer from the
+     * network) get the dialog made and dismissed on the UI thread, in the order they asked.
+     */
+    public void showProgressDialog(final String describe) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dissMissProgressDialog();
+                progressDialog = new HorizontalProgressDialog(BaseActivity.this).build().setDescribe(describe).show();
+            }
+        });
     }
 
     public void dissMissProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     /**
