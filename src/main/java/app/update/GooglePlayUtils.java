@@ -9,6 +9,7 @@ import android.view.View;
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.R;
 
+import app.util.AreaConfig;
 import app.util.LogHelper;
 import app.util.DisposableUtils;
 
@@ -47,7 +48,7 @@ public class GooglePlayUtils {
         String latestVersion = "";
         try{
 
-            String url = "https://play.google.com/store/apps/details?id=com.brateno.unifiedplatform&hl=en";
+            String url = AreaConfig.host("https://play.google.com") + "/store/apps/details?id=com.brateno.unifiedplatform&hl=en";
 
             a_2 req = c_2.a(url);
             req.a(30000);

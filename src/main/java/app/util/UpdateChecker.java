@@ -64,8 +64,7 @@ public class UpdateChecker {
 
               if (!"1.5.1".equals(appVersion)) {
                 // Not latest version, still have update
-                // The receiver is null: this call throws and ends in the catch below (onError)
-                ((GooglePlayUtils) null).checkUpdate(context, "1.5.1", appId, mode, new GooglePlayUtils.UpdateListener() {
+                GooglePlayUtils.checkUpdate(context, "1.5.1", appId, mode, new GooglePlayUtils.UpdateListener() {
                   @Override
                   public void hasNewVersion() {
                     if (listener != null) {
