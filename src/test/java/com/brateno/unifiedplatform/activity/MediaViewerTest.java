@@ -1,0 +1,93 @@
+package com.brateno.unifiedplatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.brateno.unifiedplatform.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import host.Host;
+import host.LoggedIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A page plays media and opens documents: AudioPlayActivity, VideoPlayActivity, OfficeFileActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaViewerTest {
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = LoggedIn.start(null);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private String fileUrl(String name) {
+        return host.server.aliasUrl() + "/a/files/" + name;
+    }
+
+    @Test
+    public void playsTheAudioFileThePageNames() throws Exception {
+        host.js("device", "playMediaFile", "{\"fileUrl\":\"" + fileUrl("greeting.wav") + "\",\"fileTitle\":\"Greeting\"}");
+        host.settle(500);
+
+        AudioPlayActivity audio = (AudioPlayActivity) host.top();
+        assertEquals("Greeting", ((TextView) audio.findViewById(R.id.top_bar_title_tv)).getText().toString());
+        assertTrue(audio.player.mediaPlayer.isPlaying());
+        // the length of the served two-second WAV
+        assertEquals(2000, audio.player.mediaPlayer.getDuration());
+    }
+
+    @Test
+    public void videoByFileIdPlaysTheUrlTheServerGives() throws Exception {
+        host.js("device", "playMediaFile", "{\"fileUrl\":\"502.avi\",\"fileTitle\":\"Clip\"}");
+        host.settle(800);
+
+        VideoPlayActivity video = (VideoPlayActivity) host.top();
+        VideoView view = (VideoView) video.player.getChildAt(0);
+        assertEquals(fileUrl("clip.avi"), shadowOf(view).getVideoPath());
+        assertTrue(view.isPlaying());
+        assertTrue(host.server.log().toString().contains("/api/module/getfileurlbyfileid {\"ids\":\"502\"} token=alice-access-1"));
+    }
+
+    @Test
+    public void anImageAlreadyDownloadedIsShownWithoutFetchingItAgain() throws Exception {
+        String open = "{\"fileUrl\":\"" + fileUrl("photo.png") + "\",\"fileTitle\":\"Photo\"}";
+        host.js("device", "playOfficeFile", open);
+        host.settle(300);
+        host.tap("btn_pos");
+        host.settle(500);
+        assertEquals(64, shownImage().getDrawable().getIntrinsicWidth());
+        host.back();
+
+        host.js("device", "playOfficeFile", open);
+        host.settle(500);
+        assertNull("no download asked", host.dialog());
+        assertEquals(48, shownImage().getDrawable().getIntrinsicHeight());
+        String log = host.server.log().toString();
+        assertEquals(log.indexOf("GET /files/photo.png"), log.lastIndexOf("GET /files/photo.png"));
+    }
+
+    private ImageView shownImage() {
+        return (ImageView) ((LinearLayout) host.top().findViewById(R.id.office_file_ly)).getChildAt(0);
+    }
+}
