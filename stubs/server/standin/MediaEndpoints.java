@@ -43,24 +43,6 @@ final class MediaEndpoints {
         return req.server().data().object("media");
     }
 
-    /**
-     * The user whose AccessToken (users.json) the request carries, or null. The shared token check
-     * being added to StandInServer would take this place.
-     */
-    static JsonObject user(Request req) {
-        for (JsonElement u : req.server().data().object("users").getAsJsonArray("users")) {
-            JsonElement token = u.getAsJsonObject().get("AccessToken");
-            if (token != null && !req.accessToken().isEmpty() && token.getAsString().equals(req.accessToken())) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static Reply notLoggedIn() {
-        return Reply.error(401, "not logged in").withStatus(401);
-    }
-
     private static JsonObject find(JsonArray list, String key, String value) {
         for (JsonElement e : list) {
             if (e.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value)) {
@@ -92,10 +74,8 @@ final class MediaEndpoints {
     }
 
     /** Params ids ("501,502"): [{Id, FileName, FileUrl}] of the known ids, in the order asked. */
-    static Reply fileUrls(Request req) {
-        if (user(req) == null) {
-            return notLoggedIn();
-        }
+    static Reply fileUrls(Request req) throws Sessions.Unauthorized {
+        req.user(); // a logged-in caller only
         JsonArray out = new JsonArray();
         String ids = req.param("ids");
         for (String id : (ids == null ? "" : ids).split(",")) {
@@ -113,9 +93,7 @@ final class MediaEndpoints {
 
     /** Params type "2", modulegroupid: the module's pages as ModuleHtmLVersionResponseBean. */
     static Reply moduleVersion(Request req) throws Exception {
-        if (user(req) == null) {
-            return notLoggedIn();
-        }
+        req.user(); // a logged-in caller only
         JsonObject m = find(media(req).getAsJsonArray("modules"), "ModuleGroupId", String.valueOf(req.param("modulegroupid")));
         if (m == null) {
             return Reply.error(404, "no module " + req.param("modulegroupid"));
@@ -152,11 +130,8 @@ final class MediaEndpoints {
      * A multipart upload: /upload/form plain with the page's own headers (upLoadFormData),
      * /upload/file in the app's protocol (upLoadToFileServer). Each upload is added to data "uploads".
      */
-    static Reply upload(Request req, String kind) {
-        JsonObject user = user(req);
-        if (user == null) {
-            return notLoggedIn();
-        }
+    static Reply upload(Request req, String kind) throws Sessions.Unauthorized {
+        JsonObject user = req.user();
         JsonObject fields = new JsonObject();
         JsonArray files = new JsonArray();
         for (Part p : parts(req.rawBody())) {

@@ -48,11 +48,11 @@ public class MediaViewerTest {
     @Test
     public void playsTheAudioFileThePageNames() throws Exception {
         host.js("device", "playMediaFile", "{\"fileUrl\":\"" + fileUrl("greeting.wav") + "\",\"fileTitle\":\"Greeting\"}");
-        host.settle(500);
+        assertTrue(host.await(() -> host.top() instanceof AudioPlayActivity
+                && ((AudioPlayActivity) host.top()).player.mediaPlayer.isPlaying(), 10000));
 
         AudioPlayActivity audio = (AudioPlayActivity) host.top();
         assertEquals("Greeting", ((TextView) audio.findViewById(R.id.top_bar_title_tv)).getText().toString());
-        assertTrue(audio.player.mediaPlayer.isPlaying());
         // the length of the served two-second WAV
         assertEquals(2000, audio.player.mediaPlayer.getDuration());
     }
@@ -60,10 +60,9 @@ public class MediaViewerTest {
     @Test
     public void videoByFileIdPlaysTheUrlTheServerGives() throws Exception {
         host.js("device", "playMediaFile", "{\"fileUrl\":\"502.avi\",\"fileTitle\":\"Clip\"}");
-        host.settle(800);
+        assertTrue(host.await(() -> host.top() instanceof VideoPlayActivity && shadowOf(video()).getVideoPath() != null, 10000));
 
-        VideoPlayActivity video = (VideoPlayActivity) host.top();
-        VideoView view = (VideoView) video.player.getChildAt(0);
+        VideoView view = video();
         assertEquals(fileUrl("clip.avi"), shadowOf(view).getVideoPath());
         assertTrue(view.isPlaying());
         assertTrue(host.server.log().toString().contains("/api/module/getfileurlbyfileid {\"ids\":\"502\"} token=alice-access-1"));
@@ -73,18 +72,22 @@ public class MediaViewerTest {
     public void anImageAlreadyDownloadedIsShownWithoutFetchingItAgain() throws Exception {
         String open = "{\"fileUrl\":\"" + fileUrl("photo.png") + "\",\"fileTitle\":\"Photo\"}";
         host.js("device", "playOfficeFile", open);
-        host.settle(300);
+        assertTrue(host.await(() -> host.dialog() != null, 10000));
         host.tap("btn_pos");
-        host.settle(500);
+        assertTrue(host.await(() -> shownImage().getDrawable() != null, 10000));
         assertEquals(64, shownImage().getDrawable().getIntrinsicWidth());
         host.back();
 
         host.js("device", "playOfficeFile", open);
-        host.settle(500);
+        assertTrue(host.await(() -> host.top() instanceof OfficeFileActivity && shownImage().getDrawable() != null, 10000));
         assertNull("no download asked", host.dialog());
         assertEquals(48, shownImage().getDrawable().getIntrinsicHeight());
         String log = host.server.log().toString();
         assertEquals(log.indexOf("GET /files/photo.png"), log.lastIndexOf("GET /files/photo.png"));
+    }
+
+    private VideoView video() {
+        return (VideoView) ((VideoPlayActivity) host.top()).player.getChildAt(0);
     }
 
     private ImageView shownImage() {
