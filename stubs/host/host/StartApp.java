@@ -10,13 +10,17 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private Host host;
     private final Map<String, String> results = new HashMap<>();
+    private int externalShown;
 
     @Test
     public void run() throws Exception {
@@ -185,6 +191,13 @@ public class StartApp {
             case "notify-tap":
                 host.tapNotification(Integer.parseInt(rest.trim()));
                 break;
+            case "server":
+                // the back end's side: "bump-html" publishes the next main bundle version
+                if (!rest.trim().equals("bump-html")) {
+                    throw new IllegalArgumentException("unknown server step " + rest);
+                }
+                host.server.bumpHtmlVersion();
+                break;
             case "screen":
                 break;
             case "shot":
@@ -229,6 +242,10 @@ public class StartApp {
             System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
                     + " / " + n.getNotification().extras.getCharSequence("android.text"));
         }
+        for (; externalShown < host.external.size(); externalShown++) {
+            Intent i = host.external.get(externalShown);
+            System.out.println("sent to another app: " + i.getAction() + " " + i.getType() + " " + i.getData());
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("last toast: " + toast);
@@ -256,6 +273,15 @@ public class StartApp {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof ProgressBar) {
+            text = "progress " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+        } else if (v instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            text = "video " + video.getVideoPath() + (((VideoView) v).isPlaying() ? " playing" : " stopped");
+        } else if (v instanceof ImageView && v.getId() == View.NO_ID && ((ImageView) v).getDrawable() != null) {
+            Drawable d = ((ImageView) v).getDrawable();
+            text = "image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight();
+        }
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
             text = "(" + ((EditText) v).getHint() + ")";
         }
