@@ -6,13 +6,24 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,20 +37,33 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import cn.bertsir.zbar.QRActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -51,6 +75,9 @@ public class Host {
     public final List<String> scripts = new ArrayList<>();
     /** Intents for other apps' screens, which no activity here handles. */
     public final List<Intent> external = new ArrayList<>();
+    /** Intents started for a result and not answered yet, with the activity waiting for each. */
+    private final Map<Intent, Activity> waiting = new IdentityHashMap<>();
+    private Intent permissionIntent;
     /** How a permission request is answered: "grant", "deny" or "never". */
     public String permissionAnswer = "grant";
     private int port = 0;
@@ -65,6 +92,15 @@ public class Host {
         AndroidKeyStoreStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
+        // the screen draws a frame only as the clock moves on (settle), so that an endless
+        // animation (the fingerprint scan) doesn't hold the looper's idle() for ever
+        ShadowChoreographer.setPaused(true);
+        // the device: a fingerprint sensor with one finger enrolled behind a secure lock screen
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
     }
 
     public void stop() {
@@ -102,6 +138,10 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             activities.add(controller);
+            Activity caller = waiting.remove(intent);
+            if (caller != null) {
+                waiting.put(controller.get().getIntent(), caller);
+            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -138,6 +178,16 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowApplication shadowApp = shadowOf(app());
         Intent next;
+        Activity caller = top();
+        ShadowActivity.IntentForResult forResult;
+        while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+                // answered below, as the system's permission dialog would
+                permissionIntent = forResult.intent;
+            } else if (forResult.requestCode >= 0) {
+                waiting.put(forResult.intent, caller);
+            }
+        }
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
             busy = true;
@@ -159,13 +209,24 @@ public class Host {
             startService(next);
             busy = true;
         }
+        while ((next = shadowApp.getNextStoppedService()) != null) {
+            for (Service s : new ArrayList<>(services)) {
+                if (s.getClass().getName().equals(next.getComponent().getClassName())) {
+                    s.onDestroy();
+                    services.remove(s);
+                }
+            }
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 c.pause().stop().destroy();
                 activities.remove(c);
                 Activity below = top();
-                if (below != null) {
+                Activity resultTo = waiting.remove(a.getIntent());
+                if (resultTo != null && resultTo == below) {
+                    deliver(below, a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } else if (below != null) {
                     resumeTop(below);
                 }
                 busy = true;
@@ -187,6 +248,17 @@ public class Host {
         }
     }
 
+    /** A result reaches the caller as on a device: it pauses under the other screen and resumes. */
+    private void deliver(Activity caller, Intent request, int resultCode, Intent data) {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c.get() == caller) {
+                c.pause();
+                shadowOf(caller).receiveResult(request, resultCode, data);
+                c.resume();
+            }
+        }
+    }
+
     private void answerPermissions(Activity a, ShadowActivity.PermissionsRequest request) {
         int[] results = new int[request.requestedPermissions.length];
         if ("grant".equals(permissionAnswer)) {
@@ -200,7 +272,10 @@ public class Host {
                 shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(p, rationale);
             }
         }
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as the system answers: through the activity's result, which also lets it ask again
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).receiveResult(permissionIntent, Activity.RESULT_OK, answer);
     }
 
     private void recordScripts() {
@@ -335,6 +410,114 @@ public class Host {
         turn();
     }
 
+    // ---- the device
+
+    /**
+     * The device's answer to the screen that the app opened for a result. "cancel" cancels it;
+     * otherwise the camera saves a photo where the app asked, the gallery and the document picker
+     * return the device file WHAT (made if missing, through a content Uri as their providers give),
+     * and the scanner on screen reads the text WHAT. With no screen waiting, WHAT names the
+     * pictures that the next multi-picker (ImageGridActivity) returns.
+     */
+    public void answer(String what) throws java.io.IOException {
+        boolean cancel = "cancel".equals(what);
+        if (top() instanceof QRActivity) {
+            if (cancel) {
+                back();
+            } else {
+                ((QRActivity) top()).answer(what);
+            }
+            turn();
+            return;
+        }
+        Intent request = asked().isEmpty() ? null : asked().get(0);
+        if (request == null) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (String name : what.split("\\s+")) {
+                paths.add(deviceFile(name).getPath());
+            }
+            ImageGridActivity.answer = cancel ? null : paths;
+            return;
+        }
+        external.remove(request);
+        Intent data = null;
+        if (!cancel && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                picture(out);
+            }
+        } else if (!cancel) {
+            data = new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName() + ".fileprovider",
+                    deviceFile(what)));
+        }
+        deliver(waiting.remove(request), request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        turn();
+    }
+
+    /** A file on the device's storage: a picture in DCIM, any other name in Download. */
+    private File deviceFile(String name) throws java.io.IOException {
+        boolean image = name.matches("(?i).*\\.(jpe?g|png)");
+        File dir = new File(Environment.getExternalStorageDirectory(), image ? Environment.DIRECTORY_DCIM
+                : Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir, name);
+        if (!file.exists()) {
+            dir.mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (image) {
+                    picture(out);
+                } else {
+                    out.write(("the file " + name + "\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return file;
+    }
+
+    private static void picture(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0, 42, 107));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** A GPS fix, through the location manager to whoever listens. */
+    public void gps(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        turn();
+    }
+
+    /** A finger on the sensor: the enrolled one (ok) or another. */
+    public void finger(boolean ok) {
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        if (ok) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        turn();
+    }
+
+    /** Other apps' screens that the app opened for a result, waiting for the device's answer. */
+    public List<Intent> asked() {
+        List<Intent> asked = new ArrayList<>();
+        for (Intent i : external) {
+            if (waiting.containsKey(i)) {
+                asked.add(i);
+            }
+        }
+        return asked;
+    }
+
+    /** True while a screen that the app opened for a result waits for the device's answer. */
+    public boolean awaitsDevice() {
+        return !asked().isEmpty() || top() instanceof QRActivity;
+    }
+
     // ---- the page
 
     public WebView webView() {
@@ -376,11 +559,11 @@ public class Host {
         return null;
     }
 
-    /** Waits up to ms for the reply of a bridge call. */
+    /** Waits up to ms for the reply of a bridge call, or until a screen waits for the device. */
     public String awaitReply(String callPort, long ms) {
         long end = System.currentTimeMillis() + ms;
         String r;
-        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end) {
+        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end && !awaitsDevice()) {
             settle(50);
         }
         return r;

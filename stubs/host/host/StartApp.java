@@ -6,6 +6,7 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -103,6 +104,17 @@ public class StartApp {
                 System.out.println("reply: " + host.awaitReply(callPort, 15000));
                 break;
             }
+            case "answer":
+                host.answer(rest.trim());
+                break;
+            case "gps": {
+                String[] a = rest.split("\\s+");
+                host.gps(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                break;
+            }
+            case "finger":
+                host.finger("ok".equals(rest.trim()));
+                break;
             case "screen":
                 break;
             case "shot":
@@ -142,6 +154,9 @@ public class StartApp {
             for (String s : out) {
                 System.out.println("  " + s);
             }
+        }
+        for (Intent asked : host.asked()) {
+            System.out.println("device asked: " + asked.getAction());
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {

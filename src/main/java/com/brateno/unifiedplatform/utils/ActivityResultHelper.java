@@ -155,6 +155,7 @@ public class ActivityResultHelper {
             case 1003:
                 if (data != null) {
                     ArrayList images = (ArrayList) data.getSerializableExtra("extra_result_items");
+                    JsCallbackHolder.getInstance().setUseModel(new JSResultUtil().createSuccessNormalModel().setResult(images).model2JsonObj());
                 }
                 break;
             case 1008:  // 复制所选文件
