@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.core.content.FileProvider;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.constant.Constant;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import cn.bertsir.zbar.QRActivity;
@@ -59,6 +60,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -101,6 +107,26 @@ public class Host {
         sensor.setDefaultFingerprints(1);
         shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shareCacheFolder();
+    }
+
+    /**
+     * The app's classes outlive a test here, and Constant keeps the cache folder of the test that
+     * first loaded it: this test's cache folder becomes a link to that one, so that the app's paths
+     * lie under its file provider's root (the camera writes through it).
+     */
+    private void shareCacheFolder() throws java.io.IOException {
+        Path kept = Paths.get(Constant.PIC_FOLDER_PATH).getParent().getParent();
+        Path cache = app().getCacheDir().toPath();
+        if (kept.equals(cache)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(cache)) {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                Files.delete(p);
+            }
+        }
+        Files.createSymbolicLink(cache, kept);
     }
 
     public void stop() {
@@ -109,6 +135,9 @@ public class Host {
                 activities.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
+        }
+        for (Service s : services) {
+            s.onDestroy();
         }
         server.stop();
         System.clearProperty("server.host");
@@ -123,6 +152,13 @@ public class Host {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         start(intent);
         settle(3000);
+        return top();
+    }
+
+    /** Opens one of the app's screens as another of its screens would, and lets it settle. */
+    public Activity open(Intent intent) {
+        start(intent);
+        settle(500);
         return top();
     }
 
@@ -513,9 +549,9 @@ public class Host {
         return asked;
     }
 
-    /** True while a screen that the app opened for a result waits for the device's answer. */
-    public boolean awaitsDevice() {
-        return !asked().isEmpty() || top() instanceof QRActivity;
+    /** How many screens wait for the device's answer (other apps' screens, the scanner). */
+    private int deviceWaits() {
+        return asked().size() + (top() instanceof QRActivity ? 1 : 0);
     }
 
     // ---- the page
@@ -559,11 +595,12 @@ public class Host {
         return null;
     }
 
-    /** Waits up to ms for the reply of a bridge call, or until a screen waits for the device. */
+    /** Waits up to ms for the reply of a bridge call, or until it opens a screen that waits for the device. */
     public String awaitReply(String callPort, long ms) {
         long end = System.currentTimeMillis() + ms;
+        int waits = deviceWaits();
         String r;
-        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end && !awaitsDevice()) {
+        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end && deviceWaits() <= waits) {
             settle(50);
         }
         return r;
