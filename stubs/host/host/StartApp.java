@@ -6,9 +6,11 @@ package host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +34,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Host host;
+    private final Map<String, String> results = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -53,6 +62,8 @@ public class StartApp {
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
                     }
+                    // the server's addresses, as servers.json names them
+                    line = line.replace("{self}", host.server.baseUrl()).replace("{alias}", host.server.aliasUrl());
                     System.out.println("== " + line);
                     try {
                         step(line);
@@ -92,6 +103,20 @@ public class StartApp {
             case "back":
                 host.back();
                 break;
+            case "enter":
+                host.enter(rest.trim());
+                break;
+            case "scroll":
+                host.scroll(rest.trim());
+                break;
+            case "swipe-menu": {
+                String[] a = rest.split("\\s+");
+                host.swipeMenu(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+                break;
+            }
+            case "refresh":
+                host.refresh(rest.trim());
+                break;
             case "wait":
                 host.settle(Long.parseLong(rest.trim()));
                 break;
@@ -99,9 +124,26 @@ public class StartApp {
                 host.permissionAnswer = rest.trim();
                 break;
             case "js": {
+                // js [MS] CLASS METHOD JSON: a leading MS waits that long for the reply instead of
+                // 15 s, for calls that never answer
+                long ms = 15000;
+                if (rest.matches("\\d+\\s.*")) {
+                    String[] t = rest.split("\\s+", 2);
+                    ms = Long.parseLong(t[0]);
+                    rest = t[1];
+                }
                 String[] a = rest.split("\\s+", 3);
-                String callPort = host.js(a[0], a[1], a.length > 2 ? a[2] : "");
-                System.out.println("reply: " + host.awaitReply(callPort, 15000));
+                String params = a.length > 2 ? a[2] : "";
+                // as a page builds a call from an earlier answer: ${method} is that call's last result
+                for (Map.Entry<String, String> r : results.entrySet()) {
+                    params = params.replace("${" + r.getKey() + "}", r.getValue());
+                }
+                String callPort = host.js(a[0], a[1], params);
+                String reply = host.awaitReply(callPort, ms);
+                System.out.println(reply == null ? "no reply" : "reply: " + reply);
+                if (reply != null && reply.startsWith("{") && new JSONObject(reply).has("result")) {
+                    results.put(a[1], new JSONObject(reply).get("result").toString());
+                }
                 break;
             }
             case "answer":
@@ -114,6 +156,45 @@ public class StartApp {
             }
             case "finger":
                 host.finger("ok".equals(rest.trim()));
+                break;
+            case "channel": {
+                // the Flutter side's call on the Flutter screen's method channel
+                String[] a = rest.split("\\s+", 2);
+                DartExecutor.Reply reply = DartExecutor.invokeMethod("com.ddr.myBrateno.get", a[0],
+                        a.length > 1 && !a[1].isEmpty() ? new JSONObject(a[1]) : null);
+                System.out.println("reply: " + (reply.result instanceof Map
+                        ? "success " + new JSONObject((Map<?, ?>) reply.result) : reply));
+                host.turn();
+                break;
+            }
+            case "network":
+                host.network(rest.trim());
+                break;
+            case "request": {
+                String[] a = rest.split("\\s+", 2);
+                System.out.println("reply: " + host.request(a[0], a.length > 1 ? a[1] : "{}"));
+                break;
+            }
+            case "push": {
+                // a push host's delivery: ACTION and the intent's extras (a number as an int, an
+                // object as its JSON text, anything else as a string)
+                String[] a = rest.split("\\s+", 2);
+                Intent intent = new Intent(a[0]);
+                JSONObject extras = new JSONObject(a.length > 1 ? a[1] : "{}");
+                for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    Object v = extras.get(key);
+                    if (v instanceof Integer) {
+                        intent.putExtra(key, (int) v);
+                    } else {
+                        intent.putExtra(key, v.toString());
+                    }
+                }
+                host.push(intent);
+                break;
+            }
+            case "notify-tap":
+                host.tapNotification(Integer.parseInt(rest.trim()));
                 break;
             case "screen":
                 break;
@@ -158,6 +239,10 @@ public class StartApp {
         for (Intent asked : host.asked()) {
             System.out.println("device asked: " + asked.getAction());
         }
+        for (StatusBarNotification n : host.app().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
+                    + " / " + n.getNotification().extras.getCharSequence("android.text"));
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             System.out.println("last toast: " + toast);
@@ -177,7 +262,7 @@ public class StartApp {
             return;
         }
         String id = "";
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
             try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (Exception ignored) {

@@ -49,8 +49,9 @@ public class DeviceFeaturesTest {
     }
 
     private void openPage() {
-        host.open(new Intent(host.app(), MainActivity.class)
+        host.start(new Intent(host.app(), MainActivity.class)
                 .putExtra("i_url", AppInfo.getUnzipPath(host.app()) + "login.html"));
+        host.settle(500);
     }
 
     private JSONObject call(String className, String method, String params) throws Exception {
