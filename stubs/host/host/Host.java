@@ -61,8 +61,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -78,7 +78,6 @@ import java.util.stream.Stream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -112,9 +111,6 @@ public class Host {
         AndroidKeyStoreStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
-        // the screen draws a frame only as the clock moves on (settle), so that an endless
-        // animation (the fingerprint scan) doesn't hold the looper's idle() for ever
-        ShadowChoreographer.setPaused(true);
         // the device: a fingerprint sensor with one finger enrolled behind a secure lock screen
         ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
@@ -219,19 +215,10 @@ public class Host {
      */
     public boolean turn() {
         boolean busy = false;
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         ShadowApplication shadowApp = shadowOf(app());
         Intent next;
-        Activity caller = top();
-        ShadowActivity.IntentForResult forResult;
-        while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null) {
-            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
-                // answered below, as the system's permission dialog would
-                permissionIntent = forResult.intent;
-            } else if (forResult.requestCode >= 0) {
-                waiting.put(forResult.intent, caller);
-            }
-        }
+        takeStartedForResult(top());
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
             busy = true;
@@ -280,6 +267,19 @@ public class Host {
         return busy;
     }
 
+    /** Notes the activities that caller started for a result since the last look. */
+    private void takeStartedForResult(Activity caller) {
+        ShadowActivity.IntentForResult forResult;
+        while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+                // answered by answerPermissions, as the system's permission dialog would
+                permissionIntent = forResult.intent;
+            } else if (forResult.requestCode >= 0) {
+                waiting.put(forResult.intent, caller);
+            }
+        }
+    }
+
     private void resumeTop(Activity below) {
         for (ActivityController<? extends Activity> c : activities) {
             if (c.get() == below && !below.isFinishing()) {
@@ -317,6 +317,7 @@ public class Host {
             }
         }
         // as the system answers: through the activity's result, which also lets it ask again
+        takeStartedForResult(a);
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(a).receiveResult(permissionIntent, Activity.RESULT_OK, answer);
@@ -336,12 +337,25 @@ public class Host {
         }
     }
 
+    /**
+     * Runs what is due on the main looper, as its idle() does, but lets an endless animation (the
+     * fingerprint scan: each frame moves the clock on) run at most a second of frames a turn.
+     */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 1000;
+        while (!looper.isIdle() && SystemClock.uptimeMillis() < end) {
+            looper.runOneTask();
+        }
+    }
+
     /** Runs the system for about ms milliseconds of wall time, also moving the looper's clock on. */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             turn();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 20);
+            runDue();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
