@@ -178,10 +178,6 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             activities.add(controller);
-            Activity caller = waiting.remove(intent);
-            if (caller != null) {
-                waiting.put(controller.get().getIntent(), caller);
-            }
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -254,7 +250,9 @@ public class Host {
                 c.pause().stop().destroy();
                 activities.remove(c);
                 Activity below = top();
-                Activity resultTo = waiting.remove(a.getIntent());
+                // a page's call may start it from another thread, noted only now
+                takeStartedForResult(below);
+                Activity resultTo = takeWaiting(a.getIntent());
                 if (resultTo != null && resultTo == below) {
                     deliver(below, a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 } else if (below != null) {
@@ -278,6 +276,16 @@ public class Host {
                 waiting.put(forResult.intent, caller);
             }
         }
+    }
+
+    /** The activity waiting for the result of the screen that intent started, no longer waiting. */
+    private Activity takeWaiting(Intent intent) {
+        for (Map.Entry<Intent, Activity> e : waiting.entrySet()) {
+            if (e.getKey().filterEquals(intent)) {
+                return waiting.remove(e.getKey());
+            }
+        }
+        return null;
     }
 
     private void resumeTop(Activity below) {
