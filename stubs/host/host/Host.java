@@ -6,7 +6,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -16,6 +18,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,7 +48,13 @@ import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.constant.Constant;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import cn.bertsir.zbar.QRActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -45,15 +62,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.util.AreaConfig;
 import standin.StandInServer;
@@ -66,6 +94,9 @@ public class Host {
     public final List<String> scripts = new ArrayList<>();
     /** Intents for other apps' screens, which no activity here handles. */
     public final List<Intent> external = new ArrayList<>();
+    /** Intents started for a result and not answered yet, with the activity waiting for each. */
+    private final Map<Intent, Activity> waiting = new IdentityHashMap<>();
+    private Intent permissionIntent;
     /** How a permission request is answered: "grant", "deny" or "never". */
     public String permissionAnswer = "grant";
     private int port = 0;
@@ -82,6 +113,32 @@ public class Host {
         MediaDecoderStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
+        // the device: a fingerprint sensor with one finger enrolled behind a secure lock screen
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shareCacheFolder();
+    }
+
+    /**
+     * The app's classes outlive a test here, and Constant keeps the cache folder of the test that
+     * first loaded it: this test's cache folder becomes a link to that one, so that the app's paths
+     * lie under its file provider's root (the camera writes through it).
+     */
+    private void shareCacheFolder() throws java.io.IOException {
+        Path kept = Paths.get(Constant.PIC_FOLDER_PATH).getParent().getParent();
+        Path cache = app().getCacheDir().toPath();
+        if (kept.equals(cache)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(cache)) {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                Files.delete(p);
+            }
+        }
+        Files.createSymbolicLink(cache, kept);
     }
 
     public void stop() {
@@ -90,6 +147,9 @@ public class Host {
                 activities.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
+        }
+        for (Service s : services) {
+            s.onDestroy();
         }
         server.stop();
         System.clearProperty("server.host");
@@ -153,9 +213,10 @@ public class Host {
      */
     public boolean turn() {
         boolean busy = false;
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         ShadowApplication shadowApp = shadowOf(app());
         Intent next;
+        takeStartedForResult(top());
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
             busy = true;
@@ -177,13 +238,26 @@ public class Host {
             startService(next);
             busy = true;
         }
+        while ((next = shadowApp.getNextStoppedService()) != null) {
+            for (Service s : new ArrayList<>(services)) {
+                if (s.getClass().getName().equals(next.getComponent().getClassName())) {
+                    s.onDestroy();
+                    services.remove(s);
+                }
+            }
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 c.pause().stop().destroy();
                 activities.remove(c);
                 Activity below = top();
-                if (below != null) {
+                // a page's call may start it from another thread, noted only now
+                takeStartedForResult(below);
+                Activity resultTo = takeWaiting(a.getIntent());
+                if (resultTo != null && resultTo == below) {
+                    deliver(below, a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } else if (below != null) {
                     resumeTop(below);
                 }
                 busy = true;
@@ -191,6 +265,29 @@ public class Host {
         }
         recordScripts();
         return busy;
+    }
+
+    /** Notes the activities that caller started for a result since the last look. */
+    private void takeStartedForResult(Activity caller) {
+        ShadowActivity.IntentForResult forResult;
+        while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+                // answered by answerPermissions, as the system's permission dialog would
+                permissionIntent = forResult.intent;
+            } else if (forResult.requestCode >= 0) {
+                waiting.put(forResult.intent, caller);
+            }
+        }
+    }
+
+    /** The activity waiting for the result of the screen that intent started, no longer waiting. */
+    private Activity takeWaiting(Intent intent) {
+        for (Map.Entry<Intent, Activity> e : waiting.entrySet()) {
+            if (e.getKey().filterEquals(intent)) {
+                return waiting.remove(e.getKey());
+            }
+        }
+        return null;
     }
 
     private void resumeTop(Activity below) {
@@ -201,6 +298,17 @@ public class Host {
                 } catch (RuntimeException ignored) {
                     // already resumed
                 }
+            }
+        }
+    }
+
+    /** A result reaches the caller as on a device: it pauses under the other screen and resumes. */
+    private void deliver(Activity caller, Intent request, int resultCode, Intent data) {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c.get() == caller) {
+                c.pause();
+                shadowOf(caller).receiveResult(request, resultCode, data);
+                c.resume();
             }
         }
     }
@@ -218,7 +326,11 @@ public class Host {
                 shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(p, rationale);
             }
         }
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as the system answers: through the activity's result, which also lets it ask again
+        takeStartedForResult(a);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).receiveResult(permissionIntent, Activity.RESULT_OK, answer);
     }
 
     private void recordScripts() {
@@ -237,12 +349,25 @@ public class Host {
         }
     }
 
+    /**
+     * Runs what is due on the main looper, as its idle() does, but lets an endless animation (the
+     * fingerprint scan: each frame moves the clock on) run at most a second of frames a turn.
+     */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 1000;
+        while (!looper.isIdle() && SystemClock.uptimeMillis() < end) {
+            looper.runOneTask();
+        }
+    }
+
     /** Runs the system for about ms milliseconds of wall time, also moving the looper's clock on. */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             turn();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 20);
+            runDue();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -436,6 +561,114 @@ public class Host {
         turn();
     }
 
+    // ---- the device
+
+    /**
+     * The device's answer to the screen that the app opened for a result. "cancel" cancels it;
+     * otherwise the camera saves a photo where the app asked, the gallery and the document picker
+     * return the device file WHAT (made if missing, through a content Uri as their providers give),
+     * and the scanner on screen reads the text WHAT. With no screen waiting, WHAT names the
+     * pictures that the next multi-picker (ImageGridActivity) returns.
+     */
+    public void answer(String what) throws java.io.IOException {
+        boolean cancel = "cancel".equals(what);
+        if (top() instanceof QRActivity) {
+            if (cancel) {
+                back();
+            } else {
+                ((QRActivity) top()).answer(what);
+            }
+            turn();
+            return;
+        }
+        Intent request = asked().isEmpty() ? null : asked().get(0);
+        if (request == null) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (String name : what.split("\\s+")) {
+                paths.add(deviceFile(name).getPath());
+            }
+            ImageGridActivity.answer = cancel ? null : paths;
+            return;
+        }
+        external.remove(request);
+        Intent data = null;
+        if (!cancel && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                picture(out);
+            }
+        } else if (!cancel) {
+            data = new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName() + ".fileprovider",
+                    deviceFile(what)));
+        }
+        deliver(waiting.remove(request), request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        turn();
+    }
+
+    /** A file on the device's storage: a picture in DCIM, any other name in Download. */
+    private File deviceFile(String name) throws java.io.IOException {
+        boolean image = name.matches("(?i).*\\.(jpe?g|png)");
+        File dir = new File(Environment.getExternalStorageDirectory(), image ? Environment.DIRECTORY_DCIM
+                : Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir, name);
+        if (!file.exists()) {
+            dir.mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (image) {
+                    picture(out);
+                } else {
+                    out.write(("the file " + name + "\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return file;
+    }
+
+    private static void picture(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0, 42, 107));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** A GPS fix, through the location manager to whoever listens. */
+    public void gps(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        turn();
+    }
+
+    /** A finger on the sensor: the enrolled one (ok) or another. */
+    public void finger(boolean ok) {
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        if (ok) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        turn();
+    }
+
+    /** Other apps' screens that the app opened for a result, waiting for the device's answer. */
+    public List<Intent> asked() {
+        List<Intent> asked = new ArrayList<>();
+        for (Intent i : external) {
+            if (waiting.containsKey(i)) {
+                asked.add(i);
+            }
+        }
+        return asked;
+    }
+
+    /** How many screens wait for the device's answer (other apps' screens, the scanner). */
+    private int deviceWaits() {
+        return asked().size() + (top() instanceof QRActivity ? 1 : 0);
+    }
+
     // ---- the push hosts
 
     /**
@@ -544,11 +777,12 @@ public class Host {
         return done.getAsBoolean();
     }
 
-    /** Waits up to ms for the reply of a bridge call. */
+    /** Waits up to ms for the reply of a bridge call, or until it opens a screen that waits for the device. */
     public String awaitReply(String callPort, long ms) {
         long end = System.currentTimeMillis() + ms;
+        int waits = deviceWaits();
         String r;
-        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end) {
+        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end && deviceWaits() <= waits) {
             settle(50);
         }
         return r;

@@ -152,6 +152,17 @@ public class StartApp {
                 }
                 break;
             }
+            case "answer":
+                host.answer(rest.trim());
+                break;
+            case "gps": {
+                String[] a = rest.split("\\s+");
+                host.gps(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                break;
+            }
+            case "finger":
+                host.finger("ok".equals(rest.trim()));
+                break;
             case "channel": {
                 // the Flutter side's call on the Flutter screen's method channel
                 String[] a = rest.split("\\s+", 2);
@@ -237,6 +248,9 @@ public class StartApp {
             for (String s : out) {
                 System.out.println("  " + s);
             }
+        }
+        for (Intent asked : host.asked()) {
+            System.out.println("device asked: " + asked.getAction());
         }
         for (StatusBarNotification n : host.app().getSystemService(NotificationManager.class).getActiveNotifications()) {
             System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
