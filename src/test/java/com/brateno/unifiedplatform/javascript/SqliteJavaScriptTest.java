@@ -74,6 +74,8 @@ public class SqliteJavaScriptTest {
                 .put("companyCode", "C001").toString());
         host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
                 + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
+        // loginSuccess sends no answer: the page leaves once the login is saved
+        await("the login saved", () -> !String.valueOf(app.util.PrefsStore.getValue(host.app(), "token_model", "")).isEmpty());
         host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
         await("the home page", () -> host.top() instanceof WebActivity);
 
