@@ -6,7 +6,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -16,6 +18,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,7 +48,13 @@ import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.constant.Constant;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import cn.bertsir.zbar.QRActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -45,15 +62,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.util.AreaConfig;
 import standin.StandInServer;
@@ -66,11 +94,13 @@ public class Host {
     public final List<String> scripts = new ArrayList<>();
     /** Intents for other apps' screens, which no activity here handles. */
     public final List<Intent> external = new ArrayList<>();
-    /** Screens started for a result (by their intent's filter), with the screen waiting for it. */
-    private final java.util.Map<Intent.FilterComparison, Activity> forResult = new java.util.HashMap<>();
+    /** Intents started for a result and not answered yet, with the activity waiting for each. */
+    private final Map<Intent, Activity> waiting = new IdentityHashMap<>();
+    private Intent permissionIntent;
     /** How a permission request is answered: "grant", "deny" or "never". */
     public String permissionAnswer = "grant";
     private int port = 0;
+    private final java.util.Map<WebView, String> lastScripts = new java.util.LinkedHashMap<>();
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -80,16 +110,43 @@ public class Host {
      */
     public Host(File dataDir) throws java.io.IOException {
         AndroidKeyStoreStandIn.install();
+        MediaDecoderStandIn.install();
         server = dataDir == null ? StandInServer.start() : StandInServer.start(dataDir);
         System.setProperty("server.host", server.baseUrl());
+        // the device: a fingerprint sensor with one finger enrolled behind a secure lock screen
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shareCacheFolder();
         // a fresh device: FileProvider keeps the folders of the first run it served in a static cache
         try {
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The app's classes outlive a test here, and Constant keeps the cache folder of the test that
+     * first loaded it: this test's cache folder becomes a link to that one, so that the app's paths
+     * lie under its file provider's root (the camera writes through it).
+     */
+    private void shareCacheFolder() throws java.io.IOException {
+        Path kept = Paths.get(Constant.PIC_FOLDER_PATH).getParent().getParent();
+        Path cache = app().getCacheDir().toPath();
+        if (kept.equals(cache)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(cache)) {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toArray(Path[]::new)) {
+                Files.delete(p);
+            }
+        }
+        Files.createSymbolicLink(cache, kept);
     }
 
     public void stop() {
@@ -98,6 +155,9 @@ public class Host {
                 activities.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
+        }
+        for (Service s : services) {
+            s.onDestroy();
         }
         server.stop();
         System.clearProperty("server.host");
@@ -161,15 +221,10 @@ public class Host {
      */
     public boolean turn() {
         boolean busy = false;
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         ShadowApplication shadowApp = shadowOf(app());
         Intent next;
-        ShadowActivity.IntentForResult asked;
-        while (top() != null && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            if (asked.requestCode >= 0) {
-                forResult.put(new Intent.FilterComparison(asked.intent), top());
-            }
-        }
+        takeStartedForResult(top());
         while ((next = shadowApp.getNextStartedActivity()) != null) {
             start(next);
             busy = true;
@@ -191,18 +246,26 @@ public class Host {
             startService(next);
             busy = true;
         }
+        while ((next = shadowApp.getNextStoppedService()) != null) {
+            for (Service s : new ArrayList<>(services)) {
+                if (s.getClass().getName().equals(next.getComponent().getClassName())) {
+                    s.onDestroy();
+                    services.remove(s);
+                }
+            }
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 c.pause().stop().destroy();
                 activities.remove(c);
                 Activity below = top();
-                Activity caller = forResult.remove(new Intent.FilterComparison(a.getIntent()));
-                if (caller != null && !caller.isDestroyed()) {
-                    // the result reaches the screen that waits for it, as on a device
-                    shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                }
-                if (below != null) {
+                // a page's call may start it from another thread, noted only now
+                takeStartedForResult(below);
+                Activity resultTo = takeWaiting(a.getIntent());
+                if (resultTo != null && resultTo == below) {
+                    deliver(below, a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                } else if (below != null) {
                     resumeTop(below);
                 }
                 busy = true;
@@ -210,6 +273,29 @@ public class Host {
         }
         recordScripts();
         return busy;
+    }
+
+    /** Notes the activities that caller started for a result since the last look. */
+    private void takeStartedForResult(Activity caller) {
+        ShadowActivity.IntentForResult forResult;
+        while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) {
+                // answered by answerPermissions, as the system's permission dialog would
+                permissionIntent = forResult.intent;
+            } else if (forResult.requestCode >= 0) {
+                waiting.put(forResult.intent, caller);
+            }
+        }
+    }
+
+    /** The activity waiting for the result of the screen that intent started, no longer waiting. */
+    private Activity takeWaiting(Intent intent) {
+        for (Map.Entry<Intent, Activity> e : waiting.entrySet()) {
+            if (e.getKey().filterEquals(intent)) {
+                return waiting.remove(e.getKey());
+            }
+        }
+        return null;
     }
 
     private void resumeTop(Activity below) {
@@ -220,6 +306,17 @@ public class Host {
                 } catch (RuntimeException ignored) {
                     // already resumed
                 }
+            }
+        }
+    }
+
+    /** A result reaches the caller as on a device: it pauses under the other screen and resumes. */
+    private void deliver(Activity caller, Intent request, int resultCode, Intent data) {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c.get() == caller) {
+                c.pause();
+                shadowOf(caller).receiveResult(request, resultCode, data);
+                c.resume();
             }
         }
     }
@@ -237,20 +334,38 @@ public class Host {
                 shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(p, rationale);
             }
         }
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // as the system answers: through the activity's result, which also lets it ask again
+        takeStartedForResult(a);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).receiveResult(permissionIntent, Activity.RESULT_OK, answer);
     }
 
     private void recordScripts() {
         for (ActivityController<? extends Activity> c : activities) {
-            if (c.get() instanceof BaseWebActivity) {
-                WebView web = ((BaseWebActivity) c.get()).mWebView;
-                if (web != null) {
-                    String js = shadowOf(web).getLastEvaluatedJavascript();
-                    if (js != null && (scripts.isEmpty() || !js.equals(scripts.get(scripts.size() - 1)))) {
-                        scripts.add(js);
-                    }
-                }
+            if (c.get() instanceof BaseWebActivity && ((BaseWebActivity) c.get()).mWebView != null) {
+                lastScripts.putIfAbsent(((BaseWebActivity) c.get()).mWebView, null);
             }
+        }
+        // every page seen, as one whose activity has just closed may still be answered
+        for (java.util.Map.Entry<WebView, String> e : lastScripts.entrySet()) {
+            String js = shadowOf(e.getKey()).getLastEvaluatedJavascript();
+            if (js != null && !js.equals(e.getValue())) {
+                e.setValue(js);
+                scripts.add(js);
+            }
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper, as its idle() does, but lets an endless animation (the
+     * fingerprint scan: each frame moves the clock on) run at most a second of frames a turn.
+     */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 1000;
+        while (!looper.isIdle() && SystemClock.uptimeMillis() < end) {
+            looper.runOneTask();
         }
     }
 
@@ -259,7 +374,8 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         do {
             turn();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 20);
+            runDue();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -453,44 +569,123 @@ public class Host {
         turn();
     }
 
-    // ---- the device's answer to another app's screen opened for a result
+    // ---- the device
 
     /**
-     * The device's answer to the other app's screen (document picker, gallery, camera) that the
-     * app opened last for a result: "cancel", or FILE (a path here) as what the user picked. The
-     * document picker and the gallery return a copy of it in the device's Download folder as a
-     * content Uri; the camera saves it where the app asked. (Issue 14 brings the full device
-     * answers; this is the part the invoice centre needs.)
+     * The device's answer to the screen that the app opened for a result. "cancel" cancels it;
+     * otherwise the camera saves a photo (the project file WHAT, if it is one) where the app asked,
+     * the gallery and the document picker return the device file WHAT (made if missing, a copy of a
+     * project file, through a content Uri as their providers give),
+     * and the scanner on screen reads the text WHAT. With no screen waiting, WHAT names the
+     * pictures that the next multi-picker (ImageGridActivity) returns.
      */
-    public void answerForResult(String what) throws java.io.IOException {
-        Intent request = null;
-        for (Intent i : external) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
-                request = i;
+    public void answer(String what) throws java.io.IOException {
+        boolean cancel = "cancel".equals(what);
+        if (top() instanceof QRActivity) {
+            if (cancel) {
+                back();
+            } else {
+                ((QRActivity) top()).answer(what);
             }
+            turn();
+            return;
         }
+        Intent request = asked().isEmpty() ? null : asked().get(0);
         if (request == null) {
-            throw new IllegalStateException("no screen waits for an answer");
+            ArrayList<String> paths = new ArrayList<>();
+            for (String name : what.split("\\s+")) {
+                paths.add(deviceFile(name).getPath());
+            }
+            ImageGridActivity.answer = cancel ? null : paths;
+            return;
         }
         external.remove(request);
-        Activity caller = forResult.remove(new Intent.FilterComparison(request));
         Intent data = null;
-        boolean cancel = "cancel".equals(what);
-        if (!cancel && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
-            android.net.Uri out = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            try (java.io.OutputStream o = app().getContentResolver().openOutputStream(out)) {
-                java.nio.file.Files.copy(new File(what).toPath(), o);
+        if (!cancel && MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                if (new File(what).isFile()) {
+                    Files.copy(Paths.get(what), out);
+                } else {
+                    picture(out);
+                }
             }
         } else if (!cancel) {
-            File dir = new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_DOWNLOADS);
-            dir.mkdirs();
-            File copy = new File(dir, new File(what).getName());
-            java.nio.file.Files.copy(new File(what).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            data = new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app(),
-                    app().getPackageName() + ".fileprovider", copy));
+            data = new Intent().setData(FileProvider.getUriForFile(app(), app().getPackageName() + ".fileprovider",
+                    deviceFile(what)));
         }
-        shadowOf(caller != null ? caller : top()).receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        deliver(waiting.remove(request), request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         turn();
+    }
+
+    /**
+     * A file on the device's storage: a picture in DCIM, any other name in Download; a file of
+     * this project (by its path) is copied there.
+     */
+    private File deviceFile(String name) throws java.io.IOException {
+        boolean image = name.matches("(?i).*\\.(jpe?g|png)");
+        File dir = new File(Environment.getExternalStorageDirectory(), image ? Environment.DIRECTORY_DCIM
+                : Environment.DIRECTORY_DOWNLOADS);
+        File file = new File(dir, new File(name).getName());
+        if (new File(name).isFile()) {
+            dir.mkdirs();
+            Files.copy(Paths.get(name), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } else if (!file.exists()) {
+            dir.mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                if (image) {
+                    picture(out);
+                } else {
+                    out.write(("the file " + name + "\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return file;
+    }
+
+    private static void picture(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0, 42, 107));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** A GPS fix, through the location manager to whoever listens. */
+    public void gps(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        turn();
+    }
+
+    /** A finger on the sensor: the enrolled one (ok) or another. */
+    public void finger(boolean ok) {
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        if (ok) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        turn();
+    }
+
+    /** Other apps' screens that the app opened for a result, waiting for the device's answer. */
+    public List<Intent> asked() {
+        List<Intent> asked = new ArrayList<>();
+        for (Intent i : external) {
+            if (waiting.containsKey(i)) {
+                asked.add(i);
+            }
+        }
+        return asked;
+    }
+
+    /** How many screens wait for the device's answer (other apps' screens, the scanner). */
+    private int deviceWaits() {
+        return asked().size() + (top() instanceof QRActivity ? 1 : 0);
     }
 
     // ---- the push hosts
@@ -592,11 +787,21 @@ public class Host {
         return null;
     }
 
-    /** Waits up to ms for the reply of a bridge call. */
+    /** Runs the system until done holds, for at most ms; says whether it holds. */
+    public boolean await(java.util.function.BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits up to ms for the reply of a bridge call, or until it opens a screen that waits for the device. */
     public String awaitReply(String callPort, long ms) {
         long end = System.currentTimeMillis() + ms;
+        int waits = deviceWaits();
         String r;
-        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end) {
+        while ((r = reply(callPort)) == null && System.currentTimeMillis() < end && deviceWaits() <= waits) {
             settle(50);
         }
         return r;

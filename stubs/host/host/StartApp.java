@@ -10,13 +10,17 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private Host host;
     private final Map<String, String> results = new HashMap<>();
+    private int externalShown;
 
     @Test
     public void run() throws Exception {
@@ -120,10 +126,6 @@ public class StartApp {
             case "wait":
                 host.settle(Long.parseLong(rest.trim()));
                 break;
-            case "answer":
-                // the device's answer to a screen opened for a result: a file here, or cancel
-                host.answerForResult(rest.trim());
-                break;
             case "permission":
                 host.permissionAnswer = rest.trim();
                 break;
@@ -150,6 +152,17 @@ public class StartApp {
                 }
                 break;
             }
+            case "answer":
+                host.answer(rest.trim());
+                break;
+            case "gps": {
+                String[] a = rest.split("\\s+");
+                host.gps(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                break;
+            }
+            case "finger":
+                host.finger("ok".equals(rest.trim()));
+                break;
             case "channel": {
                 // the Flutter side's call on the Flutter screen's method channel
                 String[] a = rest.split("\\s+", 2);
@@ -188,6 +201,13 @@ public class StartApp {
             }
             case "notify-tap":
                 host.tapNotification(Integer.parseInt(rest.trim()));
+                break;
+            case "server":
+                // the back end's side: "bump-html" publishes the next main bundle version
+                if (!rest.trim().equals("bump-html")) {
+                    throw new IllegalArgumentException("unknown server step " + rest);
+                }
+                host.server.bumpHtmlVersion();
                 break;
             case "screen":
                 break;
@@ -229,9 +249,16 @@ public class StartApp {
                 System.out.println("  " + s);
             }
         }
+        for (Intent asked : host.asked()) {
+            System.out.println("device asked: " + asked.getAction());
+        }
         for (StatusBarNotification n : host.app().getSystemService(NotificationManager.class).getActiveNotifications()) {
             System.out.println("notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence("android.title")
                     + " / " + n.getNotification().extras.getCharSequence("android.text"));
+        }
+        for (; externalShown < host.external.size(); externalShown++) {
+            Intent i = host.external.get(externalShown);
+            System.out.println("sent to another app: " + i.getAction() + " " + i.getType() + " " + i.getData());
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
@@ -260,6 +287,15 @@ public class StartApp {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof ProgressBar) {
+            text = "progress " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax();
+        } else if (v instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            text = "video " + video.getVideoPath() + (((VideoView) v).isPlaying() ? " playing" : " stopped");
+        } else if (v instanceof ImageView && v.getId() == View.NO_ID && ((ImageView) v).getDrawable() != null) {
+            Drawable d = ((ImageView) v).getDrawable();
+            text = "image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight();
+        }
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
             text = "(" + ((EditText) v).getHint() + ")";
         }

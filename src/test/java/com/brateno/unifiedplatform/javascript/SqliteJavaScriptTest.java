@@ -59,11 +59,7 @@ public class SqliteJavaScriptTest {
     }
 
     private void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.settle(100);
-        }
-        assertTrue(what + ", on " + host.top(), done.getAsBoolean());
+        assertTrue(what + ", on " + host.top(), host.await(done, 15000));
     }
 
     @Test
@@ -78,6 +74,8 @@ public class SqliteJavaScriptTest {
                 .put("companyCode", "C001").toString());
         host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
                 + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
+        // loginSuccess sends no answer: the page leaves once the login is saved
+        await("the login saved", () -> !String.valueOf(app.util.PrefsStore.getValue(host.app(), "token_model", "")).isEmpty());
         host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
         await("the home page", () -> host.top() instanceof WebActivity);
 

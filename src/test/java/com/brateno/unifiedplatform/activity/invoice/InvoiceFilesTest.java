@@ -88,7 +88,7 @@ public class InvoiceFilesTest {
         host.start(new Intent(host.app(), InvoiceFileProcessActivity.class)
                 .putExtra(InvoiceFileProcessActivity.INTENT_OPTION_TYPE_EXTRA, option));
         host.settle(200);
-        host.answerForResult(path);
+        host.answer(path);
     }
 
     private void openDetail(String id, int displayState) {
