@@ -359,13 +359,15 @@ public class Host {
 
     /**
      * Runs what is due on the main looper, as its idle() does, but lets an endless animation (the
-     * fingerprint scan: each frame moves the clock on) run at most a second of frames a turn.
+     * fingerprint scan: each frame moves the clock on) run at most a second of frames a turn. The
+     * scripts are recorded after each task, as a web view keeps only the last one it ran.
      */
-    private static void runDue() {
+    private void runDue() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + 1000;
         while (!looper.isIdle() && SystemClock.uptimeMillis() < end) {
             looper.runOneTask();
+            recordScripts();
         }
     }
 
