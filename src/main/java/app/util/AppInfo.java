@@ -506,34 +506,9 @@ public class AppInfo {
      * permission is answered here with 2002 / 2003.
      */
     public static void openCamera() {
-        final Activity top = AppManager.getInstance().getTopActivity();
-        if (!(top instanceof BaseActivity)) {
-            replyHeldCallbackError(Constant.JS_RESULT_MODEL_ERROR);
-            return;
-        }
-        final BaseActivity activity = (BaseActivity) top;
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                activity.doCamera(new IRequestPermissionCallBack() {
-                    @Override
-                    public void confirm() {
-                        Uri photoUri = ImagePickerUtils.createTempPhotoUri(activity);
-                        ImagePickerUtils.startCamera(activity, photoUri, Constant.TO_CAMERA);
-                    }
-
-                    @Override
-                    public void denied() {
-                        replyHeldCallbackError(Constant.JS_MSG_ERROR_DENIED_CRAMERA_PERMISSION);
-                    }
-
-                    @Override
-                    public void neverAskAgain() {
-                        replyHeldCallbackError(Constant.JS_MSG_ERROR_NEVERASKAGAIN_CRAMERA_PERMISSION);
-                        DialogHelper.showOpenSettingDialog(activity, null);
-                    }
-                });
-            }
+        withCameraPermission(activity -> {
+            Uri photoUri = ImagePickerUtils.createTempPhotoUri(activity);
+            ImagePickerUtils.startCamera(activity, photoUri, Constant.TO_CAMERA);
         });
     }
 
@@ -543,6 +518,31 @@ public class AppInfo {
      * the permission is asked first.
      */
     public static void selectImage(final boolean isBarCode) {
+        withCameraPermission(activity -> {
+            QrScanUtil.ScanCallback callback = new QrScanUtil.ScanCallback() {
+                @Override
+                public void onResult(String content) {
+                    JsCallbackHolder.getInstance().setUseModel(new JSResultUtil()
+                            .createSuccessNormalModel()
+                            .setResult(content)
+                            .model2JsonObj());
+                    JsCallbackHolder.getInstance().fire();
+                }
+            };
+            // startScan sets scan type and view type 2 (bar code), startScanCompact 1 (QR code)
+            if (isBarCode) {
+                QrScanUtil.startScan(activity, callback);
+            } else {
+                QrScanUtil.startScanCompact(activity, callback);
+            }
+        });
+    }
+
+    /**
+     * Runs granted on the top screen's UI thread once the camera permission is granted; no screen,
+     * a refusal or "never ask again" is answered to the callback held in JsCallbackHolder.
+     */
+    private static void withCameraPermission(final java.util.function.Consumer<BaseActivity> granted) {
         final Activity top = AppManager.getInstance().getTopActivity();
         if (!(top instanceof BaseActivity)) {
             replyHeldCallbackError(Constant.JS_RESULT_MODEL_ERROR);
@@ -555,22 +555,7 @@ public class AppInfo {
                 activity.doCamera(new IRequestPermissionCallBack() {
                     @Override
                     public void confirm() {
-                        QrScanUtil.ScanCallback callback = new QrScanUtil.ScanCallback() {
-                            @Override
-                            public void onResult(String content) {
-                                JsCallbackHolder.getInstance().setUseModel(new JSResultUtil()
-                                        .createSuccessNormalModel()
-                                        .setResult(content)
-                                        .model2JsonObj());
-                                JsCallbackHolder.getInstance().fire();
-                            }
-                        };
-                        // startScan sets scan type and view type 2 (bar code), startScanCompact 1 (QR code)
-                        if (isBarCode) {
-                            QrScanUtil.startScan(activity, callback);
-                        } else {
-                            QrScanUtil.startScanCompact(activity, callback);
-                        }
+                        granted.accept(activity);
                     }
 
                     @Override
