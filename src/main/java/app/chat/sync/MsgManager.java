@@ -376,17 +376,8 @@ public class MsgManager {
         final Type type = new TypeToken<BaseResponseBean<List<MsgModuleBean>>>() {
         }.getType();
 
-        Observable.create(MsgDbStore.queryMsgModuleLastUpdateTimeStamp())
-                .subscribeOn(Schedulers.io())
-                .flatMap(new Function<Long, ObservableSource<List<MsgModuleBean>>>() {
-                    @Override
-                    public ObservableSource<List<MsgModuleBean>> apply(Long lastUpdateTimeStamp) {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("ver", String.valueOf(lastUpdateTimeStamp));
-                        params.put("language", AppInfo.getLanguage(App.getContext()));
-                        return Observable.create(MsgManager.<MsgModuleBean>replyListSource(HttpUrl.GET_MSG_MODULE_LIST, params, type));
-                    }
-                })
+        MsgManager.<MsgModuleBean>fetchSince(MsgDbStore.queryMsgModuleLastUpdateTimeStamp(), "ver",
+                        HttpUrl.GET_MSG_MODULE_LIST, type)
                 .map(new Function<List<MsgModuleBean>, Boolean>() {
                     @Override
                     public Boolean apply(List<MsgModuleBean> beans) throws Exception {
@@ -412,17 +403,8 @@ public class MsgManager {
         final Type type = new TypeToken<BaseResponseBean<List<MsgListBean>>>() {
         }.getType();
 
-        Observable.create(MsgDbStore.queryMsgListLastUpdateTimeStamp())
-                .subscribeOn(Schedulers.io())
-                .flatMap(new Function<Long, ObservableSource<List<MsgListBean>>>() {
-                    @Override
-                    public ObservableSource<List<MsgListBean>> apply(Long lastUpdateTimeStamp) {
-                        Map<String, String> params = new HashMap<>();
-                        params.put("starttime", String.valueOf(lastUpdateTimeStamp));
-                        params.put("language", AppInfo.getLanguage(App.getContext()));
-                        return Observable.create(MsgManager.<MsgListBean>replyListSource(HttpUrl.GET_MSG_LIST, params, type));
-                    }
-                })
+        MsgManager.<MsgListBean>fetchSince(MsgDbStore.queryMsgListLastUpdateTimeStamp(), "starttime",
+                        HttpUrl.GET_MSG_LIST, type)
                 .map(new Function<List<MsgListBean>, Boolean>() {
                     @Override
                     public Boolean apply(List<MsgListBean> beans) throws Exception {
@@ -445,6 +427,25 @@ public class MsgManager {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(doneObserver(onDone));
+    }
+
+    /**
+     * On an io thread: the stored time stamp from since, then the list request to url with it as
+     * the parameter key (and the language).
+     */
+    private static <T> Observable<List<T>> fetchSince(ObservableOnSubscribe<Long> since, final String key,
+                                                      final String url, final Type type) {
+        return Observable.create(since)
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Long, ObservableSource<List<T>>>() {
+                    @Override
+                    public ObservableSource<List<T>> apply(Long lastUpdateTimeStamp) {
+                        Map<String, String> params = new HashMap<>();
+                        params.put(key, String.valueOf(lastUpdateTimeStamp));
+                        params.put("language", AppInfo.getLanguage(App.getContext()));
+                        return Observable.create(MsgManager.<T>replyListSource(url, params, type));
+                    }
+                });
     }
 
     /**
