@@ -1,8 +1,11 @@
 package host;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.activity.WebActivity;
 
 import java.io.File;
+
+import app.util.PrefsStore;
 
 /**
  * The app started, its first server confirmed and the login page's calls made for alice (server
@@ -22,7 +25,16 @@ public final class LoggedIn {
                 + "/a\",\"serverCode\":\"HK\",\"companyCode\":\"C001\"}"), 5000);
         host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
                 + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
-        host.settle(200);
+        // loginSuccess sends no answer: the login is saved on the call's own thread
+        host.await(() -> !String.valueOf(PrefsStore.getValue(host.app(), "token_model", "")).isEmpty(), 10000);
+        return host;
+    }
+
+    /** After start, the login page leaves: the data preparation fills alice's tables and opens the home page. */
+    public static Host home(File dataDir) throws Exception {
+        Host host = start(dataDir);
+        host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
+        host.await(() -> host.top() instanceof WebActivity, 20000);
         return host;
     }
 

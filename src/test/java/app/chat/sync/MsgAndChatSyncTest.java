@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.brateno.unifiedplatform.R;
-import com.brateno.unifiedplatform.activity.MainActivity;
 import com.brateno.unifiedplatform.activity.WebActivity;
 import com.brateno.unifiedplatform.http.HttpUrl;
 import com.brateno.unifiedplatform.http.model.TokenModel;
@@ -36,6 +34,7 @@ import app.chatstore.MsgDbStore;
 import app.chatstore.TableGuidStore;
 import app.util.AreaConfig;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * The message centre and the chat come from the stand-in server into the user's tables: each job as
@@ -91,20 +90,8 @@ public class MsgAndChatSyncTest {
 
     /** Alice logs in on the first server; the data preparation makes her tables and opens the home page. */
     private void logIn() throws Exception {
-        host = new Host(null);
-        host.launch();
-        await("the server list", () -> host.top().findViewById(R.id.splash_server_select_ly).isShown());
-        host.tap("btn_pos");
-        await("the login page", () -> host.top() instanceof MainActivity);
-        String url = call("device", "getSelectServerUrl", "{}").getString("result");
-        call("device", "setUserSelectInfo", new JSONObject().put("serverUrl", url).put("serverCode", "HK")
-                .put("companyCode", "C001").toString());
-        host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
-                + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
-        // loginSuccess sends no answer: the page leaves once the login is saved
-        await("the login saved", () -> !String.valueOf(app.util.PrefsStore.getValue(host.app(), "token_model", "")).isEmpty());
-        host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
-        await("the home page", () -> host.top() instanceof WebActivity);
+        host = LoggedIn.home(null);
+        assertTrue("the home page, on " + host.top(), host.top() instanceof WebActivity);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 
 import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.R;
-import com.brateno.unifiedplatform.activity.MainActivity;
 import com.brateno.unifiedplatform.activity.ProgressingDataActivity;
 import com.brateno.unifiedplatform.activity.WebActivity;
 import com.brateno.unifiedplatform.constant.Constant;
@@ -34,9 +33,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.sync.SyncFlagStore;
-import app.util.AppInfo;
 import app.util.FileUtils;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * Data preparation after login (ProgressingDataActivity) and the task and form sync a page starts,
@@ -51,18 +50,7 @@ public class SyncManagerTest {
 
     @Before
     public void logIn() throws Exception {
-        host = new Host(null);
-        host.launch();
-        await("the server list", () -> host.top().findViewById(R.id.splash_server_select_ly).isShown());
-        host.tap("btn_pos");
-        await("the login page", () -> host.top() instanceof MainActivity);
-        String url = call("device", "getSelectServerUrl", "{}").getString("result");
-        call("device", "setUserSelectInfo", new JSONObject().put("serverUrl", url).put("serverCode", "HK")
-                .put("companyCode", "C001").toString());
-        host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
-                + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
-        // loginSuccess sends no answer either
-        await("the login saved", () -> !AppInfo.getAdName(host.app()).isEmpty());
+        host = LoggedIn.start(null);
         host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
         await("the home page", () -> {
             Activity top = host.top();

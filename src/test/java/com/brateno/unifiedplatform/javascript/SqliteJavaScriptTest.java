@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.brateno.unifiedplatform.R;
-import com.brateno.unifiedplatform.activity.MainActivity;
 import com.brateno.unifiedplatform.activity.WebActivity;
 import com.brateno.unifiedplatform.db.entity.MsgTypeEntity;
 import com.brateno.unifiedplatform.http.model.TokenModel;
@@ -29,13 +27,13 @@ import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.chatstore.DbCreateHelper;
 import app.chatstore.MsgDbStore;
 import app.chatstore.TableGuidStore;
 import app.util.AreaConfig;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * The local database: after login the app creates the user's tables and a page writes and reads
@@ -58,26 +56,10 @@ public class SqliteJavaScriptTest {
         return new JSONObject(reply);
     }
 
-    private void await(String what, BooleanSupplier done) {
-        assertTrue(what + ", on " + host.top(), host.await(done, 15000));
-    }
-
     @Test
     public void afterLoginAPageWritesATaskAndReadsItBack() throws Exception {
-        host = new Host(null);
-        host.launch();
-        await("the server list", () -> host.top().findViewById(R.id.splash_server_select_ly).isShown());
-        host.tap("btn_pos");
-        await("the login page", () -> host.top() instanceof MainActivity);
-        String url = call("device", "getSelectServerUrl", "{}").getString("result");
-        call("device", "setUserSelectInfo", new JSONObject().put("serverUrl", url).put("serverCode", "HK")
-                .put("companyCode", "C001").toString());
-        host.js("device", "loginSuccess", "{\"adname\":\"alice\",\"accesstoken\":\"alice-access-1\","
-                + "\"refreshtoken\":\"alice-refresh-1\",\"userid\":\"1001\"}");
-        // loginSuccess sends no answer: the page leaves once the login is saved
-        await("the login saved", () -> !String.valueOf(app.util.PrefsStore.getValue(host.app(), "token_model", "")).isEmpty());
-        host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
-        await("the home page", () -> host.top() instanceof WebActivity);
+        host = LoggedIn.home(null);
+        assertTrue("the home page, on " + host.top(), host.top() instanceof WebActivity);
 
         String guid = call("device", "getDBGUIDName", "{}").getString("result");
         JSONObject written = call("sql", "executeSql", statement("INSERT INTO t_task_list_" + guid
