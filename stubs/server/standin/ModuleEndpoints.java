@@ -43,17 +43,9 @@ final class ModuleEndpoints {
     /** {adName}: Id, SendId and LastUpdateTime of each of the user's tasks. */
     static Reply sendIds(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
-            for (JsonObject t : mine(req, "tasks", user)) {
-                JsonObject o = new JsonObject();
-                o.add("Id", t.get("Id"));
-                o.add("SendId", t.get("SendId"));
-                o.add("LastUpdateTime", t.get("LastUpdateTime"));
-                out.add(o);
-            }
+            return Reply.ok(fields(mine(req, "tasks", user), "Id", "SendId", "LastUpdateTime"));
         }
-        return Reply.ok(out);
     }
 
     /** {ids: "Id,Id"}: those tasks of the user, whole. */
@@ -110,17 +102,9 @@ final class ModuleEndpoints {
     /** No params: SubmitId, LastUpdateTime and IsArchive of each of the user's submitted forms. */
     static Reply submissionIds(Request req) throws Sessions.Unauthorized {
         String user = user(req);
-        JsonArray out = new JsonArray();
         synchronized (req.server().data()) {
-            for (JsonObject s : mine(req, "submissions", user)) {
-                JsonObject o = new JsonObject();
-                o.add("SubmitId", s.get("SubmitId"));
-                o.add("LastUpdateTime", s.get("LastUpdateTime"));
-                o.add("IsArchive", s.get("IsArchive"));
-                out.add(o);
-            }
+            return Reply.ok(fields(mine(req, "submissions", user), "SubmitId", "LastUpdateTime", "IsArchive"));
         }
-        return Reply.ok(out);
     }
 
     /** {ids: "SubmitId,SubmitId"}: those submitted forms of the user, whole. */
@@ -321,6 +305,19 @@ final class ModuleEndpoints {
             if (test.test(o)) {
                 out.add(o.deepCopy());
             }
+        }
+        return out;
+    }
+
+    /** Only the named fields of each object. */
+    private static JsonArray fields(List<JsonObject> list, String... names) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) {
+            JsonObject kept = new JsonObject();
+            for (String name : names) {
+                kept.add(name, o.get(name));
+            }
+            out.add(kept);
         }
         return out;
     }
