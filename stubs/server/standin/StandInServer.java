@@ -195,6 +195,11 @@ public final class StandInServer {
         }
     }
 
+    /** How many requests so far have WHAT in their log entry. */
+    public int count(String what) {
+        return (int) log().stream().filter(entry -> entry.contains(what)).count();
+    }
+
     public void clearLog() {
         log.clear();
     }

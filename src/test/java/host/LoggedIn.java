@@ -1,15 +1,23 @@
 package host;
 
+import android.content.Intent;
+
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.activity.MainActivity;
 import com.brateno.unifiedplatform.activity.WebActivity;
+import com.brateno.unifiedplatform.http.HttpUrl;
+import com.brateno.unifiedplatform.http.model.TokenModel;
 
 import java.io.File;
 
+import app.util.AppInfo;
+import app.util.AreaConfig;
 import app.util.PrefsStore;
 
 /**
  * The app started, its first server confirmed and the login page's calls made for alice (server
- * A, "HK"), as a steps file does before a page's own calls.
+ * A, "HK"), as a steps file does before a page's own calls; or her login left by an earlier run; or
+ * the login page alone.
  */
 public final class LoggedIn {
     private LoggedIn() {
@@ -35,6 +43,25 @@ public final class LoggedIn {
         Host host = start(dataDir);
         host.js("device", "destroyLoginWebView", "{\"web_url\":\"index.html\"}");
         host.await(() -> host.top() instanceof WebActivity, 20000);
+        return host;
+    }
+
+    /** The login page in MainActivity, opened as the splash opens it; nobody logged in. */
+    public static Host loginPage() throws Exception {
+        Host host = new Host(null);
+        host.start(new Intent(host.app(), MainActivity.class)
+                .putExtra("i_url", AppInfo.getUnzipPath(host.app()) + "login.html"));
+        host.settle(200);
+        return host;
+    }
+
+    /** alice's login and server A ("HK") as an earlier run left them; no screen started yet. */
+    public static Host remembered(File dataDir) throws Exception {
+        Host host = new Host(dataDir);
+        new TokenModel("alice", "alice-access-1", "alice-refresh-1", "1001").saveToLocal(host.app());
+        AreaConfig.clear();
+        AreaConfig.saveAreaInfo(host.app(), host.server.baseUrl() + "/a", "HK");
+        HttpUrl.getServerUrl(true);
         return host;
     }
 

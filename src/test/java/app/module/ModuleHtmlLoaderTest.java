@@ -36,10 +36,6 @@ public class ModuleHtmlLoaderTest {
         host.stop();
     }
 
-    private int count(String what) {
-        return host.server.log().toString().split(java.util.regex.Pattern.quote(what), -1).length - 1;
-    }
-
     @Test
     public void moduleIsDownloadedOnceAndItsFolderGivenToThePage() throws Exception {
         JSONObject first = new JSONObject(LoggedIn.call(host, "device", "getOfflineModuleHtmlRootPath", "{\"moduleGroupId\":\"M100\"}"));
@@ -51,8 +47,8 @@ public class ModuleHtmlLoaderTest {
         // the same sign again: answered from the device, the zip not fetched again
         JSONObject second = new JSONObject(LoggedIn.call(host, "device", "getOfflineModuleHtmlRootPath", "{\"moduleGroupId\":\"M100\"}"));
         assertEquals(folder, second.getString("result"));
-        assertEquals(2, count("GetNewModuleHtmlVersion"));
-        assertEquals(1, count("GET /download/module-M100-1.0.0.zip"));
+        assertEquals(2, host.server.count("GetNewModuleHtmlVersion"));
+        assertEquals(1, host.server.count("GET /download/module-M100-1.0.0.zip"));
     }
 
     @Test

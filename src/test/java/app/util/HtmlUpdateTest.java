@@ -31,10 +31,6 @@ public class HtmlUpdateTest {
         host.stop();
     }
 
-    private int versionRequests() {
-        return host.server.log().toString().split("getnewhtmlversion \\{\"ServerCode\":\"HK\"", -1).length - 1;
-    }
-
     @Test
     public void aNewBundleIsDownloadedAndThePageReopened() throws Exception {
         String version = host.server.bumpHtmlVersion();
@@ -49,9 +45,9 @@ public class HtmlUpdateTest {
     @Test
     public void theServersBundleIsFetchedOnlyWhileNoCurrentCopyIsThere() throws Exception {
         assertEquals("{\"state\":1,\"msg\":0}", LoggedIn.call(host, "device", "changeServerHtmlUsage", "{}"));
-        assertEquals(1, versionRequests());
+        assertEquals(1, host.server.count("getnewhtmlversion {\"ServerCode\":\"HK\""));
 
         assertEquals("{\"state\":1,\"msg\":0}", LoggedIn.call(host, "device", "changeServerHtmlUsage", "{}"));
-        assertEquals(1, versionRequests());
+        assertEquals(1, host.server.count("getnewhtmlversion {\"ServerCode\":\"HK\""));
     }
 }

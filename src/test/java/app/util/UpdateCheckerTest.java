@@ -36,14 +36,10 @@ public class UpdateCheckerTest {
         host.stop();
     }
 
-    private int storeRequests() {
-        return host.server.log().toString().split("GET /store/apps/details", -1).length - 1;
-    }
-
     @Test
     public void aNewerVersionInTheStoreIsOfferedToTheUser() throws Exception {
         assertEquals("{\"state\":1,\"msg\":0}", LoggedIn.call(host, "device", "checkAppVersionUpdate", CHECK));
-        assertEquals(1, storeRequests());
+        assertEquals(1, host.server.count("GET /store/apps/details"));
         assertEquals("Version 1.6.0 is out", ((TextView) host.dialog().findViewById(R.id.txt_msg)).getText().toString());
     }
 
@@ -58,7 +54,7 @@ public class UpdateCheckerTest {
         // the server has nothing above the running app: the store is not asked
         app.addProperty("AppVersion", AppInfo.getVersionName());
         assertEquals("{\"state\":0,\"msg\":0}", LoggedIn.call(host, "device", "checkAppVersionUpdate", CHECK));
-        assertEquals(1, storeRequests());
+        assertEquals(1, host.server.count("GET /store/apps/details"));
         assertTrue(host.server.log().toString().contains("getnewappversion {\"appver\":\"" + AppInfo.getVersionName()));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.After;
@@ -14,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.AppInfo;
 import app.util.AreaConfig;
 import app.util.AppManager;
 import app.util.NavBarHelper;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * Pages opening and closing web screens through the bridge, the top bar they ask for, and the
@@ -36,10 +35,7 @@ public class WebActivityTest {
     }
 
     private MainActivity openPage() throws Exception {
-        host = new Host(null);
-        host.start(new Intent(host.app(), MainActivity.class)
-                .putExtra("i_url", AppInfo.getUnzipPath(host.app()) + "login.html"));
-        host.settle(200);
+        host = LoggedIn.loginPage();
         return (MainActivity) host.top();
     }
 

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import app.util.AppInfo;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * The bridge: a page's call reaches the named class's method and the reply comes back through
@@ -41,10 +41,7 @@ public class JSBridgeTest {
 
     /** The login page in MainActivity, opened as the splash opens it. */
     private MainActivity openPage() throws Exception {
-        host = new Host(null);
-        host.start(new Intent(host.app(), MainActivity.class)
-                .putExtra("i_url", AppInfo.getUnzipPath(host.app()) + "login.html"));
-        host.settle(200);
+        host = LoggedIn.loginPage();
         return (MainActivity) host.top();
     }
 

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 import com.brateno.unifiedplatform.R;
-import com.brateno.unifiedplatform.http.HttpUrl;
 import com.brateno.unifiedplatform.http.bean.response.outmodule.invoice.InvoiceOcrResultResponseBean;
-import com.brateno.unifiedplatform.http.model.TokenModel;
 import com.brateno.unifiedplatform.model.invoice.InvoiceOcrListDigest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.util.AreaConfig;
 import app.util.FileUtils;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * Invoice files and details (job 21): a file picked for the invoice centre is uploaded and the
@@ -55,11 +53,7 @@ public class InvoiceFilesTest {
 
     /** alice signed in on a server chosen before. */
     private void signIn() throws Exception {
-        host = new Host(null);
-        new TokenModel("alice", "alice-access-1", "alice-refresh-1", "1001").saveToLocal(host.app());
-        AreaConfig.clear();
-        AreaConfig.saveAreaInfo(host.app(), host.server.baseUrl() + "/a", "HK");
-        HttpUrl.getServerUrl(true);
+        host = LoggedIn.remembered(null);
     }
 
     private void until(BooleanSupplier condition) {
@@ -68,10 +62,6 @@ public class InvoiceFilesTest {
             host.settle(50);
         }
         host.settle(100);
-    }
-
-    private int requests(String key) {
-        return (int) host.server.log().stream().filter(l -> l.contains(key)).count();
     }
 
     private JsonObject invoice(String id) {
@@ -198,7 +188,7 @@ public class InvoiceFilesTest {
         pick(InvoiceFileProcessActivity.OPTION_TYPE_CHOOSE_PDF, letter.getPath());
         until(() -> text("msg_tv").startsWith("No invoice"));
         assertEquals("No invoice could be read from letter.pdf", text("msg_tv"));
-        assertEquals(1, requests(OCR_KEY));
+        assertEquals(1, host.server.count(OCR_KEY));
     }
 
     @Test
@@ -217,7 +207,7 @@ public class InvoiceFilesTest {
         host.tap("confirm_tv");
         assertEquals(host.app().getString(R.string.toast_invoice_center_detail_other_reason_not_be_empty),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(1, requests(VERIFY_KEY));
+        assertEquals(1, host.server.count(VERIFY_KEY));
 
         host.tap("Bought for a client");
         host.tap("confirm_tv");

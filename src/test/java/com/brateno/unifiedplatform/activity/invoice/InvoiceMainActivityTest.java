@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 import com.brateno.unifiedplatform.R;
-import com.brateno.unifiedplatform.http.HttpUrl;
-import com.brateno.unifiedplatform.http.model.TokenModel;
 import com.brateno.unifiedplatform.model.invoice.InvoiceDigest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.util.AreaConfig;
 import host.Host;
+import host.LoggedIn;
 
 /**
  * The invoice centre (job 21): the list of the company's invoices, page by page, its filters and
@@ -46,11 +44,7 @@ public class InvoiceMainActivityTest {
 
     /** The centre opened for alice on a server chosen before. */
     private void open() throws Exception {
-        host = new Host(null);
-        new TokenModel("alice", "alice-access-1", "alice-refresh-1", "1001").saveToLocal(host.app());
-        AreaConfig.clear();
-        AreaConfig.saveAreaInfo(host.app(), host.server.baseUrl() + "/a", "HK");
-        HttpUrl.getServerUrl(true);
+        host = LoggedIn.remembered(null);
         ActivityController<InvoiceMainActivity> controller = Robolectric.buildActivity(InvoiceMainActivity.class);
         host.activities.add(controller);
         controller.setup();
@@ -66,15 +60,11 @@ public class InvoiceMainActivityTest {
         host.settle(100);
     }
 
-    private int listRequests() {
-        return (int) host.server.log().stream().filter(l -> l.contains(LIST_KEY)).count();
-    }
-
     /** Waits for one more list request and its answer. */
     private void afterListRequest(Runnable action) {
-        int before = listRequests();
+        int before = host.server.count(LIST_KEY);
         action.run();
-        until(() -> listRequests() > before && !centre.binding.invoiceRefresh.isRefreshing());
+        until(() -> host.server.count(LIST_KEY) > before && !centre.binding.invoiceRefresh.isRefreshing());
     }
 
     private String lastListRequest() {
@@ -163,10 +153,10 @@ public class InvoiceMainActivityTest {
         until(() -> ids().size() == 24);
         assertTrue(lastListRequest().contains("\"PageIndex\":\"3\""));
 
-        int requests = listRequests();
+        int requests = host.server.count(LIST_KEY);
         host.scroll("invoice_list_recyclerV");
         host.settle(300);
-        assertEquals(requests, listRequests());
+        assertEquals(requests, host.server.count(LIST_KEY));
         assertEquals(host.app().getString(R.string.common_no_more_data), footer());
     }
 
