@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.brateno.unifiedplatform.broadcast.NetWorkReceiver;
+import com.lzy.imagepicker.ImagePicker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +13,7 @@ import app.chat.sync.SyncManager;
 import app.util.ActivityLifecycleMonitor;
 import app.util.AppInfo;
 import app.util.CrashHandler;
+import app.util.GlideImageLoader;
 import app.util.JPushManager;
 import app.util.LogHelper;
 import app.util.ThirdModuleCache;
@@ -47,6 +49,7 @@ public class App extends Application {
             }
         });
         ThirdModuleCache.init(context);
+        ImagePicker.getInstance().setImageLoader(new GlideImageLoader());
         NetWorkReceiver.register(context);
     }
 
