@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -28,12 +28,12 @@ import org.json.JSONObject;
 public class OfflineCacheManager
 {
     public static final String TAG = "a";
-    public static OfflineCacheManager instance;
+    public static volatile OfflineCacheManager instance;
     /**
-     * Keys of batches currently downloading, with the value equal to the key. It is a plain
-     * HashMap, added to on the caller's thread and cleared from the io thread.
+     * Keys of batches currently downloading, with the value equal to the key. It is a concurrent
+     * map, added to on the caller's thread and cleared from the io thread.
      */
-    public Map<String, String> downloading = new HashMap<>();
+    public Map<String, String> downloading = new ConcurrentHashMap<>();
 
     public static void saveApiData(OfflineCacheManager manager, String sign, String data, String key) throws JSONException
     {
