@@ -62,7 +62,11 @@ public class ResourceDownloadTask implements ObservableOnSubscribe<Map<String, M
             // Empty URLs and URLs without "/" count as finished without an offline entry.
             if (TextUtils.isEmpty(this.urls[i]) || !this.urls[i].contains("/"))
             {
-                this.finishedCount++;
+                if (++this.finishedCount == this.totalCount)
+                {
+                    e.onNext(map);
+                    e.onComplete();
+                }
                 continue;
             }
             if (!this.manager.isFileCached(this.folder, img_sha1))
