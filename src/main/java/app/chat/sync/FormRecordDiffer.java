@@ -53,8 +53,8 @@ public class FormRecordDiffer implements Function<JSONArray, Map<String, JSONObj
                     String recordId = jItem.getString("Id");
                     if (existingRecords.containsKey(recordId)) {
                         String oldUpdateTime = existingRecords.get(recordId).getUpdateTime();
-                        // When the cached UpdateTime is empty the item goes into neither map and
-                        // its record stays in existingRecords, so it is flagged stale below.
+                        // When the cached UpdateTime is empty the item counts as changed: it goes
+                        // into newRecords and its record stays in existingRecords, so it is flagged stale below.
                         if (!TextUtils.isEmpty(oldUpdateTime)) {
 
                             long ts = DateUtils
@@ -70,6 +70,8 @@ public class FormRecordDiffer implements Function<JSONArray, Map<String, JSONObj
                                 // stale flag.
                                 existingRecords.remove(recordId);
                             }
+                        } else {
+                            newRecords.put(recordId, jItem);
                         }
 
 
