@@ -31,11 +31,14 @@ class SendDataCallback implements HttpManager.StringCallback {
         LogHelper.logError(error + " ids = " + ids, SyncManager.getTag());
         // An error still counts as finished, so total can be reached and the stream still
         // completes.
-        int finished = ++fetcher.count;
+        int finished;
+        synchronized (fetcher) {
+            finished = ++fetcher.count;
+        }
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
         }
-        if (fetcher.count == total && collector != null) {
+        if (finished == total && collector != null) {
             collector.skip();
         }
     }
@@ -43,11 +46,14 @@ class SendDataCallback implements HttpManager.StringCallback {
     @Override
     public void onFailure(String response) {
         LogHelper.logError("GET_SEND_DATA failure ids = " + ids, SyncManager.getTag());
-        int finished = ++fetcher.count;
+        int finished;
+        synchronized (fetcher) {
+            finished = ++fetcher.count;
+        }
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
         }
-        if (fetcher.count == total && collector != null) {
+        if (finished == total && collector != null) {
             collector.skip();
         }
     }
@@ -73,11 +79,15 @@ class SendDataCallback implements HttpManager.StringCallback {
             // finished below.
             LogHelper.logException(ex, SyncManager.getTag());
         }
-        SendDataFetcher.incrementFor(fetcher);
-        if (fetcher.progressCallback != null) {
-            fetcher.progressCallback.success(fetcher.count);
+        int finished;
+        synchronized (fetcher) {
+            SendDataFetcher.incrementFor(fetcher);
+            finished = fetcher.count;
         }
-        if (fetcher.count == total && collector != null) {
+        if (fetcher.progressCallback != null) {
+            fetcher.progressCallback.success(finished);
+        }
+        if (finished == total && collector != null) {
             collector.skip();
         }
     }

@@ -11,6 +11,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ class SendDataFetcher implements ObservableOnSubscribe<Object> {
         // Fixed here; each SendDataCallback compares the shared count against it.
         final int total = ids.size();
         IGenericsCallBack resultCollector = new IGenericsCallBack<JSONArray>() {
-            private List<JSONArray> results = new ArrayList<>();
+            private List<JSONArray> results = Collections.synchronizedList(new ArrayList<JSONArray>());
 
             @Override
             public void success(JSONArray data) {
