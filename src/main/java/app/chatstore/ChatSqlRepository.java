@@ -79,19 +79,20 @@ public class ChatSqlRepository {
     public static void insertChatRoomAndUsers(List<ChatInfoDBHelperBean> beans) throws Exception {
         LogHelper.logDebug(logTag, "insertChatRoomAndTalkUsersToDB start");
         // Each bean gets its own multi-SQL call, so a room row and its member rows go in one
-        // batch. An empty list runs nothing.
+        // batch. An empty list runs nothing. A failed batch does not stop the others; the method
+        // throws afterwards, so the caller does not take the lost rows as saved.
+        final boolean[] failed = {false};
         for (int i = 0; i < beans.size(); i++) {
             ChatInfoDBHelperBean bean = beans.get(i);
             JSONArray sqlArray = new JSONArray();
             sqlArray.put(buildRoomInsertJson(bean.getTalkRoomEntity()));                            // 插房间信息
             sqlArray.put(buildTalkUsersInsertJson(bean.getTalkUsersInRoomEntities()));            // 插入这个房间的人信息
 
-            // Both callbacks only log, so the caller cannot tell a failed batch from a good one,
-            // and the loop goes on with the next bean either way.
             SqliteJavaScript.syncExcuteMultiSql(sqlArray.toString(), new IDBOperationCallBack() {
                 @Override
                 public void failure(String result) {
                     LogHelper.logDebug(getLogTag(), "insertChatRoomAndTalkUsersToDB failure");
+                    failed[0] = true;
                 }
 
                 @Override
@@ -99,6 +100,9 @@ public class ChatSqlRepository {
                     LogHelper.logDebug(getLogTag(), "insertChatRoomAndTalkUsersToDB success");
                 }
             });
+        }
+        if (failed[0]) {
+            throw new Exception("insertChatRoomAndTalkUsersToDB failure");
         }
     }
 
@@ -395,6 +399,7 @@ public class ChatSqlRepository {
                     @Override
                     public void failure(final String result) {
                         LogHelper.logDebug(getLogTag(), "getRoomInfoByRoomId failure");
+                        emitter.onError(new Exception("getRoomInfoByRoomId failure"));
                     }
 
                     @Override
@@ -735,6 +740,7 @@ public class ChatSqlRepository {
                     @Override
                     public void failure(final String result) {
                         LogHelper.logDebug(getLogTag(), "getChatRoomNewestMsgTimeStamp failure");
+                        emitter.onError(new Exception("getChatRoomNewestMsgTimeStamp failure"));
                     }
 
                     @Override

@@ -469,7 +469,7 @@ public class ChatSyncManager {
     /**
      * An empty list leaves the existing rooms and members untouched. A non-empty list replaces
      * them completely, and the insert is skipped if clearing reported an error. The result is
-     * always true, so only upstream errors reach onError.
+     * always true, so only upstream errors and a failed insert reach onError.
      */
     public final Function<List<ChatInfoDBHelperBean>, Boolean> persistChatInfo() {
         return new Function<List<ChatInfoDBHelperBean>, Boolean>() {
