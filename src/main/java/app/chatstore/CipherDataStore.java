@@ -123,7 +123,7 @@ public class CipherDataStore {
                 // Null and "" are both rejected here, so a stored Value is never empty.
                 // queryAndDecodeCipherData relies on this when it treats "" as "nothing found".
                 if (TextUtils.isEmpty(key)||TextUtils.isEmpty(value)){
-                    emitter.onError(new Exception("Param Error Key = "+key+" Value = "+value));
+                    emitter.onError(new Exception("Param Error Key = "+key+" Value empty = "+TextUtils.isEmpty(value)));
                     return;
                 }
                 LogHelper.logDebug(TAG, " insertOrUpdateCipherData CipherData start");
