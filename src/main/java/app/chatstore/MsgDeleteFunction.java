@@ -11,12 +11,13 @@ import io.reactivex.functions.Function;
  */
 public class MsgDeleteFunction implements Function<MsgListEntity, Boolean> {
 
-    public boolean succeeded = false;
+    public volatile boolean succeeded = false;
 
     @Override
     public Boolean apply(MsgListEntity msgListEntity) {
         // The returned flag is read right after subscribe returns, so it is true only if the
         // delete has already completed by then.
+        succeeded = false;
         Completable msgCompletable = MsgDbStore.deleteMsgListByMsgId(msgListEntity.getMessageId());
         msgCompletable.subscribe(new MsgDeleteObserver(this));
         return succeeded;
