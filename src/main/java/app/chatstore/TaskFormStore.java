@@ -1262,6 +1262,18 @@ public class TaskFormStore {
           fileItems.put(fileValues);
         }
 
+        JSONObject clearFiles = new JSONObject();
+        clearFiles.put("sql_str", String.format("DELETE FROM %s WHERE FormId = ? AND ServerCode = \"%s\" AND CompanyCode=\"%s\"",
+            DbCreateHelper.getTableName(DbCreateHelper.submitFileTableKey),
+            AreaConfig.getAreaCode(App.getContext()),
+            AreaConfig.getCompanyCode(App.getContext())));
+        JSONArray clearValues = new JSONArray();
+        clearValues.put(id);
+        JSONArray clearItems = new JSONArray();
+        clearItems.put(clearValues);
+        clearFiles.put("sql_value", clearItems);
+        statements.put(clearFiles);
+
         JSONObject uploadImage = new JSONObject();
         String replaceSql = String.format("INSERT INTO %s (FormId, FileName, FileLocalPath, FileSize, FileServerInfo, "
                 + "CompanyCode, ServerCode) VALUES (?,?,?,?,?,?,?)",
@@ -1412,12 +1424,14 @@ public class TaskFormStore {
       obj.put("sql_str",
           String.format("SELECT a.count, a.FormId, b.FormTitle FROM " +
                   "(SELECT count(*) AS count, FormId FROM %s WHERE ServerCode = \'%s\' AND CompanyCode=\'%s\' GROUP BY FormId)a " +
-                  "INNER JOIN (SELECT FormTitle, FormId FROM %s)b ON a.FormId = b.FormId " +
+                  "INNER JOIN (SELECT FormTitle, FormId FROM %s WHERE ServerCode = \'%s\' AND CompanyCode=\'%s\')b ON a.FormId = b.FormId " +
                   "ORDER BY a.count DESC LIMIT %d",
               DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey),
               AreaConfig.getAreaCode(App.getContext()),
               AreaConfig.getCompanyCode(App.getContext()),
               DbCreateHelper.getTableName(DbCreateHelper.formStructTableKey),
+              AreaConfig.getAreaCode(App.getContext()),
+              AreaConfig.getCompanyCode(App.getContext()),
               top));
 
       SqliteJavaScript.executeQuery(obj.toString(), new IDBOperationCallBack() {
