@@ -61,10 +61,14 @@ public class DownloadSubscriber implements ObservableOnSubscribe<Map<String, Map
     @Override
     public void subscribe(final ObservableEmitter<Map<String, Map<Integer, String>>> emitter) {
 
-        // The counts reset on each subscription. An empty map never reaches the emit check, so
-        // nothing is emitted.
+        // The counts reset on each subscription. An empty map has nothing to count, so its
+        // result is emitted at once.
         totalCount = downloadMap.size();
         finishedCount = 0;
+
+        if (totalCount == 0) {
+            emitter.onNext(downloader.filterExistingMaps(resultMap, localPaths));
+        }
 
         Iterator downloadMapIter = (Iterator) downloadMap.keySet().iterator();
 

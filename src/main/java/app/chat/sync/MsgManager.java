@@ -141,7 +141,7 @@ public class MsgManager {
             }
         }
 
-        // An empty batch never emits and would keep its index registered, so it is not started.
+        // Nothing to fetch, so no batch is started.
         if (!anyMissing) {
             return;
         }
@@ -207,7 +207,7 @@ public class MsgManager {
             }
         }
 
-        // An empty batch never emits and would keep its index registered, so it is not started.
+        // Nothing to fetch, so no batch is started.
         if (!anyMissing) {
             return;
         }
