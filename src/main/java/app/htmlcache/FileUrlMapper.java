@@ -33,7 +33,7 @@ public class FileUrlMapper implements Function<JSONObject, String> {
         String fileName = json.getString("FileName");
 
         fileName = FileUtils.getUniqueFileName(
-                fileId + fileName.substring(fileName.lastIndexOf("."))
+                fileId + (fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "")
         );
 
         boolean isFileCached = HtmlFileCache.isFileCached(fileName);

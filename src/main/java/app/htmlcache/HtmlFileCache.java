@@ -268,10 +268,9 @@ public class HtmlFileCache {
                 String name = item.getString("FileName");
 
                 // Stored as getUniqueFileName(id + extension), e.g. Id "42" with FileName "a.pdf"
-                // gives getUniqueFileName("42.pdf"). A FileName with no dot makes substring(-1)
-                // throw, and the catch below skips that item.
+                // gives getUniqueFileName("42.pdf"). A FileName with no dot adds no extension.
                 String fileName = FileUtils.getUniqueFileName(
-                        id + name.substring(name.lastIndexOf("."))
+                        id + (name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "")
                 );
 
                 // The id is dropped from the pending list without downloading when the file is
