@@ -347,8 +347,22 @@ public class HtmlFileCache {
                         }
                     }
 
-                    // reset=true overwrites the stored list with what remains, deduped.
-                    saveFileList(App.getContext(), fileNames, true);
+                    // The id is removed from the stored list as well, so ids saved since the
+                    // working list was built are kept.
+                    synchronized (HtmlDownloadManager.class) {
+                        List<String> stored = GsonUtil.toList(
+                                (String) PrefsStore.getValue(
+                                        App.getContext(),
+                                        "html_download_file_server_file",
+                                        "[]"),
+                                String.class
+                        );
+                        if (stored != null) {
+                            while (stored.remove(id)) {
+                            }
+                            saveFileList(App.getContext(), stored, true);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 LogHelper.logException(e, TAG);
