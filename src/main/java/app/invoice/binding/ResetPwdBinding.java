@@ -106,6 +106,8 @@ public final class ResetPwdBinding {
     @NonNull
     public final LinearLayout pwdIdCardLayout;
     @NonNull
+    public final ImageView refreshNextImage;
+    @NonNull
     public final TextView refreshNextText;
     @NonNull
     public final Button resetButton;
@@ -204,6 +206,7 @@ public final class ResetPwdBinding {
         this.phoneText = phoneText;
         this.pwdBgLayout = pwdBgLayout;
         this.pwdIdCardLayout = pwdIdCardLayout;
+        this.refreshNextImage = refreshNextImage;
         this.refreshNextText = refreshNextText;
         this.resetButton = resetButton;
         this.ruleFirstText = ruleFirstText;
@@ -371,8 +374,7 @@ public final class ResetPwdBinding {
                                                                                                                                                             if (pwdIdCardLayout != null) {
                                                                                                                                                                 id = R.id.reset_refresh_next_imgV;
                                                                                                                                                                 // Looked up and required like the others. If this id
-                                                                                                                                                                // is absent from the layout, bind fails here even
-                                                                                                                                                                // though the view is only handed to the constructor.
+                                                                                                                                                                // is absent from the layout, bind fails here.
                                                                                                                                                                 ImageView refreshNextImage = rootView.findViewById(id);
                                                                                                                                                                 if (refreshNextImage != null) {
                                                                                                                                                                     id = R.id.reset_refresh_next_tv;
