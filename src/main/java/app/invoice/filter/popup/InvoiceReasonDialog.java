@@ -97,9 +97,13 @@ public class InvoiceReasonDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        boolean switched = false;
+                        for (RadioButton rb : radioButtons) {
+                            if (rb != view && rb.isChecked()) switched = true;
+                        }
                         uncheckAll();
                         ((RadioButton) view).setChecked(true);
-                        restoreText();
+                        if (switched) restoreText();
                     }
                 }
         );
