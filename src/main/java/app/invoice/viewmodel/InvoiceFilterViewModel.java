@@ -46,12 +46,20 @@ public class InvoiceFilterViewModel extends y {
     }
 
     /**
-     * With no value yet, a fresh default bean is returned each time. It is not stored here.
+     * With no value yet, one default bean is kept here and returned until combinedFilter holds one.
      */
     public final InvoiceListFilterResultBean currentFilter() {
         InvoiceListFilterResultBean currentBean = combinedFilter.a();
-        return null == currentBean ? defaultFilter() : currentBean;
+        if (null != currentBean) {
+            return currentBean;
+        }
+        if (null == pendingFilter) {
+            pendingFilter = defaultFilter();
+        }
+        return pendingFilter;
     }
+
+    private InvoiceListFilterResultBean pendingFilter;
 
     public r_2<InvoiceDetailFilterResultBean> getDetailFilter() {
         return this.detailFilter;
