@@ -278,8 +278,8 @@ public class ModuleHtmlLoader {
 
     public void loadModule(String moduleId, ModuleLoadCallback callback) {
         this.moduleId = moduleId;
-        initHandler();
         cancelPrevious();
+        initHandler();
         Observable.create(createVersionSource(moduleId))
                 .subscribeOn(Schedulers.io())
                 .map(createSignCheckFunction())
@@ -333,9 +333,9 @@ public class ModuleHtmlLoader {
     }
 
     private void finishLoadingWith(final IDoneCallBack iDoneCallBack) {
-        if (mDialog != null && mHandler != null) {
+        if (mHandler != null) {
             synchronized (ModuleHtmlLoader.class) {
-                if (mDialog != null && mHandler != null) {
+                if (mHandler != null) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -361,11 +361,14 @@ public class ModuleHtmlLoader {
 
     private void releaseHandler() {
         if (mHandler != null && mDialog != null) {
+            final Handler handler = mHandler;
             finishLoadingWith(new IDoneCallBack() {
                 @Override
                 public void done() {
-                    mHandler.removeCallbacksAndMessages((Object) null);
-                    mHandler = null;
+                    handler.removeCallbacksAndMessages((Object) null);
+                    if (mHandler == handler) {
+                        mHandler = null;
+                    }
                 }
             });
         }
