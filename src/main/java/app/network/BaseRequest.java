@@ -150,7 +150,7 @@ public abstract class BaseRequest {
         BaseResponseBean responseBean = GsonUtil.fromJson2(response, BaseResponseBean.class);
         if (!responseBean.isSuccess()) {
             String code = String.valueOf(responseBean.getError_code());
-            String msg = String.valueOf(responseBean.getMessage());
+            String msg = responseBean.getMessage();
             String error = TextUtils.isEmpty(msg) ? code : msg;
             throw new ResponseResultException(error, code);
         }
