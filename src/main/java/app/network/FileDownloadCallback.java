@@ -63,7 +63,7 @@ public class FileDownloadCallback implements j_2 {
 					sum += len;
 					// 计算当前的进度
 					int progress = (int) ((sum * 1.0f / total) * 100);
-					if (callback != null) {
+					if (callback != null && total > 0) {
 						HttpManager.getMainHandler().post(new NotifyProgressTask(this,progress));
             		}
             	}
@@ -102,6 +102,7 @@ public class FileDownloadCallback implements j_2 {
 			}
 			
 		} else {
+			response.a().close();
 			if (callback != null) {
 				HttpManager.getMainHandler().post(new NotifyResponseErrorTask(this));
 			}
