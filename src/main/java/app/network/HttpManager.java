@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpManager {
-    public static HttpManager instance;
+    public static volatile HttpManager instance;
     public a0 client;
     public final String tag = HttpManager.class.getSimpleName();
     public static final y octetStream;
@@ -324,6 +324,9 @@ public class HttpManager {
                     return false;
                 }
             }else {
+                if (response != null) {
+                    response.a().close();
+                }
                 return false;
             }
         }catch (Exception e){
@@ -494,6 +497,7 @@ public class HttpManager {
 
         @Override
         public void a(d_2 sink) throws IOException {
+            bytesWritten = 0;
 
             d_2 bufferedSink;
             bufferedSink = l_2.a(new g_2(sink) {
@@ -568,7 +572,7 @@ public class HttpManager {
                     sum += len;
                     //计算当前的进度
                     int progress = (int) ((sum * 1.0f / total) * 100);
-                    if (downloadCallback != null) {
+                    if (downloadCallback != null && total > 0) {
                         downloadCallback.onProgress(progress);
                     }
                 }
@@ -597,6 +601,9 @@ public class HttpManager {
             }
         }else {
             LogHelper.logError(tag,"downLoadFile failure url = " + url);
+            if (response != null) {
+                response.a().close();
+            }
             if (downloadCallback != null) {
                 downloadCallback.onFailure();
             }
@@ -606,7 +613,7 @@ public class HttpManager {
     public void uploadFileJs(Context context, final JSONObject ajaxData, final String url, final int
             isShowProgressBar, String tipStr , final JSCallBack callback){
         Activity topActivity = AppManager.getInstance().getTopActivity();
-        final BaseActivity activity = (BaseActivity) topActivity;
+        final BaseActivity activity = topActivity instanceof BaseActivity ? (BaseActivity) topActivity : null;
         try {
             LogHelper.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar +
@@ -619,8 +626,8 @@ public class HttpManager {
                     TextUtils.isEmpty(url) || !(topActivity instanceof BaseActivity)) {
                 if (callback != null) {
                     callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
-                    return;
                 }
+                return;
             }
             z.a_2 builder = new z.a_2();
             builder.a(z.f);
@@ -705,7 +712,7 @@ public class HttpManager {
     public void uploadFileNative(Context context, final JSONObject ajaxData, final String url, final int
             isShowProgressBar, String tipStr , final StringCallback stringCallback){
         Activity topActivity = AppManager.getInstance().getTopActivity();
-        final BaseActivity activity = (BaseActivity) topActivity;
+        final BaseActivity activity = topActivity instanceof BaseActivity ? (BaseActivity) topActivity : null;
         try {
             LogHelper.logDebug(tag, "upLoadFile data = " + ajaxData.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar + " tipStr = " + tipStr);
@@ -715,8 +722,8 @@ public class HttpManager {
                     TextUtils.isEmpty(url) || !(topActivity instanceof BaseActivity)) {
                 if (stringCallback != null) {
                     stringCallback.onFailure("FileList Can Not Be Empty");
-                    return;
                 }
+                return;
             }
             z.a_2 builder = new z.a_2();
             builder.a(z.f);
@@ -778,7 +785,11 @@ public class HttpManager {
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (stringCallback != null) {
                         try {
-                            stringCallback.onSuccess(response.a().s());
+                            if (response.r()) {
+                                stringCallback.onSuccess(response.a().s());
+                            } else {
+                                stringCallback.onError(response.a().s());
+                            }
                         } catch (Exception e) {
                             try {
                                 stringCallback.onError(e.getMessage());
@@ -804,11 +815,12 @@ public class HttpManager {
 
     public void uploadSingleFile(Context context, final String filePath, final String url, final int
             isShowProgressBar, String tipStr , final JSCallBack callback){
-        final BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
+        Activity topActivity = AppManager.getInstance().getTopActivity();
+        final BaseActivity activity = topActivity instanceof BaseActivity ? (BaseActivity) topActivity : null;
         try {
             LogHelper.logDebug(tag, "upLoadFile data = " + filePath.toString() +
                     " url = " + url + " isShowProgressBar = " + isShowProgressBar + " tipStr = " + tipStr);
-            if ((TextUtils.isEmpty(filePath) || TextUtils.isEmpty(url)) && callback != null) {
+            if ((TextUtils.isEmpty(filePath) || TextUtils.isEmpty(url) || activity == null) && callback != null) {
                 callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                 return;
             }
@@ -940,7 +952,7 @@ public class HttpManager {
                     int errorCode = obj.getInt("error_code");
                     if(errorCode == 0){
                         if (callBack != null){
-                            callBack.success(uploadFile.getAbsolutePath());
+                            callBack.success(uploadFile != null ? uploadFile.getAbsolutePath() : null);
                         }
                     }else {
                         LogHelper.logError(tag,"syncUpLoadFile Failure Error Code = " + errorCode);
@@ -949,6 +961,9 @@ public class HttpManager {
                         }
                     }
                 }else {
+                    if (response != null) {
+                        response.a().close();
+                    }
                     if (callBack != null){
                         callBack.failure();
                     }
