@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 
 public class InvoiceRequest extends BaseRequest {
     public static final String TAG = "b";
-    public static InvoiceRequest instance;
+    public static volatile InvoiceRequest instance;
     public static Gson gson = new Gson();
 
     public static InvoiceRequest getInstance() {
