@@ -38,7 +38,7 @@ public final class PermissionRequester {
     }
 
     public static final String[] INSTALL_PACKAGES_PERMISSIONS =
-            new String[]{"android.permission.INSTALL_PACKAGES"};
+            new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"};
 
     /**
      * Fine and coarse location are asked for together in one dialog under code 2.
