@@ -36,7 +36,7 @@ public class QrScanUtil {
         options.f(false);
         options.d(true);
         options.i(activity.getResources().getColor(R.color.company_dark_blue_color));
-        options.j(R.color.white);
+        options.j(activity.getResources().getColor(R.color.white));
         options.l(true);
         options.a(false);
         options.c(false);
@@ -61,8 +61,8 @@ public class QrScanUtil {
     }
 
     /**
-     * Same setup as startScan except: f(1) and g(1) instead of 2, no b(25), j(-1) instead of the
-     * white color resource, and an added e(1) at the end.
+     * Same setup as startScan except: f(1) and g(1) instead of 2, no b(25), and an added e(1) at
+     * the end.
      */
     public static void startScanCompact(final BaseActivity activity, final ScanCallback callback) {
         d_2.a_2 options = new d_2.a_2();
