@@ -943,7 +943,7 @@ public class SyncManager {
                         continue;
                     }
                     String regex = String.format("(?<=\\\"%1$s\\\":\\\")(https?|ftp|file|/)(.|\\\\n)*?(?=\\\")"
-                            , name);
+                            , Pattern.quote(name));
 
                     local = findMatches(regex, national, local);
                     hasLocal = true;
@@ -955,7 +955,7 @@ public class SyncManager {
                         continue;
                     }
                     String regex = String.format("((?<=\"%1$s\":\")|(?<=\"%1$s\": \")|(?<=\"%1$s\\\\\":\\\\\")|(?<=\"%1$s\\\\\": \\\\\"))[^\" | ^\\n]+?(?=\\\\\"|\")",
-                            name);
+                            Pattern.quote(name));
 
                     states = findMatches(regex, national, states);
                     hasState = true;

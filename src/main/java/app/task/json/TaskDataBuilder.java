@@ -55,7 +55,7 @@ public class TaskDataBuilder {
                     // Only the quoted form of the placeholder is swapped, and both keys and values
                     // equal to it are changed. Example: "{C76BCB0C-…}":"122813" with o = "Msg"
                     // becomes "Msg":"122813".
-                    data = data.replaceAll("\"" + placeholder + "\"", originalKeyPlaceholder);
+                    data = data.replace("\"" + placeholder + "\"", originalKeyPlaceholder);
                 }
             } catch (Exception e) {
                 LogHelper.logError(e + " transformKey = " + transformKey + " data = " + data, logTag);
@@ -157,13 +157,13 @@ public class TaskDataBuilder {
                 JSONObject Columns = taskContent.optJSONObject("Columns");
                 JSONArray dataModules = taskContent.optJSONArray("DataModules");
 
-                if (Result != null && Result.names().length() > 0) {
+                if (Result != null && Result.length() > 0) {
                     // Result and Columns are replaced by copies in which every nested DetailModule
                     // has been moved out into child tasks.
                     putValue(taskContent, "Result", expandDetailModules(taskList, Result));
                 }
 
-                if (Columns != null && Columns.names().length() > 0) {
+                if (Columns != null && Columns.length() > 0) {
                     putValue(taskContent, "Columns", expandDetailModules(taskList, Columns));
                 }
 
@@ -238,9 +238,9 @@ public class TaskDataBuilder {
                         String newTaskId = AppInfo.generateUuid();
                         // The DetailModule key becomes the string "{}", and a sibling KEY_Child_ID
                         // is set to the new child's id.
+                        appendTask(taskList, newTaskId, detailModule);
                         putValue(destData, key, "{}");
                         putValue(destData, "KEY_Child_ID", newTaskId);
-                        appendTask(taskList, newTaskId, detailModule);
                     }
                 } else {
                     JSONObject obj = destData.optJSONObject(key);
