@@ -36,6 +36,7 @@ public class LoadingDialog
     public void show(Context context)
     {
 
+        dismiss();
         dialog = null;
         // Each call builds a new dialog, and the reference to any earlier one is replaced.
         dialog = new Dialog(context, R.style.Translucent_Dialog);
