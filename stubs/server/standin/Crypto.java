@@ -31,7 +31,7 @@ public final class Crypto {
     private Crypto() {
     }
 
-    /** A 16-digit key, like AesUtil.randomKey. */
+    /** A 16-digit key, like AesUtil.generateRandomDigits. */
     public static String randomKey() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 16; i++) {
@@ -60,7 +60,7 @@ public final class Crypto {
 
     /**
      * RsaKeyHelper.encryptLong: blocks of at most (modulus bytes - 11), each encrypted alone, joined
-     * by "#PART#". A 16-digit key is one block, so no separator.
+     * by "#PART#". A 16-character key is one block, so no separator.
      */
     public static byte[] rsaEncryptLong(byte[] plain, PublicKey key) throws GeneralSecurityException {
         int k = modulusBytes(key);
