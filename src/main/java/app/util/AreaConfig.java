@@ -43,14 +43,17 @@ public class AreaConfig {
 
     public static void setAreaUrl(Context context, String areaUrl) {
         PrefsStore.saveValue(context, "area_url", areaUrl);
+        AreaConfig.areaUrl = areaUrl;
     }
 
     public static boolean setAreaCode(Context context, String areaCode) {
+        AreaConfig.areaCode = areaCode;
         return PrefsStore.saveValue(context, "area_code", areaCode);
     }
 
     public static void setCompanyCode(Context context, String companyCode) {
         PrefsStore.saveValue(context, "company_code", companyCode);
+        AreaConfig.companyCode = companyCode;
     }
 
     public static void saveAll(Context context, String areaUrl, String areaCode, String companyCode) {
