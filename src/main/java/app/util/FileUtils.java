@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,7 +53,11 @@ public class FileUtils {
             fis = new FileInputStream(file);
             // available() returns an int, so sizes of 2 GB and above cannot be represented. A
             // missing file gives 0, like an empty one.
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             Log.e("获取文件大小", "文件不存在!");
         }
@@ -67,9 +72,10 @@ public class FileUtils {
      */
     public static byte[] readFileBytes(String filePath) {
         // Reads the whole file into memory; returns null when it cannot be opened or read.
+        FileInputStream in = null;
         try {
             File uri = new File(filePath);
-            FileInputStream in = new FileInputStream(uri);
+            in = new FileInputStream(uri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];//每次存储
             int len = -1;
@@ -83,6 +89,8 @@ public class FileUtils {
             LogHelper.logException(e, "File2byte");
         } catch (IOException e) {
             LogHelper.logException(e, "File2byte");
+        } finally {
+            closeQuietly(in);
         }
         return null;
     }
@@ -229,9 +237,13 @@ public class FileUtils {
 
         FileOutputStream fos = null;
         fos = new FileOutputStream(pathFile);
-        bos.writeTo(fos);
-        bos.flush();
-        fos.flush();
+        try {
+            bos.writeTo(fos);
+            bos.flush();
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         bos.close();
         return pathFile
                 .getPath();
@@ -244,10 +256,12 @@ public class FileUtils {
         if (sourceUri == null || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(fileName)) {
             return null;
         }
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = mActivity.getContentResolver().openInputStream(sourceUri);
+            in = mActivity.getContentResolver().openInputStream(sourceUri);
             File outputFile = new File(folderPath, fileName);
-            FileOutputStream out = new FileOutputStream(outputFile);
+            out = new FileOutputStream(outputFile);
             byte[] buffer = new byte[8 * 1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -258,9 +272,22 @@ public class FileUtils {
             return outputFile;
         } catch (Exception e) {
             LogHelper.logException(e, "Method writeFileByUri");
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
         }
 
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
