@@ -115,7 +115,10 @@ public class HtmlDownloadManager {
                         removeFile(url);
                         doneCount = getDoneCount() + 1;
                         if (getDoneCount() == totalCount) {
-                            persistList(App.getContext(), getRemainingFiles(), true);
+                            List<String> files = remainingFiles;
+                            synchronized (files) {
+                                persistList(App.getContext(), new ArrayList<>(files), true);
+                            }
                         }
                     }
 
@@ -124,7 +127,10 @@ public class HtmlDownloadManager {
                         removeFile(url);
                         doneCount = getDoneCount() + 1;
                         if (getDoneCount() == totalCount) {
-                            persistList(App.getContext(), getRemainingFiles(), true);
+                            List<String> files = remainingFiles;
+                            synchronized (files) {
+                                persistList(App.getContext(), new ArrayList<>(files), true);
+                            }
                         }
                     }
                 });
@@ -240,7 +246,10 @@ public class HtmlDownloadManager {
             @Override
             public void onSuccess(String localPath) {
                 removeFile(url);
-                persistList(App.getContext(), getRemainingFiles(), true);
+                List<String> files = remainingFiles;
+                synchronized (files) {
+                    persistList(App.getContext(), new ArrayList<>(files), true);
+                }
                 if (null != callback) {
                     callback.success(localPath);
                 }
