@@ -121,8 +121,7 @@ public class ImagePickerUtils {
     }
 
     private static void startCrop(Activity activity, Uri source) {
-        Intent intent = new Intent(activity, CropImageActivity.class);
-        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE, source);
+        Intent intent = CropImage.activity(source).getIntent(activity, CropImageActivity.class);
         startForResult(activity, intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
