@@ -131,12 +131,11 @@ public class ImageUtils {
         int options = 90;
         // Integer division lets files slightly over the limit pass. With maxKb 200, anything up to
         // 205823 bytes is accepted.
-        while ( (outputStream.toByteArray().length / 1024 ) > maxKb) {
+        while ( (outputStream.toByteArray().length / 1024 ) > maxKb && options >= 0) {
             // The stream is reset so that only the latest attempt is measured.
             outputStream.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, outputStream);
-            // If quality 0 is still too big, the next pass uses -10, and compress rejects that
-            // with an exception.
+            // If quality 0 is still too big, the loop stops and that result is kept.
             options -= 10;
         }
         return outputStream;
