@@ -28,8 +28,8 @@ public class IntentUtil {
 
     public static void openFile(Context context, String fileName, String filePath, ICallBack callBack) {
         try {
-            // failure() is reported only for these two checks. Later exceptions, such as no app
-            // handling the type, are logged without any callback.
+            // failure() is reported for these two checks. Later exceptions, such as no app
+            // handling the type, are logged and also reported through failure().
             if (TextUtils.isEmpty(fileName)
                     || TextUtils.isEmpty(filePath)) {
                 if (callBack != null) {
@@ -69,6 +69,9 @@ public class IntentUtil {
             }
         } catch (Exception e) {
             LogHelper.logException(e, TAG + " Method call");
+            if (callBack != null) {
+                callBack.failure();
+            }
         }
     }
 
