@@ -56,7 +56,7 @@ public class OfflineHtmlManager {
     }
 
     public void requestHtmlVersion(boolean showDialog) {
-        requestHtmlVersionWithDialog(showDialog, true);
+        requestHtmlVersionWithDialog(showDialog, false);
     }
 
     /**

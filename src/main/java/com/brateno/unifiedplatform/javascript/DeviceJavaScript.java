@@ -510,7 +510,7 @@ public class DeviceJavaScript implements IBridge {
                         }
                     }
                 });
-        mOfflineHtmlManager.requestHtmlVersion(true);
+        mOfflineHtmlManager.requestHtmlVersionWithDialog(true, true);
     }
 
     /**
