@@ -211,6 +211,9 @@ public class RsaKeyHelper {
         byte[] blockbytes = new byte[block];
         System.arraycopy(bcipherText, divideIndex, blockbytes, 0, block);
         byte[] result = decryptWithPrivateKey(blockbytes);
+        if (result == null) {
+          return null;
+        }
         for (byte b : result) {
           resultList.add(b);
         }
@@ -243,6 +246,9 @@ public class RsaKeyHelper {
         byte[] blockbytes = new byte[block];
         System.arraycopy(bcipherText, divideIndex, blockbytes, 0, block);
         byte[] result = decryptWithPrivateKey(blockbytes);
+        if (result == null) {
+          return null;
+        }
         for (byte b : result) {
           resultList.add(b);
         }
