@@ -68,7 +68,9 @@ public class ThirdModuleCache {
                 }
             }
         }
-        init(context);
+        synchronized (ThirdModuleCache.class) {
+            init(context);
+        }
         return instance;
     }
 
