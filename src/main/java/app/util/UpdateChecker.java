@@ -34,7 +34,7 @@ public class UpdateChecker {
   public static void checkUpdate(final Context context, final String appId, final int mode,
       final UpdateListener listener) {
     //当前版本号
-    String currentVersion = AppInfo.getVersionName();
+    final String currentVersion = AppInfo.getVersionName();
     String platform = "2";
 
     String vertype = "0";
@@ -62,9 +62,9 @@ public class UpdateChecker {
               String appVersion = jsonData.getString("AppVersion");
               NetworkUtils.resolveUrl(jsonData.getString("AppVerPath"));
 
-              if (!"1.5.1".equals(appVersion)) {
+              if (!appVersion.equals(currentVersion)) {
                 // Not latest version, still have update
-                GooglePlayUtils.checkUpdate(context, "1.5.1", appId, mode, new GooglePlayUtils.UpdateListener() {
+                GooglePlayUtils.checkUpdate(context, currentVersion, appId, mode, new GooglePlayUtils.UpdateListener() {
                   @Override
                   public void hasNewVersion() {
                     if (listener != null) {

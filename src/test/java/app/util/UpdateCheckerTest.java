@@ -46,8 +46,8 @@ public class UpdateCheckerTest {
     @Test
     public void noTipWhenTheStoreOrTheServerHasNothingNewer() throws Exception {
         JsonObject app = host.server.data().object("media").getAsJsonObject("app");
-        // the store lists the version the check compares with
-        app.addProperty("StoreVersion", "1.5.1");
+        // the store lists the running version
+        app.addProperty("StoreVersion", AppInfo.getVersionName());
         assertEquals("{\"state\":0,\"msg\":0}", LoggedIn.call(host, "device", "checkAppVersionUpdate", CHECK));
         assertNull(host.dialog());
 
