@@ -31,12 +31,13 @@ public class ZipExtractor {
      * 解压
      */
     public void extract() {
+        ZipFile zip = null;
         try {
             callback.onStart();
             long count = 0;
         long length = getZipSize(zipPath);
         System.out.println("====文件的大小=="+length);
-        ZipFile zip = new ZipFile(zipPath, "GBK");
+        zip = new ZipFile(zipPath, "GBK");
             byte[] buffer = new byte[1024];
         FileUtils.recreateDir(targetDir);
             Enumeration zipEnum = zip.getEntries();
@@ -54,16 +55,22 @@ public class ZipExtractor {
                         f.mkdirs();
                     }
                     InputStream bi = zip.getInputStream(entry);
-                    FileOutputStream bo = new FileOutputStream(entryFile);
-                    int readLen;
-                    while ((readLen = bi.read(buffer)) > 0) {
-                        count += readLen;
-                        int percent = (int) ((100 * count) / length);
-                        updateProgress(percent, callback);
-                        bo.write(buffer, 0, readLen);
+                    FileOutputStream bo = null;
+                    try {
+                        bo = new FileOutputStream(entryFile);
+                        int readLen;
+                        while ((readLen = bi.read(buffer)) > 0) {
+                            count += readLen;
+                            int percent = (int) ((100 * count) / length);
+                            updateProgress(percent, callback);
+                            bo.write(buffer, 0, readLen);
+                        }
+                    } finally {
+                        if (bo != null) {
+                            bo.close();
+                        }
+                        bi.close();
                     }
-                    bo.close();
-                    bi.close();
                 }
             }
             callback.onFinish();
@@ -72,6 +79,14 @@ public class ZipExtractor {
             LogHelper.logException(e, TAG);
             //解压失败则行失败回调
             callback.onError2();
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    LogHelper.logException(e, TAG);
+                }
+            }
         }
     }
 
@@ -91,8 +106,9 @@ public class ZipExtractor {
 
     public long getZipSize(String path) {
         long length = 0;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(path, "GBK");
+            zipFile = new ZipFile(path, "GBK");
             Enumeration zipEnum = zipFile.getEntries();
             while (zipEnum.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) zipEnum.nextElement();
@@ -102,6 +118,13 @@ public class ZipExtractor {
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
         } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    LogHelper.logException(e, TAG);
+                }
+            }
             return length;
         }
     }
