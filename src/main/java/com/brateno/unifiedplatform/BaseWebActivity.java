@@ -108,7 +108,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-
+            LogHelper.logException(e, TAG);
         }
     }
 
@@ -189,10 +189,12 @@ public abstract class BaseWebActivity extends BaseActivity {
 
                 mWebView = getSaveInstanceWebView();
                 if (mWebView != null) {
+                    initActionBar();
                     mParentLy = setWebViewParentLy();
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     mWebView.setLayoutParams(params1);
                     mParentLy.addView(mWebView);
+                    setWebViewClients();
                 } else {
                     LogHelper.logDebug(TAG, "All Filed Destoryed need InitWebView");
                     initWebView();
@@ -210,6 +212,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             if (mIsNeedRemoveWebInstance) {
                 LogHelper.logDebug(TAG, "need remove webView instance from stack");
                 mIsNeedRemoveWebInstance = false;
+                mIsNeedDestory = true;
                 removeSaveInstanceWebView();
             }
 
@@ -334,7 +337,21 @@ public abstract class BaseWebActivity extends BaseActivity {
         mParentLy.addView(mWebView);
 
         setWebViewAttr(mWebView);
+        setWebViewClients();
 
+        JSBridge.registerAllJSBridge();
+        mWebView.addJavascriptInterface(new WebJSInterface(), ANDROID_JS_INTERFACE);
+
+        if (getLoadUrl().contains("http")) {
+            mWebView.loadUrl(getLoadUrl(), null);
+        } else {
+            mWebView.loadUrl(AppInfo.toFileUrl(getLoadUrl()), null);
+        }
+
+        mIsCreate = false;
+    }
+
+    private void setWebViewClients() {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -389,17 +406,6 @@ public abstract class BaseWebActivity extends BaseActivity {
                 return super.onConsoleMessage(consoleMessage);
             }
         });
-
-        JSBridge.registerAllJSBridge();
-        mWebView.addJavascriptInterface(new WebJSInterface(), ANDROID_JS_INTERFACE);
-
-        if (getLoadUrl().contains("http")) {
-            mWebView.loadUrl(getLoadUrl(), null);
-        } else {
-            mWebView.loadUrl(AppInfo.toFileUrl(getLoadUrl()), null);
-        }
-
-        mIsCreate = false;
     }
 
     public void clearWebViewHistoryRecord() {
@@ -422,9 +428,9 @@ public abstract class BaseWebActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowContentAccess(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
