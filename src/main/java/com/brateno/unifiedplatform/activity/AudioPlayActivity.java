@@ -58,6 +58,14 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     public final void getMyIntent(){
         Intent intent = getIntent();
         if(intent != null){
@@ -72,6 +80,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             ToastHelper.showShortToast("FileUrl Empty");
             finishActivity();
             LogHelper.logError(TAG, "_____getIntentFileUrlError Url is Null");
+            return;
         }
         LogHelper.logError(TAG, "_____getIntentError Intent is Null");
         finishActivity();

@@ -72,8 +72,6 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
             ToastHelper.showShortToast("FileUrl Empty");
             finishActivity();
             LogHelper.logError(TAG,"_____getIntentFileUrlError Url is Null");
-            LogHelper.logError(TAG,"_____getIntentError Intent is Null");
-            finishActivity();
         }
     }
 
