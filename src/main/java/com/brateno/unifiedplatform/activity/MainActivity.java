@@ -215,6 +215,7 @@ public class MainActivity extends BaseWebActivity implements IChangeTitleBarColo
                         if (code == 1 || code == 2 || code == 3 || code == 5) {
                             setFingerPrintCanNotUseAndCallJs();
                         } else if (code == 6) {
+                            mFingerViewIsShowing = false;
                             if (getJsCallBack() != null) {
                                 getJsCallBack().apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                             }
@@ -343,6 +344,7 @@ public class MainActivity extends BaseWebActivity implements IChangeTitleBarColo
             return;
         }
         mIsTryFingerPrinterInit = false;
+        mIsCallTryInitFingerPinter = false;
         openFingerIdentify();
     }
 
