@@ -212,7 +212,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 // dots.
                 String[] splitStr = fileUrl.split("[.]");
                 if(splitStr.length < 1){
-                    LogHelper.logError("File Server File Url Error Url = " + fileUrl, TAG);
+                    LogHelper.logError(TAG, "File Server File Url Error Url = " + fileUrl);
                     showErrorDialog();
                     return;
                 }

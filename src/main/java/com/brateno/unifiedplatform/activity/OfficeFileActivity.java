@@ -121,6 +121,9 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(com.brateno.unifiedplatform.R.layout.activity_officefile);
         getMyIntent();
+        if (TextUtils.isEmpty(fileUrl)) {
+            return;
+        }
         init();
     }
 
@@ -255,7 +258,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
                 // empty strings are dropped.
                 if (strings.length < 1){
                     dismissDialog();
-                    LogHelper.logError("File Server File Url Error Url = " + fileUrl, TAG);
+                    LogHelper.logError(TAG, "File Server File Url Error Url = " + fileUrl);
                     showDownloadFailureDialog();
                     return;
                 }

@@ -117,7 +117,7 @@ public class VideoPlayActivity extends BaseActivity {
                 // trailing empty strings, so a url made only of dots yields an empty array.
                 String[] ids = videoUrl.split("[.]");
                 if (ids.length < 1) {
-                    LogHelper.logError("File Server File Url Error Url = " + videoUrl, TAG);
+                    LogHelper.logError(TAG, "File Server File Url Error Url = " + videoUrl);
                     showResourceUrlError();
                     return;
                 }
