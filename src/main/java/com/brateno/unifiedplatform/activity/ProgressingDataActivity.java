@@ -212,8 +212,8 @@ public class ProgressingDataActivity extends BaseActivity {
             @Override
             public void success() {
                 LogHelper.logDebug(TAG, "create all table success");
-                // A sync failure is ignored here, so navigateToWebPage is not called and the
-                // activity stays on this screen.
+                // On a sync failure a tip is shown whose confirm button runs the whole chain
+                // again from startDataUpdate.
                 SyncManager.startSyncSimple(mContext, new ICallBack() {
                     @Override
                     public void success() {
@@ -223,7 +223,20 @@ public class ProgressingDataActivity extends BaseActivity {
 
                     @Override
                     public void failure() {
-
+                        LogHelper.logError(TAG, "sync failure");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showTipDialog("", getString(R.string.common_confirm), getString(R.string.tip_create_table_failure), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        progress = 0;
+                                        updateProgressBar(progress);
+                                        startDataUpdate();
+                                    }
+                                }, null);
+                            }
+                        });
                     }
                 }, handler);
             }
