@@ -73,6 +73,8 @@ public class ResetPwdActivity extends BaseActivity {
      */
     public String verifyKey = "";
 
+    private SMSTimeCount smsTimer;
+
     //NOTE:表单框背景
     public List<View> formBgViews;
     //NOTE:表单框里的分割线
@@ -102,7 +104,10 @@ public class ResetPwdActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-
+        if (smsTimer != null) {
+            smsTimer.cancel();
+            smsTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -868,15 +873,16 @@ public class ResetPwdActivity extends BaseActivity {
     public final void restartActivity() {
         Intent intent = new Intent();
         intent.setClass(mContext, ResetPwdActivity.class);
+        intent.putExtra("i_model", model);
         startAnimActivityAndFinish(intent);
     }
 
     public final void invokeSMSTimeCountStart() {
         LogHelper.logDebug(TAG, "invokeSMSTimeCountStart");
-        // Gives 60 seconds in total with a tick every second. The timer is not kept in a field, so
-        // this class has no handle to cancel it; each successful send starts a new one.
-        SMSTimeCount timer = new SMSTimeCount(60000L, 1000L);
-        timer.start();
+        // Gives 60 seconds in total with a tick every second. The timer is kept in a field so that
+        // onDestroy can cancel it; each successful send starts a new one.
+        smsTimer = new SMSTimeCount(60000L, 1000L);
+        smsTimer.start();
     }
 
     public final void showIdCardAndFocus() {
