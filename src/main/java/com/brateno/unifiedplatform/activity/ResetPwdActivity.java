@@ -184,13 +184,13 @@ public class ResetPwdActivity extends BaseActivity {
 
     //缩小表单文字大小
     public final void setSmallFormTextSize() {
-        // phoneEdit is not in this list, so it keeps its normal text size.
         List<View> allViews=new ArrayList<View>(){{
             add(binding.domainText);
             add(binding.domainEdit);
             add(binding.idCardText);
             add(binding.idCardEdit);
             add(binding.phoneText);
+            add(binding.phoneEdit);
             add(binding.imgVerifyCodeEdit);
             add(binding.smsVerifyCodeEdit);
             add(binding.newPwdEdit);

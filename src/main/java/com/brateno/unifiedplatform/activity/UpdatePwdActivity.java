@@ -466,6 +466,7 @@ public class UpdatePwdActivity extends BaseActivity {
         final float textSize = 10.5f;
         List<View> views = new ArrayList<View>() {{
             add(binding.resetAccountText);
+            add(binding.resetAccountEdit);
             add(binding.resetOriginalPwdEdit);
             add(binding.resetOriginalPwdText);
             add(binding.resetNewPwdEdit);
