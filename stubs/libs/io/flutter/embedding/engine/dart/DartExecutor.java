@@ -47,16 +47,18 @@ public class DartExecutor implements BinaryMessenger {
 
     /**
      * What a method call got back. With no handler on the channel the engine answers empty, which
-     * the Dart side reads as "not implemented"; a handler that never replies leaves the call waiting.
+     * the Dart side reads as "not implemented", as it does a handler's notImplemented(); a handler
+     * that never replies leaves the call waiting.
      */
     public static final class Reply {
         public boolean handled;
         public boolean replied;
+        public boolean notImplemented;
         public Object result;
 
         @Override
         public String toString() {
-            return !handled ? "not implemented" : replied ? "success " + result : "no reply";
+            return !handled || notImplemented ? "not implemented" : replied ? "success " + result : "no reply";
         }
     }
 
@@ -67,9 +69,18 @@ public class DartExecutor implements BinaryMessenger {
         if (handler instanceof MethodChannel.MethodCallHandler) {
             reply.handled = true;
             ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments),
-                    result -> {
-                        reply.replied = true;
-                        reply.result = result;
+                    new MethodChannel.Result() {
+                        @Override
+                        public void success(Object result) {
+                            reply.replied = true;
+                            reply.result = result;
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            reply.replied = true;
+                            reply.notImplemented = true;
+                        }
                     });
         }
         return reply;

@@ -142,11 +142,15 @@ public class MyFlutterActivity extends FlutterActivity {
                 // "dissmissView".
                 switch (call.method) {
                     case "dissmissView":
+                        result.success(null);
                         finish();
                         break;
                     case "userInfo":
                         LoadingDialog.getInstance().dismiss();
                         result.success(params);
+                        break;
+                    default:
+                        result.notImplemented();
                         break;
                 }
             }

@@ -1,7 +1,6 @@
 package com.brateno.unifiedplatform.activity.ddr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,10 +74,10 @@ public class MyFlutterActivityTest {
     }
 
     @Test
-    public void unknownMethodGetsNoReplyAndTheLoadingDialogStays() {
+    public void unknownMethodIsAnsweredNotImplementedAndTheLoadingDialogStays() {
         DartExecutor.Reply reply = DartExecutor.invokeMethod(CHANNEL, "getLocation", null);
         assertTrue(reply.handled);
-        assertFalse(reply.replied);
+        assertTrue(reply.notImplemented);
         assertNotNull(host.dialog());
         assertTrue(host.top() instanceof MyFlutterActivity);
     }
