@@ -140,6 +140,9 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
         binding = InvoiceDetailBinding.inflate(getLayoutInflater());
         setContentLayoutAndRegisterBackListener(binding.getRoot(), binding.titleBar.topBarBack);
         getMyIntent();
+        if (isModel && null == invoiceDetail) {
+            return;
+        }
         init();
     }
 
@@ -771,7 +774,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
     }
 
     /**
-     * inputDialog is built once and reused by the text, number and decimal editors. Title, text,
+     * inputDialog is built once and reused by the text and number editors. Title, text,
      * input type and confirm listener are reset on every show.
      */
     private void showTextInputDialog(InvoiceDetailFiled field, int position) {
@@ -811,16 +814,14 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
     }
 
     private void showDecimalInputDialog(InvoiceDetailFiled field, int position, int length) {
-        if (null == inputDialog) {
-            InputDialog dialog = new InputDialog(mContext);
-            dialog.buildDialog();
-            inputDialog = dialog;
-        }
-        inputDialog.setTitle(field.getFiledName());
-        inputDialog.setInputText(field.getFiledTextContent());
-        inputDialog.setInputType(3);
-        inputDialog.addTextWatcher(createDecimalWatcher(length));
-        inputDialog.setConfirmListener(new InputDialog.OnConfirmListener() {
+        // A fresh dialog each time, so its decimal watcher never stays on another editor.
+        InputDialog dialog = new InputDialog(mContext);
+        dialog.buildDialog();
+        dialog.setTitle(field.getFiledName());
+        dialog.setInputText(field.getFiledTextContent());
+        dialog.setInputType(3);
+        dialog.addTextWatcher(createDecimalWatcher(length));
+        dialog.setConfirmListener(new InputDialog.OnConfirmListener() {
             @Override
             public void onConfirm(String value) {
                 // The value is padded to the required places before it is compared with the
@@ -828,7 +829,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
                 applyFieldValue(padDecimals(value, length), field, position);
             }
         });
-        inputDialog.show();
+        dialog.show();
     }
 
     private void showDatePicker(InvoiceDetailFiled field, int position) {
