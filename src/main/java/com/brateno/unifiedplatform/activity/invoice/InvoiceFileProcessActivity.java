@@ -86,6 +86,7 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
             @Override
             public void onFailure() {
                 ToastHelper.showLongToast(ResourceUtils.getStringById(R.string.toast_invoice_center_list_select_file_failure));
+                handleBackOrCancel();
             }
         });
     }
@@ -153,6 +154,7 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
             @Override
             public void denied() {
                 ToastHelper.showShortToast(getString(R.string.tip_need_allow_permission));
+                handleBackOrCancel();
             }
 
             @Override
@@ -160,6 +162,7 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
                 DialogHelper.showOpenSettingDialog(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        handleBackOrCancel();
                     }
                 });
             }
@@ -308,6 +311,8 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         DisposableUtils.dispose(disposable);
+                        LogHelper.logException(e, TAG);
+                        handleBackOrCancel();
                     }
 
                     @Override
