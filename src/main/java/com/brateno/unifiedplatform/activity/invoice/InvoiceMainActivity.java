@@ -774,6 +774,12 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (e instanceof ResponseResultException) {
+                            ToastHelper.showShortToast(e.getMessage());
+                        } else {
+                            ToastHelper.showShortToast(
+                                    ResourceUtils.getStringById(R.string.tip_response_error_normal));
+                        }
                         DisposableUtils.dispose(disposable);
                     }
 
