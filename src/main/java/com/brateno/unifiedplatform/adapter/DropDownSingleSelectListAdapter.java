@@ -71,9 +71,9 @@ public class DropDownSingleSelectListAdapter<T, VH extends DropDownSingleSelectL
     private int getDataInPosition(DropDownPopWindowItem<T> data) {
         T targetData = data.getValue();
         for (int i = 0; i < getItemCount(); i++) {
-            // Values are compared with ==, that is, by identity. A distinct but equal value is not
-            // found, and the result is -1.
-            if (targetData == mDataList.get(i).getValue()) {
+            // Values are compared with equals, so a distinct but equal value is found.
+            T itemValue = mDataList.get(i).getValue();
+            if (targetData == null ? itemValue == null : targetData.equals(itemValue)) {
                 return i;
             }
         }
