@@ -92,16 +92,18 @@ public class NavBarPopViewAdapter extends BaseAdapter {
             holder.mIconimgv = viewBinding.icon;
             holder.mDriverV = viewBinding.line;
 
-            // Only freshly inflated views hide the divider here. A recycled view keeps the divider
-            // state it had.
-            if (position == getCount() - 1) {
-                hideListLine(holder.mDriverV);
-            }
-
             contentView.setTag(holder);
         } else {
             contentView = view;
             holder = (ViewHolder) contentView.getTag();
+        }
+
+        // The divider is hidden on the last row and shown on every other row, for new and recycled
+        // views alike.
+        if (position == getCount() - 1) {
+            hideListLine(holder.mDriverV);
+        } else if (null != holder.mDriverV) {
+            holder.mDriverV.setVisibility(View.VISIBLE);
         }
 
         try {
