@@ -3,6 +3,7 @@ package com.brateno.unifiedplatform.adapter.invoice;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
     public boolean mInputIsEnableFlag = true;
     public int mNormalTextColor;
     public int mChangedTextColor;
+    private final SparseIntArray mRowHeights = new SparseIntArray();
 
     public RecyclerViewOnItemClickListener<InvoiceDetailFiled> mOnItemClickListener;
 
@@ -277,6 +279,9 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
      * arrives.
      */
     private void loadImage(ImageView imageView, String imageUrl) {
+        // The URL is stored in the tag so the click handler reads the URL of the current binding,
+        // not a captured one.
+        imageView.setTag(imageUrl);
         if (isPdfUrl(imageUrl)) {
             imageView.setImageResource(R.drawable.ic_pdf_place_holder);
         } else if (isOfdUrl(imageUrl)) {
@@ -290,14 +295,13 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onResourceReady(Bitmap resource,
                                                     Transition<? super Bitmap> transition) {
-                            imageView.setImageBitmap(resource);
+                            if (TextUtils.equals(imageUrl, (String) imageView.getTag())) {
+                                imageView.setImageBitmap(resource);
+                            }
                         }
                     });
         }
 
-        // The URL is stored in the tag so the click handler reads the URL of the current binding,
-        // not a captured one.
-        imageView.setTag(imageUrl);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,6 +336,9 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void registerContentClickListener(int position, TextView contentTextView) {
         if (!mInputIsEnableFlag) {
+            if (contentTextView != null) {
+                contentTextView.setOnClickListener(null);
+            }
             return;
         }
 
@@ -413,6 +420,7 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
             hideListRow(viewHolder);
             return;
         }
+        showListRow(viewHolder);
 
         setFiledTitle(filedViewHolder.mBinding.filedDescribeText, filedItem.getFiledName());
         // File rows show the icon and skip both the changed-text color and the text click
@@ -438,14 +446,29 @@ public class InvoiceDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
         InvoiceDetailFiled filedItem = getRenderUseDataList().get(position);
         if (!filedItem.getIsShow()) {
             hideListRow(viewHolder);
+        } else {
+            showListRow(viewHolder);
         }
     }
 
     // Collapses the row by giving it zero height.
     private void hideListRow(RecyclerView.ViewHolder viewHolder) {
         ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
+        if (layoutParams.height != 0) {
+            mRowHeights.put(viewHolder.getItemViewType(), layoutParams.height);
+        }
         layoutParams.height = 0;
         viewHolder.itemView.setLayoutParams(layoutParams);
+    }
+
+    // Restores the height a row had before it was collapsed.
+    private void showListRow(RecyclerView.ViewHolder viewHolder) {
+        ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
+        int height = mRowHeights.get(viewHolder.getItemViewType(), layoutParams.height);
+        if (layoutParams.height != height) {
+            layoutParams.height = height;
+            viewHolder.itemView.setLayoutParams(layoutParams);
+        }
     }
 
     public class InvoiceDetailListViewHolder extends RecyclerView.ViewHolder {
