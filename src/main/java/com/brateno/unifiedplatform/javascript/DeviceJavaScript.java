@@ -552,6 +552,11 @@ public class DeviceJavaScript implements IBridge {
             });
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
+            if (callBack != null) {
+                callBack.apply(new JSResultUtil()
+                        .createErrorNormalModel()
+                        .model2JsonObj());
+            }
         }
     }
 
@@ -748,7 +753,18 @@ public class DeviceJavaScript implements IBridge {
                 @Override
                 public void run() {
                     ActionSheet cs = new ActionSheet(AppManager.getInstance().getTopActivity());
-                    int color = Color.parseColor(txtColor);
+                    int color;
+                    try {
+                        color = Color.parseColor(txtColor);
+                    } catch (IllegalArgumentException e) {
+                        LogHelper.logException(e, TAG + " chooseImage");
+                        if (callback != null) {
+                            callback.apply(new JSResultUtil()
+                                    .createErrorNormalModel()
+                                    .model2JsonObj());
+                        }
+                        return;
+                    }
                     ActionSheetItem cancelButton = new ActionSheetItem(cancelStr,
                             new OnActionSheetItemClickListener() {
                                 @Override
@@ -1417,7 +1433,7 @@ public class DeviceJavaScript implements IBridge {
             }
 
             final String extensionType = FileUtils.getFileExtension(urlStr);
-            if (extensionType.equals("mp3") || extensionType.equals("m4a") || extensionType.equals("arm")
+            if (extensionType.equals("mp3") || extensionType.equals("m4a") || extensionType.equals("amr")
                     || extensionType.equals("wav") || extensionType.equals("mid") || extensionType.equals("flac")) {
                 // 音频
                 final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
@@ -1600,7 +1616,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void getDBGUIDName(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            final String adname = AppInfo.getUserId2(App.getContext());
+            final String adname = AppInfo.getAdName(App.getContext());
             String guidName = TableGuidStore.getInstance().getGuid(adname);
 
             if (!TextUtils.isEmpty(guidName)) {
@@ -2318,7 +2334,13 @@ public class DeviceJavaScript implements IBridge {
                 }
 
                 @Override
-                public void onError(Throwable e) {}
+                public void onError(Throwable e) {
+                    if (callback != null) {
+                        callback.apply(new JSResultUtil()
+                                .createErrorNormalModel()
+                                .model2JsonObj());
+                    }
+                }
 
                 @Override
                 public void onComplete() {
@@ -2364,7 +2386,13 @@ public class DeviceJavaScript implements IBridge {
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.apply(new JSResultUtil()
+                            .createErrorNormalModel()
+                            .model2JsonObj());
+                }
+            }
 
             @Override
             public void onComplete() {

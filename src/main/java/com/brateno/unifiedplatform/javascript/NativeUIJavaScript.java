@@ -1,5 +1,6 @@
 package com.brateno.unifiedplatform.javascript;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -58,6 +59,8 @@ public class NativeUIJavaScript implements IBridge {
     public static void setTitleBarColor(WebView webView, JSONObject jsonObject, JSCallBack jsCallBack) {
         try {
             String color = jsonObject.getString("color");
+            // a colour that can't be parsed throws here, not later where the title bar is coloured
+            Color.parseColor(color);
             AppInfo.setTitleBarColor(color);
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
