@@ -103,6 +103,11 @@ public class JSBridge {
                                 }
                                 LogHelper.logError("callJava", "callJava Has No Method");
                             }
+                        } else {
+                            if (!TextUtils.isEmpty(callBackPort)) {
+                                callErrorCallBack(view, callBackPort);
+                            }
+                            LogHelper.logError("callJava", "callJava Has No Class");
                         }
                     }
                 } catch (Exception e) {

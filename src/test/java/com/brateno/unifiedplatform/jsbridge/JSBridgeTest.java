@@ -1,7 +1,6 @@
 package com.brateno.unifiedplatform.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +74,9 @@ public class JSBridgeTest {
         assertEquals("{\"state\":1,\"msg\":0}", prompt("{\"className\":\"device\",\"methodName\":\"cacheApiData\","
                 + "\"params\":\"{\\\"key\\\":\\\"k\\\",\\\"value\\\":\\\"v\\\"}\",\"callBackPort\":\"s1\"}", "s1"));
         assertEquals("{\"state\":1,\"msg\":0,\"result\":\"v\"}", call("device", "getCacheApiData", "{\"key\":\"k\"}"));
-        // an unknown method gets the error reply; an unknown class, none
+        // an unknown method or class gets the error reply
         assertEquals("{\"state\":0,\"msg\":0}", call("device", "noSuchMethod", "{}"));
-        assertNull(prompt("{\"className\":\"noSuchClass\",\"methodName\":\"getAppVersion\",\"params\":{},\"callBackPort\":\"s2\"}", "s2"));
+        assertEquals("{\"state\":0,\"msg\":0}", prompt("{\"className\":\"noSuchClass\",\"methodName\":\"getAppVersion\",\"params\":{},\"callBackPort\":\"s2\"}", "s2"));
         // a missing parameter: msg 1
         assertEquals("{\"state\":0,\"msg\":1}", call("device", "openWebView", "{\"web_url\":\"index.html\"}"));
         // an exception out of the method (a device that reports no Wi-Fi MAC): the error reply
