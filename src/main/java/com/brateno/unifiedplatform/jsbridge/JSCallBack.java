@@ -32,7 +32,10 @@ public class JSCallBack {
             @Override
             public void run() {
                 LogHelper.logDebug(TAG, "JSCallBack applyed and data = " + execJs);
-                mWebViewRef.get().evaluateJavascript(execJs, null);
+                WebView webView = mWebViewRef.get();
+                if (null != webView) {
+                    webView.evaluateJavascript(execJs, null);
+                }
             }
         });
     }
