@@ -37,6 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void a(RemoteMessage message) {
+        if (message.r() == null) {
+            return;
+        }
         showNotification(this, message.r().b(), message.r().a(), message.q());
     }
 
