@@ -176,12 +176,33 @@ public class FingerPrinterView extends View {
      */
     public static int ANIMATION_DURATION = 700;
 
+    private ValueAnimator scanAnimator;
+    private boolean detached;
+    private boolean scanPending;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        if (scanPending) {
+            startScan();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+    }
+
     /**
      * 开始识别指纹，播放动画并循环播放
      */
     public void startScan() {
         // 动画开始
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 100);
+        scanAnimator = valueAnimator;
+        scanPending = false;
         // Only the 0–1 animated fraction is read, so the 0–100 range has no effect. With the
         // linear interpolator, the fraction tracks elapsed time over the duration.
         valueAnimator.setDuration(ANIMATION_DURATION);
@@ -209,7 +230,8 @@ public class FingerPrinterView extends View {
                 fraction = 0;
                 cycleCount++;
                 // Clearing repeating ends the loop, and the overshoot animation then reports the
-                // state. In state 0 or 3, neither check matches, so scanning repeats without end.
+                // state. In state 0 or 3, neither check matches, so scanning repeats while the view
+                // stays attached.
                 if (state == 1 && cycleCount % 2 == 1) {
                     highlight = true;
                     repeating = false;
@@ -221,7 +243,11 @@ public class FingerPrinterView extends View {
                     playOvershootAnimation();
                 }
                 if (repeating) {
-                    startScan();
+                    if (detached) {
+                        scanPending = true;
+                    } else {
+                        startScan();
+                    }
                 }
             }
 
@@ -330,6 +356,11 @@ public class FingerPrinterView extends View {
 
     // 恢复初始值
     public void reset() {
+        if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
+            scanAnimator.cancel();
+        }
+        scanPending = false;
         state = 0;
         // The fade's updates come on later frames, so the resets below apply before its first
         // frame, which then overwrites fraction. A reset always leads back into scanning.
