@@ -21,7 +21,7 @@ public class LocaleContextWrapper extends ContextWrapper {
      */
     public static ContextWrapper wrapWithLocale(Context context, String cultureCode) {
         Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         Locale targetLocal;
         // For example, "zh-CN" gives Locale("zh","CN") and "en" gives Locale("en",""). Only
         // something like "-" splits to zero parts and keeps the current first locale.
