@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * 文件工具类
@@ -101,7 +102,7 @@ public class FileUtils {
         }
         // Without a dot, lastIndexOf gives -1, so the whole string is returned lowercased:
         // "README" -> "readme", "a.tar.GZ" -> "gz".
-        return str.substring(str.lastIndexOf(".") + 1).toLowerCase();
+        return str.substring(str.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
     }
 
     public static String getUniqueFileName(String str) {

@@ -7,6 +7,7 @@ import com.brateno.unifiedplatform.bean.MIMETypeBean;
 import app.util.FileUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -175,7 +176,7 @@ public class MimeTypes {
      * gives "" rather than null, and a null extension throws.
      */
     public static String lookupMimeType(String extension) {
-        extension = extension.toLowerCase();
+        extension = extension.toLowerCase(Locale.ROOT);
         // Checking the key first is what turns a missing entry into "" instead of null.
         return isKnownExtension(extension) ? mimeTypesByExtension.get(extension) : "";
     }
@@ -203,7 +204,7 @@ public class MimeTypes {
      * Lowercases before checking, so "Png" and "png" both count as known. A null extension throws.
      */
     public static boolean isKnownExtension(String extension) {
-        extension = extension.toLowerCase();
+        extension = extension.toLowerCase(Locale.ROOT);
         return mimeTypesByExtension.containsKey(extension);
     }
 }
