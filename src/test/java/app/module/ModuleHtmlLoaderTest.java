@@ -2,6 +2,7 @@ package app.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import host.Host;
 import host.LoggedIn;
@@ -65,5 +67,21 @@ public class ModuleHtmlLoaderTest {
         assertEquals(300003, reply.getInt("msg"));
         String path = ModuleHtmlLoader.getModuleRootPath("M404");
         assertFalse(new File(path, "index.html").exists());
+    }
+
+    @Test
+    public void aZipThatIsGoneIsAnErrorAndLeavesNoProgressDialog() throws Exception {
+        host.server.plain("/download/module-M100", req -> Reply.text(404, "gone"));
+        String port = host.js("device", "getOfflineModuleHtmlRootPath", "{\"moduleGroupId\":\"M100\"}");
+        // the main thread stands still until the load has failed and let go: its dialog is then shown only after that
+        long end = System.currentTimeMillis() + 10000;
+        while ((host.server.count("GET /download/module-M100") == 0 || Thread.getAllStackTraces().values().stream()
+                .anyMatch(s -> Arrays.toString(s).contains("(ModuleHtmlLoader.java:"))) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        JSONObject reply = new JSONObject(host.awaitReply(port, 5000));
+        assertEquals(300002, reply.getInt("msg"));
+        host.settle(200);
+        assertNull(host.dialog());
     }
 }

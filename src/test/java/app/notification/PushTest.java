@@ -204,6 +204,13 @@ public class PushTest {
     }
 
     @Test
+    public void dataOnlyMessageShowsNoNotification() throws Exception {
+        host.push(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("ObjectType", "2")
+                .putExtra("ObjectId", "msg-7"));
+        assertEquals(0, notifications().length);
+    }
+
+    @Test
     public void tapWithNoWebPageOpenStartsTheAppWhichHandsTheMessageIdToThePage() throws Exception {
         // the app is not running: no activity
         host.push(fcm("2", "msg-7"));

@@ -90,6 +90,15 @@ public class ImageHelpersTest {
     }
 
     @Test
+    public void anAnswerWhosePictureIsNoUrlIsCachedAsIs() throws Exception {
+        // a name without a slash is not downloaded, and it is the only picture
+        assertEquals(1, call("cacheImgInsideStr", "{\"data\":\"{\\\"Pic\\\":\\\"logo.png\\\"}\",\"replaceImgArray\":\"[\\\"logo.png\\\"]\","
+                + "\"dataSign\":\"s2\",\"cacheApiKey\":\"logos\",\"savedFolder\":\"logo\",\"isInsert\":false}").getInt("state"));
+        JSONObject cached = new JSONObject(call("getCacheApiData", "{\"key\":\"logos\"}").getString("result"));
+        assertEquals("logo.png", new JSONObject(cached.getString("data")).getString("Pic"));
+    }
+
+    @Test
     public void htmlPointsAtLocalCopiesOnceTheIconsAreDownloaded() throws Exception {
         String html = "{\"html\":\"<img src=\\\"" + photoUrl() + "\\\">\"}";
         assertTrue(call("replaceImagesFromHtml", html).getString("result").contains(photoUrl()));

@@ -124,6 +124,25 @@ public class SyncManagerTest {
     }
 
     @Test
+    public void aTaskWhoseKeysAreGuidPlaceholdersOpens() throws Exception {
+        String type = "{C76BCB0C-4704-4D87-B4D0-AFE25C1DBE92}";
+        String data = "{5E0A1F7D-2B3C-4D5E-8F90-A1B2C3D4E5F6}";
+        synchronized (host.server.data()) {
+            JsonArray tasks = serverData().getAsJsonArray("tasks");
+            JsonObject leave = tasks.get(0).getAsJsonObject().deepCopy();
+            leave.addProperty("Id", "T1004");
+            leave.addProperty("Data", "{\"" + type + "\":1,\"" + data + "\":{\"Applicant\":\"Dan\",\"Days\":1}}");
+            leave.addProperty("Keys", "[{\"o\":\"Type\",\"n\":\"" + type + "\"},{\"o\":\"Data\",\"n\":\"" + data + "\"}]");
+            tasks.add(leave);
+        }
+
+        call("device", "syncTaskData", "{}");
+        JSONObject opened = call("sql", "queryTaskData", "{\"primaryId\":\"T1004\"}");
+        assertEquals(1, opened.getInt("state"));
+        assertEquals(1, new JSONObject(opened.getString("result")).getInt("Type"));
+    }
+
+    @Test
     public void aFormWrittenOfflineIsSentWithItsAttachmentOnTheNextSync() throws Exception {
         File photo = file("sick-note.png", "PNG sick note");
         JSONObject saved = call("sql", "insertOrUpdateSubmitFormData", offlineForm("LOCAL-1",

@@ -84,6 +84,18 @@ public class PasswordScreensTest {
     }
 
     @Test
+    public void unknownErrorRestartsTheResetScreenWithItsModel() throws Exception {
+        openReset();
+        ResetPwdActivity first = (ResetPwdActivity) host.top();
+        host.type("reset_id_card_edtV", "011234");
+        host.tap("reset_id_card_verify_tv"); // the account is empty: the unknown-error dialog
+        await(this::tipShown);
+        host.tap("btn_pos");
+        await(() -> host.top() instanceof ResetPwdActivity && host.top() != first);
+        assertEquals("en", ((ResetPwdActivity) host.top()).model.getCurLang());
+    }
+
+    @Test
     public void wrongImageCodeBringsANewImage() throws Exception {
         toSmsStep("alice", "011234", "9999");
         assertEquals("The image code is wrong or expired", dialogMessage());

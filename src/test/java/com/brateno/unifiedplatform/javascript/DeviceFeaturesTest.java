@@ -121,6 +121,12 @@ public class DeviceFeaturesTest {
     }
 
     @Test
+    public void unreadableSheetColourIsAnErrorForThePage() throws Exception {
+        openPage();
+        assertEquals(0, call("device", "chooseImage", "{\"txtColor\":\"0076ff\"}").getInt("state"));
+    }
+
+    @Test
     public void refusedPermissionsAreReportedToThePage() throws Exception {
         host.permissionAnswer = "deny";
         openPage();
@@ -151,6 +157,25 @@ public class DeviceFeaturesTest {
         host.finger(true);
         assertEquals(1, reply(port).getInt("state"));
         assertNull(host.dialog());
+    }
+
+    @Test
+    public void cancelledPromptAfterTheAvailabilityCheckIsNoSuccess() throws Exception {
+        openPage();
+        host.js("device", "canUseFingerPrinter", "{}");
+        host.settle(500);
+        // the check's own prompt, cancelled, answers yes
+        String check = host.js("device", "openFingerPrinter", "{}");
+        host.settle(500);
+        host.tap("fingerprinter_option_ly");
+        assertEquals(1, reply(check).getInt("state"));
+
+        // a later prompt, cancelled, gives the page nothing
+        String port = host.js("device", "openFingerPrinter", "{}");
+        host.settle(500);
+        host.tap("fingerprinter_option_ly");
+        host.settle(300);
+        assertNull(host.reply(port));
     }
 
     @Test

@@ -74,6 +74,17 @@ public class SqliteJavaScriptTest {
         assertEquals("Leave request", tasks.getJSONObject(0).getString("MessageTitles"));
     }
 
+    @Test
+    public void aChatQueryOnALostTableIsAnsweredWithAnError() throws Exception {
+        host = LoggedIn.home(null);
+        String guid = call("device", "getDBGUIDName", "{}").getString("result");
+        // the chat tables are lost, so the queries fail in the database
+        call("sql", "executeSql", "{\"sql_str\":\"DROP TABLE t_talk_record_" + guid + "\"}");
+        call("sql", "executeSql", "{\"sql_str\":\"DROP TABLE t_talk_room_" + guid + "\"}");
+        assertEquals(0, call("sql", "getChatRoomNewestMsgTimeStamp", "{\"roomId\":\"r1\",\"roomType\":1}").getInt("state"));
+        assertEquals(0, call("sql", "getRoomInfoByRoomId", "{\"roomId\":\"r1\",\"talkRoomType\":1}").getInt("state"));
+    }
+
     // ---- the rules, on tables prepared the way ProgressingDataActivity prepares them
 
     private void prepareTables() {

@@ -165,6 +165,19 @@ public class InvoiceFilesTest {
     }
 
     @Test
+    public void cameraDeniedForThePagesOcrEndsTheFlowWithACancel() throws Exception {
+        host = LoggedIn.start(null);
+        host.permissionAnswer = "deny";
+        String port = host.js("device", "openNativeView", "{\"moduleName\":\"InvoiceFolder\",\"path\":\"InvoiceOcr\","
+                + "\"parameter\":{\"fileOptionType\":1,\"companyCode\":\"C001\",\"isAgent\":0,\"beAgentCode\":\"\",\"beAgentCompany\":\"\"}}");
+
+        JSONObject reply = new JSONObject(host.awaitReply(port, 5000));
+        assertEquals(0, reply.getInt("state"));
+        until(() -> host.top() instanceof BaseWebActivity);
+        assertTrue(host.top() instanceof BaseWebActivity);
+    }
+
+    @Test
     public void fileTooLargeOrOfAnotherTypeIsRefusedAndAFileWithoutInvoicesFailsAtOnce() throws Exception {
         signIn();
         File big = new File(host.app().getCacheDir(), "scan.pdf");
