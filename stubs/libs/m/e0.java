@@ -5,7 +5,6 @@ package m;
 import java.io.File;
 import java.io.IOException;
 
-import n.d_2;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
@@ -31,7 +30,7 @@ public abstract class e0 {
     }
 
     // writeTo(BufferedSink)
-    public abstract void a(d_2 sink) throws IOException;
+    public abstract void a(BufferedSink sink) throws IOException;
 
     public RequestBody toOkHttp() {
         final e0 body = this;
@@ -48,7 +47,7 @@ public abstract class e0 {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                body.a(new d_2(sink));
+                body.a(sink);
             }
         };
     }
@@ -72,8 +71,8 @@ public abstract class e0 {
         }
 
         @Override
-        public void a(d_2 sink) throws IOException {
-            real.writeTo(sink.real());
+        public void a(BufferedSink sink) throws IOException {
+            real.writeTo(sink);
         }
 
         @Override

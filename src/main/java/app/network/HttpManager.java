@@ -56,10 +56,10 @@ import m.x;
 import m.y;
 import m.z;
 
-import n.c_2;
-import n.d_2;
-import n.g_2;
-import n.l_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -496,16 +496,16 @@ public class HttpManager {
         }
 
         @Override
-        public void a(d_2 sink) throws IOException {
+        public void a(BufferedSink sink) throws IOException {
             bytesWritten = 0;
 
-            d_2 bufferedSink;
-            bufferedSink = l_2.a(new g_2(sink) {
+            BufferedSink bufferedSink;
+            bufferedSink = Okio.buffer(new ForwardingSink(sink) {
 
                 public final long totalBytes = ProgressRequestBody.this.a();
 
                 @Override
-                public void a(c_2 source, long byteCount) throws IOException {
+                public void write(Buffer source, long byteCount) throws IOException {
                     if(handler != null){
                         bytesWritten += byteCount;
                         Message message = handler.obtainMessage();
@@ -515,7 +515,7 @@ public class HttpManager {
                         message.arg1 = progress;
                         handler.sendMessage(message);
                     }
-                    super.a(source, byteCount);
+                    super.write(source, byteCount);
                 }
             });
             delegate.a(bufferedSink);
