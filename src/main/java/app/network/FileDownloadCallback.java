@@ -9,11 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m.f0;
-import m.i_2;
-import m.j_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class FileDownloadCallback implements j_2 {
+public class FileDownloadCallback implements Callback {
 
     public final String url;
     public final HttpManager.DownloadCallback callback;
@@ -29,7 +29,7 @@ public class FileDownloadCallback implements j_2 {
     }
 
 	@Override
-    public void a(i_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 		LogHelper.logException(e,"downLoadFile failure url = " + url);
         if (callback != null) {
 			HttpManager.getMainHandler().post(new NotifyFailureTask(this));
@@ -37,8 +37,8 @@ public class FileDownloadCallback implements j_2 {
     }
 
 	@Override
-    public void a(i_2 call, f0 response) throws IOException {
-		if (response.c()==200) {
+    public void onResponse(Call call, Response response) throws IOException {
+		if (response.code()==200) {
 			// buf用于存放每次读取到的数据
 			byte[] buff = new byte[2048];
 			int len;// 用于存放每次读取到的数据长度
@@ -50,9 +50,9 @@ public class FileDownloadCallback implements j_2 {
 			FileOutputStream fileOutputStream = null;
 			try {
 				// 读取数据源
-				inputStream = response.a().a();
+				inputStream = response.body().byteStream();
 				// 计算存储的总长度
-				long total = response.a().f();
+				long total = response.body().contentLength();
 				// 创建写入流
 				File file = new File(saveDirStr, fileName);
 				fileOutputStream = new FileOutputStream(file);
@@ -102,7 +102,7 @@ public class FileDownloadCallback implements j_2 {
 			}
 			
 		} else {
-			response.a().close();
+			response.body().close();
 			if (callback != null) {
 				HttpManager.getMainHandler().post(new NotifyResponseErrorTask(this));
 			}

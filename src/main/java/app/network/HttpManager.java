@@ -45,16 +45,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import m.a0;
-import m.d0;
-import m.e0;
-import m.f0;
-import m.i_2;
-import m.j_2;
-import m.v;
-import m.x;
-import m.y;
-import m.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -66,19 +66,19 @@ import org.json.JSONObject;
 
 public class HttpManager {
     public static volatile HttpManager instance;
-    public a0 client;
+    public OkHttpClient client;
     public final String tag = HttpManager.class.getSimpleName();
-    public static final y octetStream;
-    public static final y FORM;
+    public static final MediaType octetStream;
+    public static final MediaType FORM;
     public static Handler mainHandler;
 
     static {
-        y.b("text/x-markdown; charset=utf-8");
-        y.b("image/png");
-        y.b("application/form-data");
-        octetStream = y.b("application/octet-stream");
-        y.b("application/json; charset=utf-8");
-        FORM = y.b("application/x-www-form-urlencoded");
+        MediaType.parse("text/x-markdown; charset=utf-8");
+        MediaType.parse("image/png");
+        MediaType.parse("application/form-data");
+        octetStream = MediaType.parse("application/octet-stream");
+        MediaType.parse("application/json; charset=utf-8");
+        FORM = MediaType.parse("application/x-www-form-urlencoded");
     }
 
     public static HttpManager getInstance() {
@@ -93,32 +93,32 @@ public class HttpManager {
     }
 
     public HttpManager() {
-        a0.b_2 builder = new a0.b_2();
-        builder.a(90L, TimeUnit.SECONDS);
-        builder.c(90L, TimeUnit.SECONDS);
-        builder.b(90L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(90L, TimeUnit.SECONDS);
+        builder.writeTimeout(90L, TimeUnit.SECONDS);
+        builder.readTimeout(90L, TimeUnit.SECONDS);
         builder//access_token过期处理
-                .a(new x() {
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public f0 a(x.a_2 chain) throws IOException {
-                        String aesKey = (String) chain.d().g();
-                        d0 request = buildRequest(aesKey, chain);
-                        f0 response = chain.a(request);
-                        LogHelper.logDebug(tag," response code = " + response.c());
-                        if (response.c() == 401 ) {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        String aesKey = (String) chain.request().tag();
+                        Request request = buildRequest(aesKey, chain);
+                        Response response = chain.proceed(request);
+                        LogHelper.logDebug(tag," response code = " + response.code());
+                        if (response.code() == 401 ) {
                             //过期刷新token并更新token
                             LogHelper.logWarn(tag,"Access Token Pass Due");
                             boolean refreshTokenSuccess = requestRefreshToken();
 
                             if (refreshTokenSuccess){
                                 LogHelper.logWarn(tag,"Refresh Token Success");
-                                response.a().close();
+                                response.body().close();
                                 request = buildRequest(aesKey, chain);
-                                response = chain.a(request);
+                                response = chain.proceed(request);
                             }else {
                                 //刷新token失败需要重新登录
                                 LogHelper.logWarn(tag,"Refresh Token Failure");
-                                HttpManager.this.client.h().a();
+                                HttpManager.this.client.dispatcher().cancelAll();
                                 if(AppManager.getInstance().getTopActivity() instanceof ProgressingDataActivity){
                                     ((ProgressingDataActivity)AppManager.getInstance().getTopActivity()).stopSkip();
                                 }
@@ -130,13 +130,13 @@ public class HttpManager {
                                     }
                                 });
                             }
-                        }else if(!response.r()){
-                            LogHelper.logError(tag,"Request Error Url = " + request.h() + " Method = " +request.e());
+                        }else if(!response.isSuccessful()){
+                            LogHelper.logError(tag,"Request Error Url = " + request.url() + " Method = " +request.method());
                         }
                         return response;
                     }
                 });
-        client = builder.a();
+        client = builder.build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -155,20 +155,20 @@ public class HttpManager {
             String encodedString;
             String aesKey = HttpCipherFactory.randomKey();
             encodedString = HttpCipherFactory.encryptWith(aesKey,jsonObject.toString());
-            e0 body = e0.a(FORM,encodedString);
-            d0.a_2 builder = new d0.a_2().b(url)
-                    .a((Object) aesKey)
-                    .a(body);
-            d0 request = builder.a();
+            RequestBody body = RequestBody.create(FORM,encodedString);
+            Request.Builder builder = new Request.Builder().url(url)
+                    .tag(aesKey)
+                    .post(body);
+            Request request = builder.build();
                 LogHelper.logDebug(tag,"_____post_Url=" + url);
-            f0 response;
+            Response response;
             try {
-                response = client.a(request).execute();
-                if (response != null && response.r()) {
+                response = client.newCall(request).execute();
+                if (response != null && response.isSuccessful()) {
                     LogHelper.logDebug(tag,"_____post_onResponse_Success");
                     if (stringCallback != null) {
                         try {
-                            stringCallback.onSuccess(ResponseDecoder.decodeResponse(response.a().s()));
+                            stringCallback.onSuccess(ResponseDecoder.decodeResponse(response.body().string()));
                         } catch (Exception e) {
                             stringCallback.onFailure(e.getMessage());
                         }
@@ -191,7 +191,7 @@ public class HttpManager {
                 return;
             }
             try {
-                stringCallback.onError(ResponseDecoder.decodeResponse(response.a().s()));
+                stringCallback.onError(ResponseDecoder.decodeResponse(response.body().string()));
             }catch (Exception e){
                 LogHelper.logException(e,tag);
             }
@@ -217,33 +217,33 @@ public class HttpManager {
             String encodedString;
             String aesKey = HttpCipherFactory.randomKey();
             encodedString = HttpCipherFactory.encryptWith(aesKey,jsonObject.toString());
-            e0 body = e0.a(FORM,encodedString);
-            d0 request = new d0.a_2().b(url)
-                    .a(body)
-                    .a((Object) aesKey)
-                    .a();
-            client.a(request).a(new j_2() {
+            RequestBody body = RequestBody.create(FORM,encodedString);
+            Request request = new Request.Builder().url(url)
+                    .post(body)
+                    .tag(aesKey)
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(i_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     logRequestFailure(e,url);
                     postFailure("error",stringCallback);
                 }
 
                 @Override
-                public void a(i_2 call, f0 response) {
-                    if (response != null && response.r()) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response != null && response.isSuccessful()) {
                         LogHelper.logDebug(tag,"_____post_onResponse_Success");
                         if (isJson){
-                            postSuccessJson(ResponseDecoder.decodeResponse(response.a().s()), stringCallback);
+                            postSuccessJson(ResponseDecoder.decodeResponse(response.body().string()), stringCallback);
                         }else {
-                            notifySuccess(ResponseDecoder.decodeResponse(response.a().s()),stringCallback);
+                            notifySuccess(ResponseDecoder.decodeResponse(response.body().string()),stringCallback);
                         }
                     } else {
                         LogHelper.logDebug(tag,"_____post_onResponse_failure");
                         if (isJson){
-                            postError(ResponseDecoder.decodeResponse(response.a().s()), stringCallback);
+                            postError(ResponseDecoder.decodeResponse(response.body().string()), stringCallback);
                         }else {
-                            notifyError(ResponseDecoder.decodeResponse(response.a().s()),stringCallback);
+                            notifyError(ResponseDecoder.decodeResponse(response.body().string()),stringCallback);
                         }
                     }
                 }
@@ -268,39 +268,39 @@ public class HttpManager {
             TokenModel tokenModel = TokenModel.getLocalData(App.getContext());
             String secSignature = DeviceInfo.sign(App.getContext(),txid.getBytes());
             String refreshtoken = tokenModel.getRefreshtoken();
-            a0.b_2 builder = new a0.b_2();
-            builder.a(60L, TimeUnit.SECONDS);
-            builder.c(60L, TimeUnit.SECONDS);
-            builder.b(60L, TimeUnit.SECONDS);
-            a0 clientOption = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(60L, TimeUnit.SECONDS);
+            builder.writeTimeout(60L, TimeUnit.SECONDS);
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            OkHttpClient clientOption = builder.build();
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put("refreshtoken", refreshtoken);
 
             String aeskey = HttpCipherFactory.randomKey();
             String encodedString;
             encodedString = HttpCipherFactory.encryptWith(aeskey,jsonObject.toString());
-            e0 body = e0.a(FORM,encodedString);
+            RequestBody body = RequestBody.create(FORM,encodedString);
             HttpCipherBean httpCipherBean = HttpCipherFactory.
                     buildCipherBean(aeskey,"");
-            d0 request = new d0.a_2().b(HttpUrl.REFRESH_TOKEN)
-                    .a("sign", secSignature)
-                    .a("TimezoneTimespan",httpCipherBean.getTimezonetimespan())
-                    .a("EID", httpCipherBean.getEid())
-                    .a("apptype", httpCipherBean.getAppType())
-                    .a("appversion", httpCipherBean.getAppversion())
-                    .a("htmlversion", httpCipherBean.getHtmlversion())
-                    .a("location", httpCipherBean.getLocation())
-                    .a("timezone",httpCipherBean.getTimezone())
-                    .a("network",httpCipherBean.getNetwork())
-                    .a("AESkey",httpCipherBean.getCipherAesKey())
-                    .a("RSAkey",httpCipherBean.getCipherRsaKey())
-                    .a("Encrypt",httpCipherBean.getCipherEncrypt())
-                    .a("Authorization",httpCipherBean.getAccessToken())
-                    .a(body)
-                    .a();
-            f0 response = clientOption.a(request).execute();
-            if (response != null && response.r()) {
-                org.json.JSONObject data = new org.json.JSONObject(ResponseDecoder.decodeResponse(response.a().s()));
+            Request request = new Request.Builder().url(HttpUrl.REFRESH_TOKEN)
+                    .addHeader("sign", secSignature)
+                    .addHeader("TimezoneTimespan",httpCipherBean.getTimezonetimespan())
+                    .addHeader("EID", httpCipherBean.getEid())
+                    .addHeader("apptype", httpCipherBean.getAppType())
+                    .addHeader("appversion", httpCipherBean.getAppversion())
+                    .addHeader("htmlversion", httpCipherBean.getHtmlversion())
+                    .addHeader("location", httpCipherBean.getLocation())
+                    .addHeader("timezone",httpCipherBean.getTimezone())
+                    .addHeader("network",httpCipherBean.getNetwork())
+                    .addHeader("AESkey",httpCipherBean.getCipherAesKey())
+                    .addHeader("RSAkey",httpCipherBean.getCipherRsaKey())
+                    .addHeader("Encrypt",httpCipherBean.getCipherEncrypt())
+                    .addHeader("Authorization",httpCipherBean.getAccessToken())
+                    .post(body)
+                    .build();
+            Response response = clientOption.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                org.json.JSONObject data = new org.json.JSONObject(ResponseDecoder.decodeResponse(response.body().string()));
                 LogHelper.logDebug("Method requestRefreshToken success", tag);
                 TokenModel token = new TokenModel("",data.getString("access_token"),data.getString("refresh_token"),"");
                 if(!TextUtils.isEmpty(token.getAccesstoken()) && !TextUtils.isEmpty(token.getRefreshtoken())){
@@ -325,7 +325,7 @@ public class HttpManager {
                 }
             }else {
                 if (response != null) {
-                    response.a().close();
+                    response.body().close();
                 }
                 return false;
             }
@@ -414,9 +414,9 @@ public class HttpManager {
         });
     }
 
-    public final d0 buildRequest(String aesKey, x.a_2 chain){
+    public final Request buildRequest(String aesKey, Interceptor.Chain chain){
         String secSignature = "";
-        d0 originalRequest = chain.d();
+        Request originalRequest = chain.request();
         String txid = AppInfo.generateUuid();
         HttpCipherBean httpCipherBean = new HttpCipherBean();
         boolean secIntercept=false;
@@ -430,23 +430,23 @@ public class HttpManager {
             // keep whatever was computed before the failure
         }
         LogHelper.logDebug(tag,"RSA Sign = " + secSignature);
-        d0.a_2 builder = originalRequest.f()
-                .a("sign", secSignature);
+        Request.Builder builder = originalRequest.newBuilder()
+                .addHeader("sign", secSignature);
         if (secIntercept){
-            builder.a("TimezoneTimespan",httpCipherBean.getTimezonetimespan())
-                    .a("EID", httpCipherBean.getEid())
-                    .a("apptype", httpCipherBean.getAppType())
-                    .a("appversion", httpCipherBean.getAppversion())
-                    .a("htmlversion", httpCipherBean.getHtmlversion())
-                    .a("location", httpCipherBean.getLocation())
-                    .a("timezone",httpCipherBean.getTimezone())
-                    .a("network",httpCipherBean.getNetwork())
-                    .a("AESkey",httpCipherBean.getCipherAesKey())
-                    .a("RSAkey",httpCipherBean.getCipherRsaKey())
-                    .a("Encrypt",httpCipherBean.getCipherEncrypt())
-                    .a("Authorization",httpCipherBean.getAccessToken());
+            builder.addHeader("TimezoneTimespan",httpCipherBean.getTimezonetimespan())
+                    .addHeader("EID", httpCipherBean.getEid())
+                    .addHeader("apptype", httpCipherBean.getAppType())
+                    .addHeader("appversion", httpCipherBean.getAppversion())
+                    .addHeader("htmlversion", httpCipherBean.getHtmlversion())
+                    .addHeader("location", httpCipherBean.getLocation())
+                    .addHeader("timezone",httpCipherBean.getTimezone())
+                    .addHeader("network",httpCipherBean.getNetwork())
+                    .addHeader("AESkey",httpCipherBean.getCipherAesKey())
+                    .addHeader("RSAkey",httpCipherBean.getCipherRsaKey())
+                    .addHeader("Encrypt",httpCipherBean.getCipherEncrypt())
+                    .addHeader("Authorization",httpCipherBean.getAccessToken());
         }
-        return builder.a();
+        return builder.build();
     }
 
     public final boolean isCanceled(Exception e){
@@ -468,16 +468,16 @@ public class HttpManager {
     }
 
     public void cancelAll() {
-        HttpManager.this.client.h().a();
+        HttpManager.this.client.dispatcher().cancelAll();
     }
 
-    public class ProgressRequestBody extends e0{
-        public e0 delegate;
+    public class ProgressRequestBody extends RequestBody{
+        public RequestBody delegate;
         public Handler handler;
         public long bytesWritten;
         public NumberFormat percentFormat;
 
-        public ProgressRequestBody(e0 delegate, Handler handler) {
+        public ProgressRequestBody(RequestBody delegate, Handler handler) {
             this.delegate = delegate;
             this.handler = handler;
             // US format so that Double.valueOf can parse the result
@@ -486,23 +486,23 @@ public class HttpManager {
         }
 
         @Override
-        public y b() {
-            return delegate.b();
+        public MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long a() throws IOException {
-            return delegate.a();
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
         }
 
         @Override
-        public void a(BufferedSink sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             bytesWritten = 0;
 
             BufferedSink bufferedSink;
             bufferedSink = Okio.buffer(new ForwardingSink(sink) {
 
-                public final long totalBytes = ProgressRequestBody.this.a();
+                public final long totalBytes = ProgressRequestBody.this.contentLength();
 
                 @Override
                 public void write(Buffer source, long byteCount) throws IOException {
@@ -518,7 +518,7 @@ public class HttpManager {
                     super.write(source, byteCount);
                 }
             });
-            delegate.a(bufferedSink);
+            delegate.writeTo(bufferedSink);
             bufferedSink.flush();
         }
     }
@@ -526,21 +526,21 @@ public class HttpManager {
     public void downloadFile(String url, final String saveDir, final String fileName, DownloadCallback
             downloadCallback) {
         LogHelper.logDebug(tag,"_____downLoadFile url = " + url);
-        d0.a_2 builder = new d0.a_2();
-        builder.b();
-        d0 request = builder.b(url).a();
-        client.a(request).a(new FileDownloadCallback(this,url,downloadCallback,saveDir,fileName));
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        Request request = builder.url(url).build();
+        client.newCall(request).enqueue(new FileDownloadCallback(this,url,downloadCallback,saveDir,fileName));
     }
 
     public void downloadFileSync(String url, final String saveDir, final String fileName, DownloadCallback
             downloadCallback) {
         LogHelper.logDebug(tag, "_____downLoadFile url = " + url);
-        d0.a_2 builder = new d0.a_2();
-        builder.b();
-        d0 request = builder.b(url).a();
-        f0 response;
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        Request request = builder.url(url).build();
+        Response response;
         try {
-            response = client.a(request).execute();
+            response = client.newCall(request).execute();
         }catch (IOException e){
             LogHelper.logException(e,tag);
             if (downloadCallback != null) {
@@ -548,7 +548,7 @@ public class HttpManager {
             }
             return;
         }
-        if (response != null && response.r()) {
+        if (response != null && response.isSuccessful()) {
             //buf用于存放每次读取到的数据
             byte[] buff = new byte[2048];
             int len;//用于存放每次读取到的数据长度
@@ -559,9 +559,9 @@ public class HttpManager {
             try {
                 String saveDirStr = FileUtils.createFileOrDir(saveDir);
                 //读取数据源
-                inputStream = response.a().a();
+                inputStream = response.body().byteStream();
                 //计算存储的总长度
-                long total = response.a().f();
+                long total = response.body().contentLength();
                 //创建写入流
                 File file = new File(saveDirStr, fileName);
                 fileOutputStream = new FileOutputStream(file);
@@ -602,7 +602,7 @@ public class HttpManager {
         }else {
             LogHelper.logError(tag,"downLoadFile failure url = " + url);
             if (response != null) {
-                response.a().close();
+                response.body().close();
             }
             if (downloadCallback != null) {
                 downloadCallback.onFailure();
@@ -629,13 +629,13 @@ public class HttpManager {
                 }
                 return;
             }
-            z.a_2 builder = new z.a_2();
-            builder.a(z.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             if (paramsJson != null){
                 Iterator<String> iterator = paramsJson.keys();
                 while (iterator.hasNext()){
                     String next = iterator.next();
-                    builder.a(next,paramsJson.getString(next));
+                    builder.addFormDataPart(next,paramsJson.getString(next));
                 }
             }
 
@@ -654,10 +654,10 @@ public class HttpManager {
                         }
                         String fileName = file.getName();
                         try {
-                            builder.a(String.valueOf(i),fileName,e0.a(octetStream, file));
+                            builder.addFormDataPart(String.valueOf(i),fileName,RequestBody.create(octetStream, file));
                         }catch (IllegalArgumentException e){
                             fileName = URLEncoder.encode(fileName,"utf-8");
-                            builder.a(String.valueOf(i),fileName,e0.a(octetStream, file));
+                            builder.addFormDataPart(String.valueOf(i),fileName,RequestBody.create(octetStream, file));
                         }
                     }
                 }
@@ -675,14 +675,14 @@ public class HttpManager {
                 progressHandler = activity.createHandler();
                 activity.showProgressDialog(tipStr);
             }
-            d0 request = new d0.a_2().b(url)
-                    .a(new ProgressRequestBody(builder.a(),progressHandler))
-                    .a(v.a(headerTag))
-                    .a();
+            Request request = new Request.Builder().url(url)
+                    .post(new ProgressRequestBody(builder.build(),progressHandler))
+                    .headers(Headers.of(headerTag))
+                    .build();
 
-            client.a(request).a(new j_2() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(i_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activity.dissMissProgressDialog();
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createErrorNormalModel()
@@ -691,12 +691,12 @@ public class HttpManager {
                 }
 
                 @Override
-                public void a(i_2 call, f0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     activity.dissMissProgressDialog();
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createSuccessNormalModel()
-                                .setResult(response.a().s()).model2JsonObj());
+                                .setResult(response.body().string()).model2JsonObj());
                     }
                 }
             });
@@ -725,13 +725,13 @@ public class HttpManager {
                 }
                 return;
             }
-            z.a_2 builder = new z.a_2();
-            builder.a(z.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             if (jsonObject != null){
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()){
                     String next = iterator.next();
-                    builder.a(next,jsonObject.getString(next));
+                    builder.addFormDataPart(next,jsonObject.getString(next));
                 }
             }
 
@@ -749,12 +749,12 @@ public class HttpManager {
                         }
                         String fileName = file.getName();
                         String mimeType = MimeTypes.getMimeTypeFromPath(fileName);
-                        y mediaType = y.b(mimeType);
+                        MediaType mediaType = MediaType.parse(mimeType);
                         try {
-                            builder.a(String.valueOf(i),fileName,e0.a(mediaType,file));
+                            builder.addFormDataPart(String.valueOf(i),fileName,RequestBody.create(mediaType,file));
                         }catch (IllegalArgumentException e){
                             fileName = URLEncoder.encode(fileName,"utf-8");
-                            builder.a(String.valueOf(i),fileName,e0.a(mediaType, file));
+                            builder.addFormDataPart(String.valueOf(i),fileName,RequestBody.create(mediaType, file));
                         }
                     }
                 }
@@ -764,12 +764,12 @@ public class HttpManager {
                 progressHandler = activity.createHandler();
                 activity.showProgressDialog(tipStr);
             }
-            d0 request = new d0.a_2().b(url)
-                    .a(new ProgressRequestBody(builder.a(),progressHandler))
-                    .a();
-            client.a(request).a(new j_2() {
+            Request request = new Request.Builder().url(url)
+                    .post(new ProgressRequestBody(builder.build(),progressHandler))
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(i_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activity.dissMissProgressDialog();
                     if (stringCallback != null) {
                         try {
@@ -780,15 +780,15 @@ public class HttpManager {
                     }
                 }
                 @Override
-                public void a(i_2 call, f0 response) {
+                public void onResponse(Call call, Response response) {
                     activity.dissMissProgressDialog();
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (stringCallback != null) {
                         try {
-                            if (response.r()) {
-                                stringCallback.onSuccess(response.a().s());
+                            if (response.isSuccessful()) {
+                                stringCallback.onSuccess(response.body().string());
                             } else {
-                                stringCallback.onError(response.a().s());
+                                stringCallback.onError(response.body().string());
                             }
                         } catch (Exception e) {
                             try {
@@ -824,23 +824,23 @@ public class HttpManager {
                 callback.apply(new JSResultUtil().createErrorNormalModel().model2JsonObj());
                 return;
             }
-            z.a_2 builder = new z.a_2();
-            builder.a(z.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             File file = filePath.contains("file:") ? new File(new URI(filePath)) : new File(filePath);
-            builder.a(file.getName(),file.getName(),e0.a(octetStream, file));
+            builder.addFormDataPart(file.getName(),file.getName(),RequestBody.create(octetStream, file));
             Handler progressHandler = null;
             if(isShowProgressBar == 1){
                 progressHandler = activity.createHandler();
                 activity.showProgressDialog(tipStr);
             }
             String aesKey = HttpCipherFactory.randomKey();
-            d0 request = new d0.a_2().b(url)
-                    .a((Object) aesKey)
-                    .a(new ProgressRequestBody(builder.a(),progressHandler))
-                    .a();
-            client.a(request).a(new j_2() {
+            Request request = new Request.Builder().url(url)
+                    .tag(aesKey)
+                    .post(new ProgressRequestBody(builder.build(),progressHandler))
+                    .build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(i_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     activity.dissMissProgressDialog();
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createErrorNormalModel()
@@ -848,13 +848,13 @@ public class HttpManager {
                     }
                 }
                 @Override
-                public void a(i_2 call, f0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     activity.dissMissProgressDialog();
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createSuccessNormalModel()
                                 .setResult(ResponseDecoder.decodeResponse(response
-                                        .a().s())).model2JsonObj());
+                                        .body().string())).model2JsonObj());
                     }
                 }
             });
@@ -875,8 +875,8 @@ public class HttpManager {
                 }
                 return;
             }
-            z.a_2 builder = new z.a_2();
-            builder.a(z.f);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             InteractiveFileBean interactiveFileBean;
             File file;
             for (int i = 0; i < fileList.size(); i++) {
@@ -885,27 +885,27 @@ public class HttpManager {
                 if(file.exists()){
                     String fileName = interactiveFileBean.getFileName();
                     try {
-                        builder.a(fileName,fileName,e0.a(octetStream, file));
+                        builder.addFormDataPart(fileName,fileName,RequestBody.create(octetStream, file));
                     }catch (IllegalArgumentException e){
                         fileName = URLEncoder.encode(interactiveFileBean.getFileName(),"utf-8");
-                        builder.a(fileName,fileName,e0.a(octetStream, file));
+                        builder.addFormDataPart(fileName,fileName,RequestBody.create(octetStream, file));
                     }
                 }
             }
             String aesKey = HttpCipherFactory.randomKey();
-            d0 request = new d0.a_2().b(url)
-                    .a((Object) aesKey)
-                    .a(builder.a())
-                    .a();
+            Request request = new Request.Builder().url(url)
+                    .tag(aesKey)
+                    .post(builder.build())
+                    .build();
 
-            f0 response = client.a(request).execute();
-            if (response != null && response.r()) {
+            Response response = client.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
                 if (stringCallback != null) {
-                    stringCallback.onSuccess(ResponseDecoder.decodeResponse(response.a().s()));
+                    stringCallback.onSuccess(ResponseDecoder.decodeResponse(response.body().string()));
                 }
             }else {
                 if (stringCallback != null) {
-                    stringCallback.onError(ResponseDecoder.decodeResponse(response.a().s()));
+                    stringCallback.onError(ResponseDecoder.decodeResponse(response.body().string()));
                 }
             }
         }catch (Exception e) {
@@ -921,34 +921,34 @@ public class HttpManager {
     }
 
 
-    public void uploadFileSync(String url,Map<String,String> formValues,String formFileKey,y type,File uploadFile,Handler progressHandler,IFileDisposeCallBack callBack){
+    public void uploadFileSync(String url,Map<String,String> formValues,String formFileKey,MediaType type,File uploadFile,Handler progressHandler,IFileDisposeCallBack callBack){
             LogHelper.logDebug(tag,"syncUpLoadFile Url = " + url );
-            d0 request;
-            z.a_2 builder = new z.a_2();
-            builder.a(z.f);
+            Request request;
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
             if (formValues != null) {
                 Set<String> keys = formValues.keySet();
                 for (String key : keys) {
-                    builder.a(key, formValues.get(key));
+                    builder.addFormDataPart(key, formValues.get(key));
                 }
             }
             if(uploadFile != null)  {
-                builder.a(formFileKey, uploadFile.getName(),e0.a(type, uploadFile));
+                builder.addFormDataPart(formFileKey, uploadFile.getName(),RequestBody.create(type, uploadFile));
             }
 
             if(progressHandler != null){
-                request = new d0.a_2().b(url)
-                        .a(new ProgressRequestBody(builder.a(),progressHandler))
-                        .a();
+                request = new Request.Builder().url(url)
+                        .post(new ProgressRequestBody(builder.build(),progressHandler))
+                        .build();
             }else {
-                request = new d0.a_2().b(url)
-                        .a(builder.a())
-                        .a();
+                request = new Request.Builder().url(url)
+                        .post(builder.build())
+                        .build();
             }
             try {
-                f0 response = client.a(request).execute();
-                if (response != null && response.r()) {
-                    org.json.JSONObject obj = new org.json.JSONObject(response.a().s());
+                Response response = client.newCall(request).execute();
+                if (response != null && response.isSuccessful()) {
+                    org.json.JSONObject obj = new org.json.JSONObject(response.body().string());
                     int errorCode = obj.getInt("error_code");
                     if(errorCode == 0){
                         if (callBack != null){
@@ -962,7 +962,7 @@ public class HttpManager {
                     }
                 }else {
                     if (response != null) {
-                        response.a().close();
+                        response.body().close();
                     }
                     if (callBack != null){
                         callBack.failure();
