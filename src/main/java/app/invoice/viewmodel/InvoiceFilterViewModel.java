@@ -2,9 +2,9 @@ package app.invoice.viewmodel;
 
 import android.text.TextUtils;
 
-import b.p.p_2;
-import b.p.r_2;
-import b.p.y;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.brateno.unifiedplatform.bean.invoice.InvoiceDetailFilterResultBean;
 import com.brateno.unifiedplatform.bean.invoice.InvoiceListFilterResultBean;
@@ -13,24 +13,24 @@ import com.brateno.unifiedplatform.bean.invoice.InvoiceListFilterResultBean;
  * Keeps one combined invoice list filter. Each input holder is bound into combinedFilter, and
  * every change is written into the current filter bean.
  */
-public class InvoiceFilterViewModel extends y {
+public class InvoiceFilterViewModel extends ViewModel {
 
-    public r_2<String> searchKey = new r_2<>();
-    public r_2<Integer> pageIndex = new r_2<>();
+    public MutableLiveData<String> searchKey = new MutableLiveData<>();
+    public MutableLiveData<Integer> pageIndex = new MutableLiveData<>();
 
-    public r_2<String> invoiceTypeCode = new r_2<>();
+    public MutableLiveData<String> invoiceTypeCode = new MutableLiveData<>();
 
-    public p_2<InvoiceListFilterResultBean> combinedFilter;
+    public MediatorLiveData<InvoiceListFilterResultBean> combinedFilter;
 
-    public r_2<Integer> sortFlag = new r_2<>();
+    public MutableLiveData<Integer> sortFlag = new MutableLiveData<>();
 
     /**
      * Built once on first call, so the bindings are registered only once. currentFilter and the
      * bind methods read combinedFilter and need this to have run first.
      */
-    public p_2<InvoiceListFilterResultBean> getFilterResult() {
+    public MediatorLiveData<InvoiceListFilterResultBean> getFilterResult() {
         if (null == combinedFilter) {
-            combinedFilter = new p_2<>();
+            combinedFilter = new MediatorLiveData<>();
             //搜索key
             bindSearchKey();
             //InvoiceTypeCode
@@ -49,7 +49,7 @@ public class InvoiceFilterViewModel extends y {
      * With no value yet, one default bean is kept here and returned until combinedFilter holds one.
      */
     public final InvoiceListFilterResultBean currentFilter() {
-        InvoiceListFilterResultBean currentBean = combinedFilter.a();
+        InvoiceListFilterResultBean currentBean = combinedFilter.getValue();
         if (null != currentBean) {
             return currentBean;
         }
@@ -61,23 +61,23 @@ public class InvoiceFilterViewModel extends y {
 
     private InvoiceListFilterResultBean pendingFilter;
 
-    public r_2<InvoiceDetailFilterResultBean> getDetailFilter() {
+    public MutableLiveData<InvoiceDetailFilterResultBean> getDetailFilter() {
         return this.detailFilter;
     }
 
-    public r_2<Integer> getSortFlag() {
+    public MutableLiveData<Integer> getSortFlag() {
         return this.sortFlag;
     }
 
-    public r_2<String> getInvoiceTypeCode() {
+    public MutableLiveData<String> getInvoiceTypeCode() {
         return this.invoiceTypeCode;
     }
 
-    public r_2<Integer> getPageIndex() {
+    public MutableLiveData<Integer> getPageIndex() {
         return this.pageIndex;
     }
 
-    public r_2<String> getSearchKey() {
+    public MutableLiveData<String> getSearchKey() {
         return this.searchKey;
     }
 
@@ -87,7 +87,7 @@ public class InvoiceFilterViewModel extends y {
      */
     public final void postFilter(InvoiceListFilterResultBean filterResult) {
         if (filterResult != null) {
-            pageIndex.a(1);
+            pageIndex.postValue(1);
         }
     }
 
@@ -112,7 +112,7 @@ public class InvoiceFilterViewModel extends y {
     }
 
     public final void bindSortFlag() {
-        combinedFilter.a(sortFlag, flag -> {
+        combinedFilter.addSource(sortFlag, flag -> {
             InvoiceListFilterResultBean currentBean = currentFilter();
             currentBean.setSortFlag(flag);
             postFilter(currentBean);
@@ -120,7 +120,7 @@ public class InvoiceFilterViewModel extends y {
     }
 
     public final void bindDetailFilter() {
-        combinedFilter.a(detailFilter, detailFilterResultBean -> {
+        combinedFilter.addSource(detailFilter, detailFilterResultBean -> {
             InvoiceListFilterResultBean currentBean = currentFilter();
             // Empty amount text becomes -1. Any other text must be a whole number, because
             // Integer.parseInt throws NumberFormatException on "12.5" or "abc".
@@ -154,19 +154,19 @@ public class InvoiceFilterViewModel extends y {
     }
 
     /**
-     * Only this binding writes the page and hands the bean to combinedFilter.b. The other bindings
+     * Only this binding writes the page and hands the bean to combinedFilter.setValue. The other bindings
      * reach it through postFilter.
      */
     public final void bindPageIndex() {
-        combinedFilter.a(pageIndex, index -> {
+        combinedFilter.addSource(pageIndex, index -> {
             InvoiceListFilterResultBean currentBean = currentFilter();
             currentBean.setPageIndex(index);
-            combinedFilter.b(currentBean);
+            combinedFilter.setValue(currentBean);
         });
     }
 
     public final void bindInvoiceType() {
-        combinedFilter.a(invoiceTypeCode, invoiceType -> {
+        combinedFilter.addSource(invoiceTypeCode, invoiceType -> {
             InvoiceListFilterResultBean currentBean = currentFilter();
             currentBean.setInvoiceTypeCode(invoiceType);
             postFilter(currentBean);
@@ -174,7 +174,7 @@ public class InvoiceFilterViewModel extends y {
     }
 
     public final void bindSearchKey() {
-        combinedFilter.a(searchKey, key -> {
+        combinedFilter.addSource(searchKey, key -> {
             InvoiceListFilterResultBean currentBean = currentFilter();
             currentBean.setSearchKey(key);
             postFilter(currentBean);
@@ -185,5 +185,5 @@ public class InvoiceFilterViewModel extends y {
      * Set at construction like the other fields despite its position, so getDetailFilter and
      * bindDetailFilter never see null.
      */
-    public r_2<InvoiceDetailFilterResultBean> detailFilter = new r_2<>();
+    public MutableLiveData<InvoiceDetailFilterResultBean> detailFilter = new MutableLiveData<>();
 }

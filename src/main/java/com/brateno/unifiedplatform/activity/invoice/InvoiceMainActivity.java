@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import b.i.f.b_2;
-import b.p.z;
 import b.s.d.c_2;
 import b.s.d.d_2;
 
@@ -400,14 +400,14 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * Example: with page index 2 this passes 3.
      */
     public final void nextPage() {
-        viewModel.getPageIndex().a(viewModel.getPageIndex().a() + 1);
+        viewModel.getPageIndex().postValue(viewModel.getPageIndex().getValue() + 1);
     }
 
     /**
      * Passes the current index unchanged, so the same page is requested again.
      */
     public final void refreshPage() {
-        viewModel.getPageIndex().a(viewModel.getPageIndex().a());
+        viewModel.getPageIndex().postValue(viewModel.getPageIndex().getValue());
     }
 
     /**
@@ -701,7 +701,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
             if (event != null && (actionId == KeyEvent.KEYCODE_UNKNOWN || actionId == EditorInfo.IME_ACTION_SEARCH)
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 String keyword = v.getText().toString();
-                viewModel.getSearchKey().a(keyword);
+                viewModel.getSearchKey().postValue(keyword);
                 AppInfo.toggleKeyboard(mContext);
                 callHandled = true;
             }
@@ -910,7 +910,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
                     refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
                         @Override
                         public void onRefresh() {
-                            viewModel.getPageIndex().a(1);
+                            viewModel.getPageIndex().postValue(1);
                         }
                     };
                 }
@@ -1104,7 +1104,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * 45, page size 20. Page 2 covers 40, so true; page 3 covers 60, so false.
      */
     public final boolean hasMore(int totalCount) {
-        InvoiceListFilterResultBean currFilterData = viewModel.getFilterResult().a();
+        InvoiceListFilterResultBean currFilterData = viewModel.getFilterResult().getValue();
 
         return totalCount > (currFilterData.getPageIndex() * currFilterData.getPageSize());
     }
@@ -1152,7 +1152,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
             @Override
             public void onSelect(DropDownPopWindowItem<Integer> dropDownPopWindowItem) {
                 binding.filterSortText.setText(dropDownPopWindowItem.getShowText());
-                viewModel.getSortFlag().a(dropDownPopWindowItem.getValue());
+                viewModel.getSortFlag().postValue(dropDownPopWindowItem.getValue());
             }
         });
         statusPopWindow.setOnDismissListener(new OnPopWindowDismissListener() {
@@ -1252,7 +1252,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
         filterPopWindow.setResultListener(new InvoiceFilterPopup.OnFilterResultListener() {
             @Override
             public void onFilterResult(InvoiceDetailFilterResultBean data) {
-                viewModel.getDetailFilter().a(data);
+                viewModel.getDetailFilter().postValue(data);
             }
         });
         filterPopWindow.setDismissListener(new OnPopWindowDismissListener() {
@@ -1325,7 +1325,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
             @Override
             public void onSelect(DropDownPopWindowItem<String> dropDownPopWindowItem) {
                 binding.filterTypeText.setText(dropDownPopWindowItem.getShowText());
-                viewModel.getInvoiceTypeCode().a(dropDownPopWindowItem.getValue());
+                viewModel.getInvoiceTypeCode().postValue(dropDownPopWindowItem.getValue());
             }
         });
         invoiceTypePopWindow.setOnDismissListener(new OnPopWindowDismissListener() {
@@ -1420,8 +1420,8 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * by page index. Must run before init.
      */
     public final void initViewModel() {
-        viewModel = new z(this).a(InvoiceFilterViewModel.class);
-        viewModel.getFilterResult().a(this, filterData -> loadInvoiceList(filterData));
+        viewModel = new ViewModelProvider(this).get(InvoiceFilterViewModel.class);
+        viewModel.getFilterResult().observe(this, filterData -> loadInvoiceList(filterData));
     }
 
     /**
