@@ -3,8 +3,7 @@ package app.util;
 import android.app.Activity;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import b.i.e.a_2;
+import androidx.core.app.ActivityCompat;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 import com.brateno.unifiedplatform.activity.WebActivity;
@@ -46,11 +45,11 @@ public class AppManager {
             return;
         }
         LogHelper.logDebug(TAG,"_____pop activity:" + activity);
-        // popActivity also closes the activity, through a_2.b for AppCompatActivity and finish()
-        // otherwise.
+        // popActivity also closes the activity, through ActivityCompat.finishAfterTransition for
+        // AppCompatActivity and finish() otherwise.
         activityStack.remove(activity);
         if(activity instanceof AppCompatActivity){
-            a_2.b(activity);
+            ActivityCompat.finishAfterTransition(activity);
         }else{
             activity.finish();
         }

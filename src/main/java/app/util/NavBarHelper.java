@@ -16,8 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-
-import b.i.g.l.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.brateno.unifiedplatform.BaseWebActivity;
 import com.brateno.unifiedplatform.R;
@@ -302,8 +301,8 @@ public class NavBarHelper {
         if (bgView != null) {
             // mutate() gives this view its own drawable state, so the color change does not alter
             // other uses of the resource.
-            Drawable popDrawable = a_2.i(context.getResources().getDrawable(R.drawable.ic_pop_bg9).mutate());
-            a_2.b(popDrawable,
+            Drawable popDrawable = DrawableCompat.wrap(context.getResources().getDrawable(R.drawable.ic_pop_bg9).mutate());
+            DrawableCompat.setTint(popDrawable,
                     TextUtils.isEmpty(bgColor) ? context.getResources().getColor(R.color.pop_def_bg) : Color.parseColor("#" + bgColor));
             bgView.setBackground(popDrawable);
         }
@@ -328,8 +327,8 @@ public class NavBarHelper {
     public static void setTintedIcon(Context context, int style, int color, ImageView iv) {
         String item = iconNames.get(style);
         if (!TextUtils.isEmpty(item)) {
-            Drawable iconDrawable = a_2.i(context.getResources().getDrawable(ResourceUtils.getDrawableResId(context, item)).mutate());
-            a_2.b(iconDrawable, color);
+            Drawable iconDrawable = DrawableCompat.wrap(context.getResources().getDrawable(ResourceUtils.getDrawableResId(context, item)).mutate());
+            DrawableCompat.setTint(iconDrawable, color);
             iv.setImageDrawable(iconDrawable);
         }
     }

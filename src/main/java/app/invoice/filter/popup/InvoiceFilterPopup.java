@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.f.b_2;
 import b.s.d.d_2;
 
 import com.brateno.unifiedplatform.R;
@@ -329,7 +329,7 @@ public class InvoiceFilterPopup {
         // Four columns per row. The decoration below uses the same 4 to tell which items start a
         // row, so change both together.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-        Drawable drawable = b_2.c(context, R.drawable.invoice_filter_list_decoration);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.invoice_filter_list_decoration);
         d_2 decoration = new d_2(context, 1) {
             @Override
             public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -12,7 +12,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.i.f.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.brateno.unifiedplatform.App;
 import com.google.gson.JsonObject;
@@ -62,9 +62,9 @@ public class GpsService extends Service {
         context = App.getContext();
         // Unless both location permissions compare as PERMISSION_GRANTED and GPS is on, record
         // "1005" and stop before touching LocationManager.
-        if (b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                || b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 || !AppInfo.isGpsEnabled(context)) {
             PrefsStore.saveValue(App.getContext(), "location", 1005 + "");
@@ -96,9 +96,9 @@ public class GpsService extends Service {
         if (locationManager != null) {
             // The listener is removed and locationManager cleared only in the branch where both
             // permissions compare as granted.
-            if (b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    || b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
             } else {
                 locationManager.removeUpdates(locationListener);

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.i.e.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.broadcast.FcmReceiver;
@@ -107,27 +107,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String channelId = "brateno_unifiedplatform_channel";
         // channelId must equal the id passed in createNotificationChannel, or nothing is shown on
         // O and later.
-        h_2.e_2 builder  = new h_2.e_2(this, channelId);
+        NotificationCompat.Builder builder  = new NotificationCompat.Builder(this, channelId);
 
-        builder.b(-1);
-        builder.e(com.brateno.unifiedplatform.R.mipmap.ic_launcher);
-        builder.b(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        builder.b((CharSequence) title);
-        builder.a((CharSequence) message);
-        builder.d(1);
-        builder.a(channelId);
-        builder.b("brateno_unifiedplatform_fcm_group");
+        builder.setDefaults(-1);
+        builder.setSmallIcon(com.brateno.unifiedplatform.R.mipmap.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setPriority(1);
+        builder.setChannelId(channelId);
+        builder.setGroup("brateno_unifiedplatform_fcm_group");
         addContentIntent(builder, context, bundle);
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        return builder.a();
+        return builder.build();
     }
 
-    public final void addContentIntent(h_2.e_2 builder, Context context, Bundle bundle) {
+    public final void addContentIntent(NotificationCompat.Builder builder, Context context, Bundle bundle) {
         if (null != builder) {
             PendingIntent contentIntent = createContentIntent(context, bundle);
             if (null != contentIntent) {
-                builder.a(contentIntent);
+                builder.setContentIntent(contentIntent);
             }
         }
     }

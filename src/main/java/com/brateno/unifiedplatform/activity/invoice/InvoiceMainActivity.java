@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.i.f.b_2;
 import b.s.d.c_2;
 import b.s.d.d_2;
 
@@ -313,7 +313,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
                 binding.invoiceList);
 
         Drawable mDrawable =
-                b_2.c(mContext, R.drawable.invoice_decoration);
+                ContextCompat.getDrawable(mContext, R.drawable.invoice_decoration);
 
         d_2 mItemDecoration = new d_2(mContext, LinearLayout.VERTICAL);
         // The decoration drawable is applied only when the resource resolves.
