@@ -15,10 +15,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.s.d.d_2;
 
 import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.adapter.invoice.filter.InvoiceFilterBaseAdapter;
@@ -330,10 +329,10 @@ public class InvoiceFilterPopup {
         // row, so change both together.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.invoice_filter_list_decoration);
-        d_2 decoration = new d_2(context, 1) {
+        DividerItemDecoration decoration = new DividerItemDecoration(context, 1) {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
                 // Every item except the first of each row of four gets a left gap.
                 if (position % 4 != 0) {
@@ -342,7 +341,7 @@ public class InvoiceFilterPopup {
             }
         };
         if (drawable != null) {
-            decoration.a(drawable);
+            decoration.setDrawable(drawable);
         }
         recyclerView.addItemDecoration(decoration);
     }

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brateno.unifiedplatform.BaseActivity;
@@ -691,7 +692,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
         binding.detailRecyclerV.setLayoutManager(manager);
         // Starts with no data; setListData supplies the rows once the detail is bound.
         listAdapter = new InvoiceDetailListAdapter(mContext, null);
-        binding.detailRecyclerV.setItemAnimator(new b.s.d.c_2());
+        binding.detailRecyclerV.setItemAnimator(new DefaultItemAnimator());
         binding.detailRecyclerV.setAdapter(listAdapter);
     }
 

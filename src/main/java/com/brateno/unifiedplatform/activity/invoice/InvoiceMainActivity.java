@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import b.s.d.c_2;
-import b.s.d.d_2;
 
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.R;
@@ -315,16 +314,16 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
         Drawable mDrawable =
                 ContextCompat.getDrawable(mContext, R.drawable.invoice_decoration);
 
-        d_2 mItemDecoration = new d_2(mContext, LinearLayout.VERTICAL);
+        DividerItemDecoration mItemDecoration = new DividerItemDecoration(mContext, LinearLayout.VERTICAL);
         // The decoration drawable is applied only when the resource resolves.
         if (mDrawable != null) {
-            mItemDecoration.a(mDrawable);
+            mItemDecoration.setDrawable(mDrawable);
         }
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         binding.invoiceList.setLayoutManager(mLinearLayoutManager);
         binding.invoiceList.addItemDecoration(mItemDecoration);
-        binding.invoiceList.setItemAnimator(new c_2());
+        binding.invoiceList.setItemAnimator(new DefaultItemAnimator());
         setupItemMenuClick(binding.invoiceList);
         digestAdapter.setOnItemClickListener(new RecyclerViewOnItemClickListener<InvoiceDigest>() {
             @Override
