@@ -43,6 +43,11 @@ import com.brateno.unifiedplatform.interfaces.OnPopWindowDismissListener;
 import com.brateno.unifiedplatform.interfaces.invoice.RecyclerViewOnItemClickListener;
 import com.brateno.unifiedplatform.model.DropDownPopWindowItem;
 import com.brateno.unifiedplatform.model.invoice.InvoiceDigest;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import app.invoice.binding.InvoiceMainBinding;
@@ -61,12 +66,6 @@ import app.ui.dialog.DropDownPopWindow;
 import app.invoice.filter.popup.InvoiceFilterPopup;
 import app.invoice.filter.popup.InvoicePickerDialog;
 import app.invoice.filter.popup.LoadingDialog;
-
-import d.p.a.g_2;
-import d.p.a.i_2;
-import d.p.a.j_2;
-import d.p.a.k_2;
-import d.p.a.l_2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -202,29 +201,29 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      * Every row gets one right-side delete item, 100 dp wide and full row height.
      */
     public final void setupSwipeMenu(SwipeRecyclerView mRecyclerView) {
-        k_2 mSwipeMenuCreator = new k_2() {
+        SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
 
             @Override
-            public void a(i_2 leftMenu, i_2 rightMenu, int position) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 InvoiceDigest mInvoiceDigest = digestAdapter.getItem(position);
                 // A row with no digest gets no menu.
                 if (mInvoiceDigest == null) {
                     return;
                 }
-                l_2 deleteItem = new l_2(mContext);
-                deleteItem.e(DensityUtils.dpToPx(mContext, 100));
-                deleteItem.b(ViewGroup.LayoutParams.MATCH_PARENT);
-                deleteItem.a(ResourceUtils.getStringById(R.string.common_delete));
-                deleteItem.d(Gravity.CENTER);
-                deleteItem.c(getResources().getColor(R.color.white));
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+                deleteItem.setWidth(DensityUtils.dpToPx(mContext, 100));
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                deleteItem.setText(ResourceUtils.getStringById(R.string.common_delete));
+                deleteItem.setTextSize(Gravity.CENTER);
+                deleteItem.setTextColor(getResources().getColor(R.color.white));
                 // Rows that cannot be deleted still show the item, in grey. The click handler
                 // repeats the getCanDelete check, so tapping a grey item does nothing.
                 if (mInvoiceDigest.getCanDelete()) {
-                    deleteItem.a(R.color.delete_red_color);
+                    deleteItem.setBackgroundColorResource(R.color.delete_red_color);
                 } else {
-                    deleteItem.a(R.color.grey);
+                    deleteItem.setBackgroundColorResource(R.color.grey);
                 }
-                rightMenu.a(deleteItem);
+                rightMenu.addMenuItem(deleteItem);
 
             }
         };
@@ -237,12 +236,12 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
      */
     public final void setupItemMenuClickListener(final SwipeRecyclerView mRecyclerView) {
 
-        g_2 mItemMenuClickListener = new g_2() {
+        OnItemMenuClickListener mItemMenuClickListener = new OnItemMenuClickListener() {
             @Override
-            public void a(j_2 menuBridge, int position) {
-                menuBridge.a();
-                int direction = menuBridge.b();
-                menuBridge.c();
+            public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+                menuBridge.closeMenu();
+                int direction = menuBridge.getDirection();
+                menuBridge.getPosition();
 
                 if (direction == -1) {
                     InvoiceDigest mInvoiceDigest = digestAdapter.getItem(position);
