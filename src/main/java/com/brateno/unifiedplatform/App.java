@@ -36,7 +36,6 @@ public class App extends Application {
         context = getApplicationContext();
         LogHelper.init(TAG);
         CrashHandler.getInstance().install();
-        o.c.a.M2Index.install();
         new ActivityLifecycleMonitor().register(this, new ActivityLifecycleMonitor.ForegroundListener() {
             @Override
             public void onForeground() {

@@ -71,6 +71,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 发票详情
  **/
@@ -506,7 +508,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
 
     private void unregisterBackNotify() {
         if (null != backNotifyEvent) {
-            o.c.a.c_2.d().a(backNotifyEvent);
+            EventBus.getDefault().post(backNotifyEvent);
         }
     }
 
@@ -1219,7 +1221,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
     private void notifyVerifyResult(String invoiceId, InvoiceUpdateResponseBean data) {
         if (null != verifyNotifyEvent) {
             dispatchVerifyResult(verifyNotifyEvent, invoiceId, data);
-            o.c.a.c_2.d().a(verifyNotifyEvent);
+            EventBus.getDefault().post(verifyNotifyEvent);
         }
     }
 
@@ -1227,7 +1229,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
         if (null != remarkChangeNotifyEvent) {
             InvoiceUpdateResponseBean bean = buildUpdateBean(remark);
             dispatchVerifyResult(remarkChangeNotifyEvent, invoiceId, bean);
-            o.c.a.c_2.d().a(remarkChangeNotifyEvent);
+            EventBus.getDefault().post(remarkChangeNotifyEvent);
         }
     }
 

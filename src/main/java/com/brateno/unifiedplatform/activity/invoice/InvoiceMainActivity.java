@@ -79,8 +79,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.c.a.m_2;
-
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -1485,7 +1484,7 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
     /**
      * Other result types are ignored.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(InvoiceDigest2 event) {
         // 1: refresh list, 2: update item, 3: update item remark
         switch (event.getResultType()) {
