@@ -24,9 +24,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
-import o.d.a_2;
-import o.d.c_2;
-import o.d.i.h_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Checks the store listing for a newer version. The lookup runs off the main thread and is
@@ -50,20 +51,20 @@ public class GooglePlayUtils {
 
             String url = AreaConfig.host("https://play.google.com") + "/store/apps/details?id=com.brateno.unifiedplatform&hl=en";
 
-            a_2 req = c_2.a(url);
-            req.a(30000);
-            req.a("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            req.c("http://www.google.com");
+            Connection req = Jsoup.connect(url);
+            req.timeout(30000);
+            req.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            req.referrer("http://www.google.com");
 
-            h_2 doc = req.get();
+            Document doc = req.get();
 
             // When several entries match, the last text read overwrites the earlier ones.
             if (doc != null) {
                 // the last text read from the "Current Version" entries wins
-                for (h_2 ele : doc.g("Current Version")) {
-                    if(ele.F() != null){
-                        for(h_2 e : ele.F()){
-                            latestVersion = e.I();
+                for (Element ele : doc.getElementsContainingOwnText("Current Version")) {
+                    if(ele.siblingElements() != null){
+                        for(Element e : ele.siblingElements()){
+                            latestVersion = e.text();
 
                         }
                     }
