@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.brateno.unifiedplatform.constant.Constant;
 
-import g.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -156,7 +156,7 @@ public class ImageUtils {
                 // is rewritten as a quality-100 JPEG.
                 if ( (baos.toByteArray().length / 1024 ) > maxKb) {
                     baos.reset();
-                    Bitmap mBitmap = new a_2(AppManager.getInstance().getTopActivity()).a(file);
+                    Bitmap mBitmap = new Compressor(AppManager.getInstance().getTopActivity()).compressToBitmap(file);
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     int options = 90;
                     while ((baos.toByteArray().length / 1024 ) > maxKb) {
