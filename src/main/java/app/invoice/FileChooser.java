@@ -33,7 +33,7 @@ public class FileChooser {
     public static Uri pendingUri;
 
     /**
-     * Any result code other than canceled is processed. Codes 1001 and 1000 only set pendingUri
+     * Any result code other than canceled is processed. Codes TO_GALLERY and TO_CAMERA only set pendingUri
      * and fire no callback.
      */
     public static void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
@@ -42,7 +42,7 @@ public class FileChooser {
             return;
         }
 
-        if (requestCode == 1007) {
+        if (requestCode == Constant.TO_CHOOSE_MULTI_FILE) {
 
             try {
 
@@ -113,14 +113,14 @@ public class FileChooser {
                 notifyFailure();
                 LogHelper.logException(e, TAG);
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == Constant.TO_GALLERY) {
 
             // The listener is not notified here. The result waits in pendingUri.
             pendingUri = ImagePickerUtils.handleGalleryResult(act, data);
-        } else if (requestCode == 1000) {
+        } else if (requestCode == Constant.TO_CAMERA) {
 
             pendingUri = ImagePickerUtils.cropTempPhoto(act);
-        } else if (requestCode == 1008) {
+        } else if (requestCode == Constant.TO_CHOOSE_SINGLE_FILE) {
 
             // The copy target directory is created on demand.
             File directory = new File(Constant.SAF_COPY_FILE);

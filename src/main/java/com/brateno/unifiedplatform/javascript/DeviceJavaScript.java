@@ -735,7 +735,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void chooseFile(final WebView webView, JSONObject param, final JSCallBack back) {
         final Activity act = AppManager.getInstance().getTopActivity();
-        FilePicker.pickFile((BaseActivity) act, null, 1008);
+        FilePicker.pickFile((BaseActivity) act, null, Constant.TO_CHOOSE_SINGLE_FILE);
         JsCallbackHolder.getInstance().setCallBack(back);
     }
 

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.jsbridge.IBridge;
 import com.brateno.unifiedplatform.jsbridge.JSCallBack;
+import com.brateno.unifiedplatform.constant.Constant;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
 import app.util.AppManager;
@@ -26,7 +27,7 @@ public class GalleryJavaScript implements IBridge {
         BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
         JsCallbackHolder.getInstance().setCallBack(jsCallBack);
         AppManager.getInstance().disableSyncOnTop();
-        ImagePickerUtils.startGalleryPick(activity, 1001);
+        ImagePickerUtils.startGalleryPick(activity, Constant.TO_GALLERY);
     }
 
     /**
@@ -40,7 +41,7 @@ public class GalleryJavaScript implements IBridge {
         BaseActivity activity = (BaseActivity) AppManager.getInstance().getTopActivity();
         JsCallbackHolder.getInstance().setCallBack(jsCallBack);
         Intent intent = new Intent(activity, ImageGridActivity.class);
-        activity.startActivityForResult(intent, 1003);
+        activity.startActivityForResult(intent, Constant.TO_CUSTOM_GALLERY);
     }
 
 

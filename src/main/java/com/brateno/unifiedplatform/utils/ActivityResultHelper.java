@@ -56,13 +56,13 @@ public class ActivityResultHelper {
         // setting any model, so a pending JS callback gets no result.
         if (resultCode == Activity.RESULT_CANCELED) {  // 取消时的处理
             switch (requestCode) {
-                case 1006: // 重新尝试安装apk
+                case Constant.TO_REQUEST_CODE_UNKNOWN_APP: // 重新尝试安装apk
                     File file = new File(Constant.APK_PATH + File.separator + ApkInstaller.getApkFileName(null));
                     if (file.exists()) {
                         ApkInstaller.installApk(activity, file);
                     }
                     break;
-                case 3001:   // 开启gps服务
+                case Constant.LOCATION_SOURCE_SETTINGS:   // 开启gps服务
                     Intent intent = new Intent(activity, GpsService.class);
                     activity.startService(intent);
                     break;
@@ -70,13 +70,13 @@ public class ActivityResultHelper {
             return;
         }
         switch (requestCode) {
-            case 1000:
+            case Constant.TO_CAMERA:
                 cropImageUri = ImagePickerUtils.cropTempPhoto(activity);
                 break;
-            case 1001:
+            case Constant.TO_GALLERY:
                 cropImageUri = ImagePickerUtils.handleGalleryResult(activity, data);
                 break;
-            case 1007:
+            case Constant.TO_CHOOSE_MULTI_FILE:
                 try {
                     List<String> paths = data.getStringArrayListExtra("paths");
                     // A null or empty list sets no model at all.
@@ -118,7 +118,7 @@ public class ActivityResultHelper {
                     }
                 }
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 AppManager.getInstance().disableSyncOnTop();
                 CropImageView.b_2 result = CropImage.a(data);
                 InteractiveFileBean interactiveFileBean;
@@ -146,19 +146,19 @@ public class ActivityResultHelper {
                     LogHelper.logError(TAG, "获取cropCallBack方法异常");
                 }
                 break;
-            case 1005:   // 扫描二维码
+            case Constant.TO_SCAN_BARCODE:   // 扫描二维码
                 // The extra string is passed on unchanged. If the extra is absent, the result is
                 // null.
                 String barcode = data.getStringExtra("i_send_barcode");
                 JsCallbackHolder.getInstance().setUseModel(new JSResultUtil().createSuccessNormalModel().setResult(barcode).model2JsonObj());
                 break;
-            case 1003:
+            case Constant.TO_CUSTOM_GALLERY:
                 if (data != null) {
                     ArrayList images = (ArrayList) data.getSerializableExtra("extra_result_items");
                     JsCallbackHolder.getInstance().setUseModel(new JSResultUtil().createSuccessNormalModel().setResult(images).model2JsonObj());
                 }
                 break;
-            case 1008:  // 复制所选文件
+            case Constant.TO_CHOOSE_SINGLE_FILE:  // 复制所选文件
                 // Copies land in Constant.SAF_COPY_FILE, which is created here on first use.
                 File dir = new File(Constant.SAF_COPY_FILE);
                 if (!dir.exists()) {
@@ -187,7 +187,7 @@ public class ActivityResultHelper {
                     LogHelper.logException(e, TAG);
                 }
                 break;
-            case 1006:
+            case Constant.TO_REQUEST_CODE_UNKNOWN_APP:
                 // This is the same file as the cancel branch of 1006, so installation is tried
                 // whatever result the activity returned.
                 File destFile = new File(Constant.APK_PATH + File.separator + ApkInstaller.getApkFileName(null));

@@ -13,6 +13,7 @@ import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.bean.InteractiveFileBean;
 import com.brateno.unifiedplatform.interfaces.IRequestPermissionCallBack;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.invoice.model.InvoiceOcrResult;
 import app.util.DialogHelper;
@@ -128,17 +129,17 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
     }
 
     public final void choosePdfFile() {
-        // 1008 is the request code the result comes back with in onActivityResult.
-        FilePicker.pickFile((Activity) mContext, MimeTypes.TYPE_PDF, 1008);
+        // TO_CHOOSE_SINGLE_FILE is the request code the result comes back with in onActivityResult.
+        FilePicker.pickFile((Activity) mContext, MimeTypes.TYPE_PDF, Constant.TO_CHOOSE_SINGLE_FILE);
     }
 
     public final void chooseOtfFile() {
         // Uses the same request code as choosePdfFile but passes no MIME type.
-        FilePicker.pickFile((Activity) mContext, null, 1008);
+        FilePicker.pickFile((Activity) mContext, null, Constant.TO_CHOOSE_SINGLE_FILE);
     }
 
     public final void openGallery() {
-        ImagePickerUtils.startGalleryPick((Activity) mContext, 1001);
+        ImagePickerUtils.startGalleryPick((Activity) mContext, Constant.TO_GALLERY);
     }
 
     public final void takePhoto() {
@@ -148,7 +149,7 @@ public class InvoiceFileProcessActivity extends InvoiceBaseActivity {
             @Override
             public void confirm() {
                 // The camera starts only after doCamera reports the permission as granted.
-                ImagePickerUtils.startCamera(activity, ImagePickerUtils.createTempPhotoUri(activity), 1000);
+                ImagePickerUtils.startCamera(activity, ImagePickerUtils.createTempPhotoUri(activity), Constant.TO_CAMERA);
             }
 
             @Override
