@@ -88,7 +88,7 @@ public class ModuleHtmlLoader {
                         @Override
                         public void onError2() {
                             LogHelper.logError("zipFail ", TAG + " Method unZipHTMLFile");
-                            emitter.onError(new Exception(String.valueOf(300003)));
+                            emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_FILE_UNZIP_ERROR)));
                         }
 
                         @Override
@@ -98,7 +98,7 @@ public class ModuleHtmlLoader {
                     });
                 } catch (Exception e1) {
                     LogHelper.logException(e1, TAG + " Method unZipHTMLFile");
-                    emitter.onError(new Exception(String.valueOf(300003)));
+                    emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_FILE_UNZIP_ERROR)));
                 }
                 finishLoading();
                 return true;
@@ -125,7 +125,7 @@ public class ModuleHtmlLoader {
 
                 @Override
                 public void onFailure() {
-                    emitter.onError(new Exception(String.valueOf(300002)));
+                    emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_FILE_DOWN_LOAD_ERROR)));
                 }
 
                 @Override
@@ -255,13 +255,13 @@ public class ModuleHtmlLoader {
                     @Override
                     public void onFailure(String msg) {
                         LogHelper.logException(new Exception(msg), TAG + "getModuleHtmlVersionInfo onFailure");
-                        emitter.onError(new Exception(String.valueOf(300001)));
+                        emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_NET_ERROR)));
                     }
 
                     @Override
                     public void onError(String error) {
                         LogHelper.logException(new Exception(error), TAG + "getModuleHtmlVersionInfo onError");
-                        emitter.onError(new Exception(String.valueOf(300001)));
+                        emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_NET_ERROR)));
 
                     }
                 });
@@ -415,17 +415,17 @@ public class ModuleHtmlLoader {
                 if (TextUtils.isEmpty(mappingStr)) {
                     LogHelper.logError(mappingStr, TAG + " getOfflineModuleViewRootPath Exist Mapping File Not Exist");
                     removeMapping(moduleId);
-                    callback.onError(300000);
+                    callback.onError(Constant.ERROR_CODE_NATIVE_TO_HTML_APP_SYSTEM_ERROR);
                     return;
                 }
                 callback.onError(Integer.parseInt(e.getMessage()));
             } catch (NumberFormatException ee) {
                 LogHelper.logException(ee, TAG + " getOfflineModuleViewRootPath");
-                callback.onError(300000);
+                callback.onError(Constant.ERROR_CODE_NATIVE_TO_HTML_APP_SYSTEM_ERROR);
             }
         } catch (Exception ex) {
             LogHelper.logException(ex, TAG + " getOfflineModuleViewRootPath onError");
-            callback.onError(300000);
+            callback.onError(Constant.ERROR_CODE_NATIVE_TO_HTML_APP_SYSTEM_ERROR);
         }
     }
 
