@@ -70,7 +70,7 @@ public class DownloadSubscriber implements ObservableOnSubscribe<Map<String, Map
             emitter.onNext(downloader.filterExistingMaps(resultMap, localPaths));
         }
 
-        Iterator downloadMapIter = (Iterator) downloadMap.keySet().iterator();
+        Iterator downloadMapIter = downloadMap.keySet().iterator();
 
         while (downloadMapIter.hasNext()) {
 

@@ -365,7 +365,7 @@ public class ModuleHtmlLoader {
             finishLoadingWith(new IDoneCallBack() {
                 @Override
                 public void done() {
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                     if (mHandler == handler) {
                         mHandler = null;
                     }

@@ -794,7 +794,7 @@ public class SyncManager {
             {
                 stage = ProgressRegistry.getInstance().getStage(0, TaskDataStage.class);
                 if (stage != null) {
-                    scaleStage = stage.getScaledStep(2) / (double) idsList.size();
+                    scaleStage = stage.getScaledStep(2) / idsList.size();
                 }
             }
         });
@@ -857,7 +857,7 @@ public class SyncManager {
         List<Object[]> execList = new ArrayList<>();
         double scadleDbStage = 0;
         if (stage != null) {
-            scadleDbStage = stage.getScaledStep(3) / (double) taskRows.length();
+            scadleDbStage = stage.getScaledStep(3) / taskRows.length();
         }
 
         List<String> paths = new ArrayList<>();
@@ -2010,7 +2010,7 @@ public class SyncManager {
         }
 
         public final double getStepWeight(int step) {
-            return stepWeights.get(step).doubleValue() / (double) totalWeight;
+            return stepWeights.get(step).doubleValue() / totalWeight;
         }
 
         public Map<Integer, Integer> stepWeights;
@@ -2024,7 +2024,7 @@ public class SyncManager {
         }
 
         public double getScaledStep(int step) {
-            return (double) scaleProgress(getStepWeight(step));
+            return scaleProgress(getStepWeight(step));
         }
     }
 }
