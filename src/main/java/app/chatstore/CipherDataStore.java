@@ -128,7 +128,7 @@ public class CipherDataStore {
                 }
                 LogHelper.logDebug(TAG, " insertOrUpdateCipherData CipherData start");
                 // 使用密钥加密
-                byte[] encryptionText = RsaKeyHelper.encryptLong(value.getBytes(), RsaKeyHelper.getPublicKey2(App.getContext()).getEncoded());
+                byte[] encryptionText = RsaKeyHelper.encryptLong(value.getBytes(), RsaKeyHelper.getPublicKey(App.getContext()).getEncoded());
                 // Base64 turns the binary ciphertext into text that fits the Value text column.
                 String cipherStr =  Base64Encoder.encode(encryptionText);
                 LogHelper.logDebug(TAG, " insertOrUpdateCipherData CipherData success");

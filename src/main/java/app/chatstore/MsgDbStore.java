@@ -191,7 +191,7 @@ public class MsgDbStore {
     public static MsgListEntity parseFirstMsgList(String jsonStrResult) throws JSONException {
         JSONArray jsonArray = new JSONArray(jsonStrResult);
         JSONObject queryResult = jsonArray.getJSONObject(0);
-        return GsonUtil.fromJson2(queryResult.toString(), MsgListEntity.class);
+        return GsonUtil.fromJson(queryResult.toString(), MsgListEntity.class);
     }
 
     /**

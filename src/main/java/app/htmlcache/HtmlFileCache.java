@@ -408,7 +408,7 @@ public class HtmlFileCache {
             return;
         }
         if (reset) {
-            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
+            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson(
                     dedupe(list))
             );
             return;
@@ -435,7 +435,7 @@ public class HtmlFileCache {
             if (existFiles == null || existFiles.size() < 1) {
                 return;
             }
-            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson2(
+            PrefsStore.saveValue(context, "html_download_file_server_file", GsonUtil.toJson(
                     existFiles
             ));
         }

@@ -86,7 +86,7 @@ public class ModuleHtmlLoader {
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onError() {
                             LogHelper.logError("zipFail ", TAG + " Method unZipHTMLFile");
                             emitter.onError(new Exception(String.valueOf(Constant.ERROR_CODE_NATIVE_TO_HTML_FILE_UNZIP_ERROR)));
                         }
@@ -397,7 +397,7 @@ public class ModuleHtmlLoader {
     }
 
     private void saveMappingMap(Map<String, String> map) {
-        PrefsStore.saveValue(App.getContext(), "sp_module_offline_html_mapping_version", GsonUtil.toJson2(map));
+        PrefsStore.saveValue(App.getContext(), "sp_module_offline_html_mapping_version", GsonUtil.toJson(map));
     }
 
     private void fallbackToOffline(ModuleHtmlLoader.ModuleLoadCallback callback, Throwable e) {

@@ -95,7 +95,7 @@ public abstract class BaseRequest {
             if (!isAsync) {
                 HttpManager.getInstance().postSync(HttpUrl.TRANSFER_INTERFACE_PASS_CS_SERVER, mapParams, sc);
             } else {
-                HttpManager.getInstance().post2(HttpUrl.TRANSFER_INTERFACE_PASS_CS_SERVER, mapParams, sc);
+                HttpManager.getInstance().post(HttpUrl.TRANSFER_INTERFACE_PASS_CS_SERVER, mapParams, sc);
             }
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
@@ -116,8 +116,8 @@ public abstract class BaseRequest {
         mapParams.put("key", definedKey);
         // A null params or header map is serialized as an empty map, so both fields are always
         // present.
-        mapParams.put("paramdic", GsonUtil.toJson2(params != null ? params : new HashMap<String, String>()));
-        mapParams.put("HeaderParamDic", GsonUtil.toJson2(pageHeaderParams != null ? pageHeaderParams : new HashMap<String, String>()));
+        mapParams.put("paramdic", GsonUtil.toJson(params != null ? params : new HashMap<String, String>()));
+        mapParams.put("HeaderParamDic", GsonUtil.toJson(pageHeaderParams != null ? pageHeaderParams : new HashMap<String, String>()));
         // Only 0 and 1 are valid; anything else falls back to 0
         paramReadOnly = (paramReadOnly == 1 || paramReadOnly == 0) ? paramReadOnly : 0;
         mapParams.put("ParamReadOnly", String.valueOf(paramReadOnly));
@@ -147,7 +147,7 @@ public abstract class BaseRequest {
      * as String. That string is what the converter receives, not the whole envelope.
      */
     public final String parseResponse(String response) throws ResponseResultException {
-        BaseResponseBean responseBean = GsonUtil.fromJson2(response, BaseResponseBean.class);
+        BaseResponseBean responseBean = GsonUtil.fromJson(response, BaseResponseBean.class);
         if (!responseBean.isSuccess()) {
             String code = String.valueOf(responseBean.getError_code());
             String msg = responseBean.getMessage();
@@ -193,12 +193,12 @@ public abstract class BaseRequest {
     public final JSONObject buildFormData(String definedKey, Map<String, String> params, List<InteractiveFileBean> files) {
         JSONObject jsonObject = new JSONObject();
         try {
-            JSONArray fileArray = new JSONArray(GsonUtil.toJson2(files));
+            JSONArray fileArray = new JSONArray(GsonUtil.toJson(files));
             jsonObject.put("fileArray", fileArray);
             JSONObject paramsJson = new JSONObject();
             paramsJson.put("key", definedKey);
             paramsJson.put("language", AppInfo.getHtmlSelectLang(App.getContext()));
-            paramsJson.put("paramdic", GsonUtil.toJson2(params != null ? params : new HashMap<String, String>()));
+            paramsJson.put("paramdic", GsonUtil.toJson(params != null ? params : new HashMap<String, String>()));
             jsonObject.put("params", paramsJson);
         } catch (Exception e) {
             LogHelper.logException(e, TAG);

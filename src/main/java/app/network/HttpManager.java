@@ -201,7 +201,7 @@ public class HttpManager {
         }
     }
 
-    public void post2(String url,Map<String, String> params, StringCallback stringCallback){
+    public void post(String url,Map<String, String> params, StringCallback stringCallback){
         postRequest(url, params, stringCallback, true);
     }
 

@@ -36,7 +36,7 @@ import org.jsoup.nodes.Element;
 public class GooglePlayUtils {
 
     public static void showUpdateTip(Context context, String appVersion, int level) {
-        showTipDialog2(context, appVersion, level);
+        showTipDialog(context, appVersion, level);
     }
 
     /**
@@ -120,7 +120,7 @@ public class GooglePlayUtils {
                     @Override
                     public void onNext(Boolean result) {
                         // The dialog is shown before the listener hears of it. context must be a
-                        // BaseActivity because showTipDialog2 casts it.
+                        // BaseActivity because showTipDialog casts it.
                         if (result) {
                             showUpdateTip(context, message, level);
                             if(listener != null){
@@ -167,7 +167,7 @@ public class GooglePlayUtils {
      * Level 1 is forced: the left button text is empty and the cancel listener is null. Every
      * other level shows a cancel button that only closes the dialog.
      */
-    public static void showTipDialog2(final Context context, String tipInfo, int level) {
+    public static void showTipDialog(final Context context, String tipInfo, int level) {
         String leftBtn, rightBtn;
         boolean isForce = (level == 1);
 

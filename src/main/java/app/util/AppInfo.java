@@ -699,7 +699,7 @@ public class AppInfo {
      * which the bridge reports as a parameter error.
      */
     public static String checkDeviceDate(final Activity activity, String checkDate) throws ParseException {
-        final CheckDeviceDateBean bean = GsonUtil.fromJson2(checkDate, CheckDeviceDateBean.class);
+        final CheckDeviceDateBean bean = GsonUtil.fromJson(checkDate, CheckDeviceDateBean.class);
         if (bean == null || TextUtils.isEmpty(bean.getDate())) {
             throw new IllegalArgumentException("check_date has no date: " + checkDate);
         }

@@ -25,8 +25,8 @@ public class DeviceInfo {
      */
     public static String sign(Context context, byte[] data) {
         try {
-            // getPublicKey2 generates the pair under the alias when it is missing
-            RsaKeyHelper.getPublicKey2(context);
+            // getPublicKey generates the pair under the alias when it is missing
+            RsaKeyHelper.getPublicKey(context);
             if (RsaKeyHelper.keyAlias == null) {
                 RsaKeyHelper.setKeyAlias("FKCSRSAKEY");
             }

@@ -14,13 +14,13 @@ import java.util.Map;
 
 public class GsonUtil {
     // 将对象转换成json字符串
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         Gson gson = new Gson();
         return gson.toJson(object);
     }
 
     // 将json字符串转换成对象
-    public static <T> T  fromJson2(String json, Class<T> clazz) {
+    public static <T> T  fromJson(String json, Class<T> clazz) {
         try {
             Gson gson = new Gson();
             return gson.fromJson(json, clazz);

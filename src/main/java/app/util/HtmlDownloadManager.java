@@ -62,7 +62,7 @@ public class HtmlDownloadManager {
         if (list == null)
             return;
         if (forceReplace) {
-            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson2(HtmlDownloadManager.removeDuplicates(list)));
+            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson(HtmlDownloadManager.removeDuplicates(list)));
             return;
         }
         if (list.size() < 1)
@@ -75,7 +75,7 @@ public class HtmlDownloadManager {
             srcList = HtmlDownloadManager.removeDuplicates(srcList);
             if (srcList == null || srcList.size() < 1)
                 return;
-            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson2(srcList));
+            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson(srcList));
         }
     }
 
@@ -169,7 +169,7 @@ public class HtmlDownloadManager {
                 @Override
                 public void run() {
                     if (null != dialog) {
-                        dialog.dismiss2();
+                        dialog.dismiss();
                         dialog = null;
                     }
                     if (continueNextLocal) {

@@ -20,7 +20,7 @@ public class HttpCipherFactory {
     public static HttpCipherBean buildCipherBean(String aesKey, String data)
             throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
         String aesKeyRsa = RsaCipher.encryptKey(App.getContext(), aesKey);
-        PublicKey publicKey = RsaKeyHelper.getPublicKey2(App.getContext());
+        PublicKey publicKey = RsaKeyHelper.getPublicKey(App.getContext());
         String puk = Base64Encoder.encode(publicKey.getEncoded());
         String pukAes = encryptWith(aesKey, puk);
         String dataAes = encryptWith(aesKey, data);

@@ -68,7 +68,7 @@ public class OfflineHtmlManager {
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("ServerCode", AreaConfig.getAreaCode(context));
-        HttpManager.getInstance().post2(HttpUrl.GET_HTML, params, new HttpManager.StringCallback() {
+        HttpManager.getInstance().post(HttpUrl.GET_HTML, params, new HttpManager.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 BaseResponseBean<ModuleHtmLVersionResponseBean> bean = new Gson().fromJson(response,
@@ -154,7 +154,7 @@ public class OfflineHtmlManager {
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 mainHandler.post(() -> {
                     dismissProgress();
                     callback.onUnZipFailure(zipPath);

@@ -19,7 +19,7 @@ public class RequestEncryptor {
     public static String encrypt(Context context, String json) {
         try {
             HttpCipherBean cipherBean = HttpCipherFactory.buildCipher(json);
-            return GsonUtil.toJson2(cipherBean);
+            return GsonUtil.toJson(cipherBean);
         } catch (Exception e) {
             LogHelper.logException(e, TAG + " Method encrypt");
             return "{}";

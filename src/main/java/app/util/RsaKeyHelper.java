@@ -60,7 +60,7 @@ public class RsaKeyHelper {
     RsaKeyHelper.keyAlias = keyAlias;
   }
 
-  public static PublicKey getPublicKey2(Context context)
+  public static PublicKey getPublicKey(Context context)
       throws InvalidAlgorithmParameterException, NoSuchAlgorithmException,
       NoSuchProviderException {
     // Checked again inside the lock so that two threads do not both generate a key pair.

@@ -45,7 +45,7 @@ public class UpdateChecker {
     params.put("vertype", vertype);
     // Transport failure (onFailure) and request error (onError) both reach the listener as
     // onError.
-    HttpManager.getInstance().post2(HttpUrl.GET_VERSION_AND_DOWNLOAD_URL, params, new HttpManager.StringCallback() {
+    HttpManager.getInstance().post(HttpUrl.GET_VERSION_AND_DOWNLOAD_URL, params, new HttpManager.StringCallback() {
       @Override
       public void onSuccess(String data) {
         try {

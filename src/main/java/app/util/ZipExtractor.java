@@ -78,7 +78,7 @@ public class ZipExtractor {
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
             //解压失败则行失败回调
-            callback.onError2();
+            callback.onError();
         } finally {
             if (zip != null) {
                 try {

@@ -21,7 +21,7 @@ public class ZipTask {
 
         void onFinish();
 
-        void onError2();
+        void onError();
     }
 
     /**

@@ -105,7 +105,7 @@ public class FormRecordDiffer implements Function<JSONArray, Map<String, JSONObj
                 String recordId = v.getRecordId();
                 v.setState(1);
                 // staleRecords is keyed by the cached record's own id, not the map key.
-                staleRecords.put(recordId, new JSONObject(GsonUtil.toJson2(v)));
+                staleRecords.put(recordId, new JSONObject(GsonUtil.toJson(v)));
             }
         }
         // A reload is requested only when some record went stale.

@@ -228,7 +228,7 @@ public class MsgManager {
                 // {pictureLocalPath, messageId}, the order of the update's placeholders
                 List<Object[]> messageIdAndPictureLocalPaths = new ArrayList<>();
                 for (String messageId : pathsByMsgId.keySet()) {
-                    messageIdAndPictureLocalPaths.add(new Object[]{GsonUtil.toJson2(pathsByMsgId.get(messageId)), messageId});
+                    messageIdAndPictureLocalPaths.add(new Object[]{GsonUtil.toJson(pathsByMsgId.get(messageId)), messageId});
                 }
                 runStoreAsync(MsgDbStore.updateMsgPictureLocalPaths(messageIdAndPictureLocalPaths), "updateMsgPictureLocalPaths");
             }

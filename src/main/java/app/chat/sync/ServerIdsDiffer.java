@@ -46,7 +46,7 @@ class ServerIdsDiffer implements Function<JSONArray, String> {
 
     @Override
     public String apply(JSONArray serverArray) throws Exception {
-        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson2(serverArray));
+        LogHelper.logDebug(SyncManager.getTag(), "syncSubmitFormListFromServer deal with server back ids data = " + GsonUtil.toJson(serverArray));
         JSONObject data = new JSONObject();
         String sql = "SELECT * FROM %s WHERE FormState IN (%s) AND ServerCode=\"%s\" AND CompanyCode=\"%s\"";
         String realSql = String.format(sql, DbCreateHelper.getTableName(DbCreateHelper.submitRecordTableKey),

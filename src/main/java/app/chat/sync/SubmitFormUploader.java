@@ -125,7 +125,7 @@ public class SubmitFormUploader implements Function<String, Object> {
             injectFormParams.put("data", sendData.toString());
             LogHelper.logDebug(SyncManager.getTag(),
                     "uploadSubmitFormListToServer in post submit form data to server data = "
-                            + GsonUtil.toJson2(injectFormParams));
+                            + GsonUtil.toJson(injectFormParams));
 
             // SubmitResponseCallback adds rejected ids to failedFormIds. The check below sees them
             // only because the post completes before postSync returns.

@@ -72,7 +72,7 @@ public class SubmitResponseCallback implements HttpManager.StringCallback {
                     progress.reportStep(6);
                 }
                 LogHelper.logDebug(SyncManager.getTag(),
-                        "uploadSubmitFormListToServer in post submit form data to server success data  = " + GsonUtil.toJson2(successSubmittedFormIds));
+                        "uploadSubmitFormListToServer in post submit form data to server success data  = " + GsonUtil.toJson(successSubmittedFormIds));
 
                 // Failures get updateFormStates(…, 3, 0) in SubmitFormUploader instead.
                 SyncManager.updateFormStates(successSubmittedFormIds, 1, 1);
@@ -80,7 +80,7 @@ public class SubmitResponseCallback implements HttpManager.StringCallback {
             if (failedSubmittedFormIds.size() > 0) {
 
                 LogHelper.logDebug(SyncManager.getTag(),
-                        "uploadSubmitFormListToServer in post submit form data to server failure data  = " + GsonUtil.toJson2(failedSubmittedFormIds));
+                        "uploadSubmitFormListToServer in post submit form data to server failure data  = " + GsonUtil.toJson(failedSubmittedFormIds));
 
                 // The uploader sees these only because its postSync returns after this callback
                 // has run.

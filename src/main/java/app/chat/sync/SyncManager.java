@@ -442,7 +442,7 @@ public class SyncManager {
             public void subscribe(ObservableEmitter<JSONArray> emitter) {
                 Map<String, String> map = new HashMap<>();
                 map.put("adName", SyncManager.getAdName());
-                HttpManager.getInstance().post2(HttpUrl.GET_SEND_IDS, map, new HttpManager.StringCallback() {
+                HttpManager.getInstance().post(HttpUrl.GET_SEND_IDS, map, new HttpManager.StringCallback() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -1469,7 +1469,7 @@ public class SyncManager {
                         results = new ArrayList<>();
 
                         if (localUploadFiles != null && localUploadFiles.size() > 0) {
-                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer need upload files = " + GsonUtil.toJson2(localUploadFiles));
+                            LogHelper.logDebug(SyncManager.getTag(), "uploadSubmitFormListToServer need upload files = " + GsonUtil.toJson(localUploadFiles));
 
                             //文件上传
                             HttpManager.getInstance().uploadFiles(
@@ -1535,7 +1535,7 @@ public class SyncManager {
                                         DbCreateHelper.getTableName(DbCreateHelper.submitFileTableKey));
                                 List<Object[]> updateList = new ArrayList<>();
                                 updateList.add(new Object[]{
-                                        GsonUtil.toJson2(fileModel),
+                                        GsonUtil.toJson(fileModel),
                                         Integer.valueOf(formId),
                                         AreaConfig.getAreaCode(App.getContext()),
                                         AreaConfig.getCompanyCode(App.getContext())});

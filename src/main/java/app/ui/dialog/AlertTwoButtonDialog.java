@@ -162,7 +162,7 @@ public class AlertTwoButtonDialog {
         return this;
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

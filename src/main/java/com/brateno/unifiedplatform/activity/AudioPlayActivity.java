@@ -220,7 +220,7 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
                 showLoadDialog();
                 Map<String, String> map = new HashMap<>();
                 map.put("ids", splitStr[0]);
-                HttpManager.getInstance().post2(HttpUrl.GET_FILEURL_BY_FILEID, map, new HttpManager.StringCallback() {
+                HttpManager.getInstance().post(HttpUrl.GET_FILEURL_BY_FILEID, map, new HttpManager.StringCallback() {
                     @Override
                     public void onFailure(String ret) {
                         dismissDialog();

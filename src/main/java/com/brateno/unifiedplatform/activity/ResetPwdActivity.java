@@ -340,7 +340,7 @@ public class ResetPwdActivity extends BaseActivity {
         // fetch). stamp adds the current milliseconds, so no two refresh URLs are identical.
         String url = HttpUrl.GET_RESET_PWD_IMG_VERIFY_CODE + "?lastkey=" + verifyKey + "&stamp=" + DateUtils.nowMillis();
         LogHelper.logDebug(TAG, "getImgVerify url = " + url);
-        HttpManager.getInstance().post2(url, new HashMap<String, String>() {{
+        HttpManager.getInstance().post(url, new HashMap<String, String>() {{
             put("language", model.getCurLang());
         }}, new HttpManager.StringCallback() {
             @Override
@@ -1282,7 +1282,7 @@ public class ResetPwdActivity extends BaseActivity {
         params.put("ADName", account);
         // The fields are serialized to JSON and encrypted as one payload. language is added to the
         // resulting map afterwards, so it travels outside the encrypted part.
-        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson2(params)));
+        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson(params)));
         // Every request builder adds language the same way, after encryption.
         hashMap.put("language", model.getCurLang());
         return hashMap;
@@ -1296,7 +1296,7 @@ public class ResetPwdActivity extends BaseActivity {
         params.put("ADName", domain);
         params.put("IdCardSuffix", idCardSuffix);
 
-        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson2(params)));
+        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson(params)));
         hashMap.put("language", model.getCurLang());
         return hashMap;
     }
@@ -1313,7 +1313,7 @@ public class ResetPwdActivity extends BaseActivity {
         params.put("VerifyCodeKey", verifyKey);
         params.put("VerifyCode", imgVerifyCode);
 
-        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson2(params)));
+        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson(params)));
         hashMap.put("language", model.getCurLang());
         return hashMap;
     }
@@ -1329,7 +1329,7 @@ public class ResetPwdActivity extends BaseActivity {
         params.put("Code", smsCode);
         params.put("Password", newPwd);
 
-        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson2(params)));
+        Map<String, String> hashMap = GsonUtil.toStringMap(RequestEncryptor.encrypt(mContext, GsonUtil.toJson(params)));
         hashMap.put("language", model.getCurLang());
         return hashMap;
     }

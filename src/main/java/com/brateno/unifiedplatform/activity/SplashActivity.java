@@ -520,7 +520,7 @@ public class SplashActivity extends BaseActivity {
                 params.put("Language", AppInfo.getLocaleString(mContext));
 
                 String httpUrl = AreaConfig.host("https://server.example") + "/api/system/getservers_v2";
-                HttpManager.getInstance().post2(httpUrl, params, new HttpManager.StringCallback() {
+                HttpManager.getInstance().post(httpUrl, params, new HttpManager.StringCallback() {
                     @Override
                     public void onFailure(String errorMsg) {
                         dismissDialog();

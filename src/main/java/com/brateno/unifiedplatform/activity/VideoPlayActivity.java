@@ -125,7 +125,7 @@ public class VideoPlayActivity extends BaseActivity {
                 showLoadDialog();
                 Map<String, String> map = new HashMap<>();
                 map.put("ids", ids[0]);
-                HttpManager.getInstance().post2(HttpUrl.GET_FILEURL_BY_FILEID, map, new HttpManager.StringCallback() {
+                HttpManager.getInstance().post(HttpUrl.GET_FILEURL_BY_FILEID, map, new HttpManager.StringCallback() {
                     @Override public void onError(String msg) {
                         dismissDialog();
                         invokeShowUrlError(VideoPlayActivity.this);

@@ -66,7 +66,7 @@ public class ServerHtmlVerBean {
 		if(fromSp.containsKey(curSCode)){
 			fromSp.remove(curSCode);
 		}
-		saveSp(mContext,GsonUtil.toJson2(fromSp));
+		saveSp(mContext,GsonUtil.toJson(fromSp));
 	}
 
 	/**
@@ -100,6 +100,6 @@ public class ServerHtmlVerBean {
 		Map<String,Object> fromSp=GsonUtil.toObjectMap((String) PrefsStore.getValue(mContext,
 				"html_version_for_select_server",""));
 				fromSp.put(serverCode,htmlVer);
-		return	saveSp(mContext,GsonUtil.toJson2(fromSp));
+		return	saveSp(mContext,GsonUtil.toJson(fromSp));
 	}
 }

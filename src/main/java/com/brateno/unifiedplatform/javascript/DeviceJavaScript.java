@@ -1240,7 +1240,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void openResetPwd(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            final ResetPwdResBean model = GsonUtil.fromJson2(param.getString("value"), ResetPwdResBean.class);
+            final ResetPwdResBean model = GsonUtil.fromJson(param.getString("value"), ResetPwdResBean.class);
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             final Intent i = new Intent(act, ResetPwdActivity.class);
             i.putExtra("i_model", model);
@@ -1255,7 +1255,7 @@ public class DeviceJavaScript implements IBridge {
      */
     public static void openUpdatePwd(WebView webView, JSONObject param, JSCallBack back) {
         try {
-            final UpdatePwdResBean model = GsonUtil.fromJson2(param.getString("value"), UpdatePwdResBean.class);
+            final UpdatePwdResBean model = GsonUtil.fromJson(param.getString("value"), UpdatePwdResBean.class);
             final BaseActivity act = (BaseActivity) AppManager.getInstance().getTopActivity();
             final Intent i = new Intent(act, UpdatePwdActivity.class);
             i.putExtra("i_model", model);

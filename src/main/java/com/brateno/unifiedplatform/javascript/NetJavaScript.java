@@ -38,7 +38,7 @@ public class NetJavaScript implements IBridge {
      */
     public static void getMacAddress(WebView webView, JSONObject jsonObject, JSCallBack jsCallBack) {
         JSResultUtil resultUtil = new JSResultUtil();
-        String macAddress = NetworkUtils.getMacAddress2(AppManager.getInstance().getTopActivity());
+        String macAddress = NetworkUtils.getMacAddress(AppManager.getInstance().getTopActivity());
         if (jsCallBack != null) {
             if (!TextUtils.isEmpty(macAddress)) {
                 resultUtil.createSuccessNormalModel().setResult(macAddress);

@@ -64,12 +64,12 @@ public class JSResultUtil {
     */
     public JsonObject model2JsonObj() {
         try {
-            return GsonUtil.toJsonObject(GsonUtil.toJson2(mModel));
+            return GsonUtil.toJsonObject(GsonUtil.toJson(mModel));
         } catch (Exception e) {
             LogHelper.logException(e, "model2JsonObj");
             createModelForError();
             try {
-                return GsonUtil.toJsonObject(GsonUtil.toJson2(mModel));
+                return GsonUtil.toJsonObject(GsonUtil.toJson(mModel));
             } catch (Exception e2) {
                 LogHelper.logException(e2, "model2JsonObj error");
                 return new JsonObject();
@@ -79,11 +79,11 @@ public class JSResultUtil {
 
     public String model2JsonStr() {
         try {
-            return GsonUtil.toJson2(mModel);
+            return GsonUtil.toJson(mModel);
         } catch (Exception e) {
             LogHelper.logException(e, "model2JsonObj");
             createModelForError();
-            return GsonUtil.toJson2(mModel);
+            return GsonUtil.toJson(mModel);
         }
     }
 

@@ -78,7 +78,7 @@ public class SessionTest {
     /** A native call through HttpManager, as the app's features make them; "success ..." etc. */
     private String call(String url) {
         final String[] out = new String[1];
-        HttpManager.getInstance().post2(url, new HashMap<String, String>(), new HttpManager.StringCallback() {
+        HttpManager.getInstance().post(url, new HashMap<String, String>(), new HttpManager.StringCallback() {
             @Override
             public void onSuccess(String result) {
                 out[0] = "success " + result;

@@ -1280,7 +1280,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
                 map.put(item.getFiledKey(), item.getFiledTextContent());
             }
         });
-        return GsonUtil.toJson2(map);
+        return GsonUtil.toJson(map);
     }
 
     private boolean isEditableField(InvoiceDetailFiled item) {
@@ -1328,7 +1328,7 @@ public class InvoiceDetailActivity extends InvoiceBaseActivity {
                 list.add(map);
             }
         }
-        return GsonUtil.toJson2(list);
+        return GsonUtil.toJson(list);
     }
 
     private void onBackAction() {

@@ -36,7 +36,7 @@ public class MsgTypeForHtmlBean implements MsgType {
     public String getName() {
         // Turns the parsed map back into JSON text, so MsgType callers get a string like the one
         // the constructor reads.
-        return GsonUtil.toJson2(Name);
+        return GsonUtil.toJson(Name);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class TokenModel {
         if (TextUtils.isEmpty(value)) {
             throw new Exception("get Local Token Model Error");
         }
-        return GsonUtil.fromJson2(value, TokenModel.class);
+        return GsonUtil.fromJson(value, TokenModel.class);
 
     }
 
@@ -83,7 +83,7 @@ public class TokenModel {
      * Writes the same key as the static saveToLocal, replacing any stored model.
      */
     public void saveToLocal(Context context) {
-        String value = GsonUtil.toJson2(this);
+        String value = GsonUtil.toJson(this);
         LogHelper.logDebug(TAG, "save Token Model");
         PrefsStore.saveValue(context, "token_model", value);
     }
@@ -113,7 +113,7 @@ public class TokenModel {
 
     public static void saveToLocal(Context context, TokenModel tokenModel) {
 
-        String value = GsonUtil.toJson2(tokenModel);
+        String value = GsonUtil.toJson(tokenModel);
         LogHelper.logDebug(TAG, "save Token Model");
         PrefsStore.saveValue(context, "token_model", value);
 

@@ -211,8 +211,8 @@ public class MsgListBean implements MsgList {
     @Override
     public String getModuleGroupName() {
         // Converts the name map to a string through GsonUtil on every call. A null map is passed
-        // on to toJson2 as it is.
-        return GsonUtil.toJson2(ModuleGroupName);
+        // on to toJson as it is.
+        return GsonUtil.toJson(ModuleGroupName);
     }
 
     public void setModuleGroupName(Map<String, String> ModuleGroupName) {

@@ -54,7 +54,7 @@ public class MsgModuleBean implements MsgModule {
 
     @Override
     public String getName() {
-        return GsonUtil.toJson2(ModuleGroupName);
+        return GsonUtil.toJson(ModuleGroupName);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MsgModuleBean implements MsgModule {
     }
 
     public String getModuleGroupName() {
-        return GsonUtil.toJson2(ModuleGroupName);
+        return GsonUtil.toJson(ModuleGroupName);
     }
 
     public void setModuleGroupName(Map<String, String>ModuleGroupName) {

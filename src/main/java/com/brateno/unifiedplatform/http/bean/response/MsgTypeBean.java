@@ -63,6 +63,6 @@ public class MsgTypeBean implements MsgType {
 
     @Override
     public String getName() {
-        return GsonUtil.toJson2(Value);
+        return GsonUtil.toJson(Value);
     }
 }
