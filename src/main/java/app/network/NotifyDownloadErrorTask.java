@@ -2,14 +2,14 @@ package app.network;
 
 public class NotifyDownloadErrorTask implements Runnable {
 
-	public final FileDownloadCallback outer;
+	public final FileDownloadCallback downloadCallback;
 
-	public NotifyDownloadErrorTask(FileDownloadCallback outer) {
-		this.outer=outer;
+	public NotifyDownloadErrorTask(FileDownloadCallback downloadCallback) {
+		this.downloadCallback=downloadCallback;
 	}
 
 	@Override
 	public void run() {
-		outer.callback.onFailure();
+		downloadCallback.callback.onFailure();
 	}
 }

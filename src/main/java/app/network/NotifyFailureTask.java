@@ -2,14 +2,14 @@ package app.network;
 
 public class NotifyFailureTask implements Runnable {
 
-	public final FileDownloadCallback outer;
+	public final FileDownloadCallback downloadCallback;
 
-	public NotifyFailureTask(FileDownloadCallback outer) {
-		this.outer=outer;
+	public NotifyFailureTask(FileDownloadCallback downloadCallback) {
+		this.downloadCallback=downloadCallback;
 	}
 
 	@Override
 	public void run() {
-		outer.callback.onFailure();
+		downloadCallback.callback.onFailure();
 	}
 }

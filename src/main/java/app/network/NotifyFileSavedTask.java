@@ -4,16 +4,16 @@ import java.io.File;
 
 public class NotifyFileSavedTask implements Runnable {
 
-	public final FileDownloadCallback outer;
+	public final FileDownloadCallback downloadCallback;
 	public final File file;
 
-	public NotifyFileSavedTask(FileDownloadCallback outer, File file) {
-		this.outer=outer;
+	public NotifyFileSavedTask(FileDownloadCallback downloadCallback, File file) {
+		this.downloadCallback=downloadCallback;
 		this.file=file;
 	}
 
 	@Override
 	public void run() {
-		outer.callback.onSuccess(file.getPath());
+		downloadCallback.callback.onSuccess(file.getPath());
 	}
 }

@@ -5,16 +5,16 @@ package app.network;
  */
 public class NotifyProgressTask implements Runnable {
 
-	public final FileDownloadCallback outer;
+	public final FileDownloadCallback downloadCallback;
 	public final int progress;
 
-	public NotifyProgressTask(FileDownloadCallback outer, int progress) {
-		this.outer=outer;
+	public NotifyProgressTask(FileDownloadCallback downloadCallback, int progress) {
+		this.downloadCallback=downloadCallback;
 		this.progress=progress;
 	}
 
 	@Override
 	public void run() {
-		outer.callback.onProgress(progress);
+		downloadCallback.callback.onProgress(progress);
 	}
 }

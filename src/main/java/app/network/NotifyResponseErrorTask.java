@@ -2,14 +2,14 @@ package app.network;
 
 public class NotifyResponseErrorTask implements Runnable {
 
-	public final FileDownloadCallback outer;
+	public final FileDownloadCallback downloadCallback;
 
-	public NotifyResponseErrorTask(FileDownloadCallback outer) {
-		this.outer=outer;
+	public NotifyResponseErrorTask(FileDownloadCallback downloadCallback) {
+		this.downloadCallback=downloadCallback;
 	}
 
 	@Override
 	public void run() {
-		outer.callback.onFailure();
+		downloadCallback.callback.onFailure();
 	}
 }

@@ -309,25 +309,25 @@ public class HtmlDownloadManager {
         return remainingFiles;
     }
 
-    public static AlertTwoButtonDialog setDialog(HtmlDownloadManager mine, AlertTwoButtonDialog dialog) {
-        mine.dialog = dialog;
-        return mine.dialog;
+    public static AlertTwoButtonDialog setDialog(HtmlDownloadManager manager, AlertTwoButtonDialog dialog) {
+        manager.dialog = dialog;
+        return manager.dialog;
     }
 
-    public static void startDownloadFor(HtmlDownloadManager mine) {
-        mine.startDownload();
+    public static void startDownloadFor(HtmlDownloadManager manager) {
+        manager.startDownload();
     }
 
-    public static void copyRemainingFilesFor(HtmlDownloadManager mine) {
-        mine.copyRemainingFiles();
+    public static void copyRemainingFilesFor(HtmlDownloadManager manager) {
+        manager.copyRemainingFiles();
     }
 
-    public static void removeFileFor(HtmlDownloadManager mine, String str) {
-        mine.removeFile(str);
+    public static void removeFileFor(HtmlDownloadManager manager, String str) {
+        manager.removeFile(str);
     }
 
-    public static AlertTwoButtonDialog getDialog(HtmlDownloadManager mine) {
-        return mine.dialog;
+    public static AlertTwoButtonDialog getDialog(HtmlDownloadManager manager) {
+        return manager.dialog;
     }
 
     public static int setDoneCount(int value) {
