@@ -31,14 +31,12 @@ public class AesUtil {
         SecretKeySpec keySpec = new SecretKeySpec(pwdKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] resultBytes = cipher.doFinal(dataStr.getBytes("UTF-8"));
-        return resultBytes;
+        return cipher.doFinal(dataStr.getBytes("UTF-8"));
     }
 
     public static String encryptToBase64(String data, String pwdKey) {
         try {
-            String newData = Base64.encodeToString(aesEncrypt(data, pwdKey), Base64.NO_WRAP);
-            return newData;
+            return Base64.encodeToString(aesEncrypt(data, pwdKey), Base64.NO_WRAP);
         } catch (Exception e) {
             LogHelper.logException(e, TAG + " " + "Method " + "encryptData");
             return "";
@@ -47,8 +45,7 @@ public class AesUtil {
 
     public static String decryptFromBase64(String cipherText, String pwdKey) {
         try {
-            String newData = new String(aesDecrypt(Base64.decode(cipherText, Base64.NO_WRAP), pwdKey), "UTF-8");
-            return newData;
+            return new String(aesDecrypt(Base64.decode(cipherText, Base64.NO_WRAP), pwdKey), "UTF-8");
         } catch (Exception e) {
             LogHelper.logException(e, TAG + " " + "Method " + "decryptData");
             return "";

@@ -95,8 +95,7 @@ public class DateUtils {
 			return "";
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String formatStr = sdf.format(date);
-		return formatStr;
+		return sdf.format(date);
 	}
 
 	/**

@@ -171,8 +171,7 @@ public class FileUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String absPath = file.getAbsolutePath();
-        return absPath;
+        return file.getAbsolutePath();
     }
 
     public static boolean isFileExists(String filePath) {

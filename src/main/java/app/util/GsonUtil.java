@@ -49,13 +49,11 @@ public class GsonUtil {
     }
 
     public static JsonArray toJsonArray(String jsonStr) {
-        JsonArray jsonArray = new Gson().fromJson(jsonStr, JsonArray.class);
-        return jsonArray;
+        return new Gson().fromJson(jsonStr, JsonArray.class);
     }
 
     public static JsonObject toJsonObject(String jsonStr) {
-        JsonObject jsonObject = new Gson().fromJson(jsonStr, JsonObject.class);
-        return jsonObject;
+        return new Gson().fromJson(jsonStr, JsonObject.class);
     }
 
     public static <T> List<T> toList(String json, Class<T> clazz) {

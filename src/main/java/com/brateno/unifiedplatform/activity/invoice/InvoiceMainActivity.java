@@ -1442,16 +1442,12 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
     // Event type 2: digest updated
     public final InvoiceDigest2 createUpdateEvent() {
-        InvoiceDigest2 mEvent = new InvoiceDigest2(2);
-
-        return mEvent;
+        return new InvoiceDigest2(2);
     }
 
     // Event type 3: digest remark updated
     public final InvoiceDigest2 createRemarkEvent() {
-        InvoiceDigest2 mEvent = new InvoiceDigest2(3);
-
-        return mEvent;
+        return new InvoiceDigest2(3);
     }
 
     /**

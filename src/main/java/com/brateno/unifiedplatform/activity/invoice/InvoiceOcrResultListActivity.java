@@ -234,8 +234,7 @@ public class InvoiceOcrResultListActivity extends InvoiceBaseActivity {
     }
 
     public final void postTypeOneSignal() {
-        InvoiceDigest2 event = new InvoiceDigest2(1);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new InvoiceDigest2(1));
     }
 
     /******************************* ---END--- 生命周期相关方法 ---END--- ****************************************/
