@@ -19,6 +19,7 @@ import com.brateno.unifiedplatform.http.model.TokenModel;
 import com.brateno.unifiedplatform.interfaces.IFileDisposeCallBack;
 import com.brateno.unifiedplatform.jsbridge.JSCallBack;
 import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.util.AppInfo;
 import app.util.AppManager;
@@ -648,7 +649,7 @@ public class HttpManager {
                         if (!file.exists()){
                             if (callback != null) {
                                 callback.apply(new JSResultUtil().createErrorNormalModel()
-                                        .setResult(filePath).setMsg(3002).model2JsonObj());
+                                        .setResult(filePath).setMsg(Constant.JS_MSG_ERROR_FILE_NOT_EXIST).model2JsonObj());
                             }
                             return;
                         }
@@ -686,7 +687,7 @@ public class HttpManager {
                     activity.dissMissProgressDialog();
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createErrorNormalModel()
-                                .setMsg(7).model2JsonObj());
+                                .setMsg(Constant.JS_REQUEST_ERROR).model2JsonObj());
                     }
                 }
 
@@ -844,7 +845,7 @@ public class HttpManager {
                     activity.dissMissProgressDialog();
                     if (callback != null) {
                         callback.apply(new JSResultUtil().createErrorNormalModel()
-                                .setMsg(7).model2JsonObj());
+                                .setMsg(Constant.JS_REQUEST_ERROR).model2JsonObj());
                     }
                 }
                 @Override

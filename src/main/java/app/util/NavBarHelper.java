@@ -23,6 +23,7 @@ import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.adapter.NavBarPopViewAdapter;
 import com.brateno.unifiedplatform.jsbridge.JSCallBack;
 import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -258,7 +259,7 @@ public class NavBarHelper {
             } catch (JSONException e) {
                 LogHelper.logException(e, "setNavigationBar");
                 if (callback != null) {
-                    callback.apply(new JSResultUtil().createErrorNormalModel().setMsg(1).model2JsonObj());
+                    callback.apply(new JSResultUtil().createErrorNormalModel().setMsg(Constant.JS_PARAM_ERROR).model2JsonObj());
                 }
             }
         }

@@ -392,7 +392,7 @@ public class DeviceJavaScript implements IBridge {
                 if (back != null) {
                     back.apply(new JSResultUtil()
                             .createErrorNormalModel()
-                            .setMsg(1)
+                            .setMsg(Constant.JS_PARAM_ERROR)
                             .model2JsonObj());
                 }
             }
@@ -402,7 +402,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -580,7 +580,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -724,7 +724,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -1020,7 +1020,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -1168,7 +1168,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -1360,7 +1360,7 @@ public class DeviceJavaScript implements IBridge {
                 if (back != null){
                     back.apply(new JSResultUtil()
                             .createErrorNormalModel()
-                            .setMsg(1)
+                            .setMsg(Constant.JS_PARAM_ERROR)
                             .model2JsonObj());
                 }
             }
@@ -1368,7 +1368,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null){
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -1400,7 +1400,7 @@ public class DeviceJavaScript implements IBridge {
                 if (back != null) {
                     back.apply(new JSResultUtil()
                             .createErrorNormalModel()
-                            .setMsg(1)
+                            .setMsg(Constant.JS_PARAM_ERROR)
                             .model2JsonObj());
                 }
             }
@@ -1409,7 +1409,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -1670,7 +1670,7 @@ public class DeviceJavaScript implements IBridge {
             if (back != null) {
                 back.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }
@@ -2456,7 +2456,7 @@ public class DeviceJavaScript implements IBridge {
             if (callback != null) {
                 callback.apply(new JSResultUtil()
                         .createErrorNormalModel()
-                        .setMsg(1)
+                        .setMsg(Constant.JS_PARAM_ERROR)
                         .model2JsonObj());
             }
         }

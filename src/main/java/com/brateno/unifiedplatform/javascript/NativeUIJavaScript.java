@@ -11,6 +11,7 @@ import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.jsbridge.IBridge;
 import com.brateno.unifiedplatform.jsbridge.JSCallBack;
 import com.brateno.unifiedplatform.jsbridge.JSResultUtil;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.ui.dialog.AlertTwoButtonDialog;
 import app.util.AppInfo;
@@ -114,7 +115,7 @@ public class NativeUIJavaScript implements IBridge {
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
             if (jsCallBack != null) {
-                jsCallBack.apply(new JSResultUtil().createErrorNormalModel().setMsg(1).model2JsonObj());
+                jsCallBack.apply(new JSResultUtil().createErrorNormalModel().setMsg(Constant.JS_PARAM_ERROR).model2JsonObj());
             }
         }
     }
@@ -140,7 +141,7 @@ public class NativeUIJavaScript implements IBridge {
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
             if (jsCallBack != null) {
-                jsCallBack.apply(new JSResultUtil().createErrorNormalModel().setMsg(1).model2JsonObj());
+                jsCallBack.apply(new JSResultUtil().createErrorNormalModel().setMsg(Constant.JS_PARAM_ERROR).model2JsonObj());
             }
         }
     }

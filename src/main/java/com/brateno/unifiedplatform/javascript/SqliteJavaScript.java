@@ -427,7 +427,7 @@ public class SqliteJavaScript implements IBridge {
         if (back != null) {
             back.apply(new JSResultUtil()
                     .createErrorNormalModel()
-                    .setMsg(1)
+                    .setMsg(Constant.JS_PARAM_ERROR)
                     .model2JsonObj());
         }
     }

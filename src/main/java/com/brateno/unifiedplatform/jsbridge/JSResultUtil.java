@@ -1,6 +1,7 @@
 package com.brateno.unifiedplatform.jsbridge;
 
 import com.brateno.unifiedplatform.jsbridge.jsmodel.JSResultModel;
+import com.brateno.unifiedplatform.constant.Constant;
 import com.google.gson.JsonObject;
 
 import app.util.GsonUtil;
@@ -15,8 +16,8 @@ public class JSResultUtil {
 
     private void createModelForError() {
         mModel = new JSResultModel();
-        mModel.setState(0);
-        mModel.setMsg(4);
+        mModel.setState(Constant.JS_STATE_FAILURE);
+        mModel.setMsg(Constant.JS_RESULT_MODEL_ERROR);
     }
 
     /*
@@ -24,8 +25,8 @@ public class JSResultUtil {
      */
     public JSResultUtil createErrorNormalModel() {
         mModel = new JSResultModel();
-        mModel.setState(0);
-        mModel.setMsg(0);
+        mModel.setState(Constant.JS_STATE_FAILURE);
+        mModel.setMsg(Constant.JS_MSG_NO_ERROR);
         return this;
     }
 
@@ -34,8 +35,8 @@ public class JSResultUtil {
      */
     public JSResultUtil createSuccessNormalModel() {
         mModel = new JSResultModel();
-        mModel.setState(1);
-        mModel.setMsg(0);
+        mModel.setState(Constant.JS_STATE_SUCCESS);
+        mModel.setMsg(Constant.JS_MSG_NO_ERROR);
         return this;
     }
 
