@@ -14,6 +14,7 @@ import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.R;
 import com.brateno.unifiedplatform.interfaces.ICallBack;
 import com.brateno.unifiedplatform.interfaces.IFileDisposeCallBack;
+import com.brateno.unifiedplatform.constant.Constant;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import app.ui.dialog.AlertTwoButtonDialog;
@@ -39,7 +40,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
      */
     private boolean isImage = false;
     // 1: internet url, 2: file server key, 3: local file path
-    private int fileType = 1;
+    private int fileType = Constant.FILE_TYPE_FILEURL;
     private PhotoView photoView;
     /**
      * Checked by displayImage and openOfficeFile so download callbacks that arrive after onDestroy
@@ -213,25 +214,25 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
     /**
      * Paths under the app files dir or storage path are checked first because they also contain
      * "/" and would otherwise count as internet URLs. A bare key such as "abc.pdf" has no "/" and
-     * becomes type 2.
+     * becomes FILE_TYPE_FILEID.
      */
     private void determineFileType(String fileUrl){
         if (fileUrl.contains(AppInfo.getFilesDirPath(mContext))) {
-            fileType = 3;
+            fileType = Constant.FILE_TYPE_LOCALFILE;
         } else if (fileUrl.contains(AppInfo.getStoragePath(mContext))) {
-            fileType = 3;
+            fileType = Constant.FILE_TYPE_LOCALFILE;
         } else {
             if (fileUrl.contains("/")){
-                fileType = 1;
+                fileType = Constant.FILE_TYPE_FILEURL;
             }else {
-                fileType = 2;
+                fileType = Constant.FILE_TYPE_FILEID;
             }
         }
     }
 
     private void downloadFile() {
         showLoadDialog();
-        if (fileType == 1) {
+        if (fileType == Constant.FILE_TYPE_FILEURL) {
             HtmlDownloadManager.getInstance().downloadFile(fileUrl,new IFileDisposeCallBack() {
                 @Override
                 public void failure() {
@@ -250,7 +251,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
                 }
             });
         } else {
-            if (fileType == 2){
+            if (fileType == Constant.FILE_TYPE_FILEID){
                 // split takes a regex, so the dot is put in a class to match it literally. The key
                 // is the text before the first dot: "abc.v2.pdf" gives "abc".
                 String[] strings = fileUrl.split("[.]");
@@ -326,7 +327,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
     private void loadFile() {
 
         // Local files are shown straight away, with no cache lookup or network check.
-        if (fileType == 3){
+        if (fileType == Constant.FILE_TYPE_LOCALFILE){
             if (isImage) {
                 LogHelper.logDebug(TAG,"Show Img Url = " + fileUrl);
                 displayImage(fileUrl);
@@ -340,7 +341,7 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
         // Internet URLs keep their extension in the cache name; file server keys use
         // getUniqueFileName.
         String name;
-        if (fileType == 1) {
+        if (fileType == Constant.FILE_TYPE_FILEURL) {
             name = FileUtils.getUniqueFileNameKeepExt(fileUrl);
         } else {
             name = FileUtils.getUniqueFileName(fileUrl);
