@@ -198,7 +198,7 @@ public class InvoiceNavigator {
 
         Intent intent = new Intent(from, InvoiceJSCallActivity.class);
         intent.putExtra("i_option_state_extra",
-                1);
+                InvoiceJSCallActivity.OPTION_OCR_FILE);
         intent.putExtra("i_company_code_extra", companyCode);
         intent.putExtra("i_is_agent_extra", isAgent);
         intent.putExtra("i_be_agent_code_extra",
@@ -221,7 +221,7 @@ public class InvoiceNavigator {
     ) {
         Intent intent = new Intent(from, InvoiceJSCallActivity.class);
         intent.putExtra("i_option_state_extra",
-                2);
+                InvoiceJSCallActivity.OPTION_MODIFY_INVOICE);
         intent.putExtra("i_invoice_id_extra", id);
         intent.putExtra("i_cultureCode_extra", cultureCode);
         InvoiceJSCallActivity.setJSCallBack(jsCallBack);

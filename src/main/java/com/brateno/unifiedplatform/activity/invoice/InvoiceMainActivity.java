@@ -444,12 +444,12 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
     // Option type 1: camera
     public final void openCamera() {
-        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, 1, false);
+        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, InvoiceFileProcessActivity.OPTION_TYPE_TAKE_PHOTO, false);
     }
 
     // Option type 3: PDF
     public final void openPdf() {
-        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, 3, false);
+        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, InvoiceFileProcessActivity.OPTION_TYPE_CHOOSE_PDF, false);
     }
 
     public final void collapseMenu() {
@@ -458,12 +458,12 @@ public class InvoiceMainActivity extends InvoiceBaseActivity {
 
     // Option type 2: gallery
     public final void openSecondaryPage() {
-        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, 2, false);
+        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, InvoiceFileProcessActivity.OPTION_TYPE_OPEN_GALLERY, false);
     }
 
     // Option type 4: OFD
     public final void openOfd() {
-        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, 4, false);
+        InvoiceNavigator.openFileProcessByOption((BaseActivity) mContext, InvoiceFileProcessActivity.OPTION_TYPE_CHOOSE_OTF, false);
     }
 
     /**
