@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.brateno.unifiedplatform.constant.Constant;
 import com.brateno.unifiedplatform.http.HttpUrl;
 
 import java.net.NetworkInterface;
@@ -98,24 +99,24 @@ public class NetworkUtils {
      * @return
      */
     public static int getNetworkType(Context context) {
-        int netType = 0;
+        int netType = Constant.JS_NO_NET;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
-            netType = 0;
+            netType = Constant.JS_NO_NET;
             return netType;
         }
         int nType = networkInfo.getType();
         switch (nType) {
             case ConnectivityManager.TYPE_MOBILE:
-                netType = 1;
+                netType = Constant.JS_NET_MOBILE;
                 break;
             case ConnectivityManager.TYPE_WIFI:
-                netType = 2;
+                netType = Constant.JS_NET_WIFI;
                 break;
             default:
-                netType = -1;
+                netType = Constant.JS_NEW_FAIL_TO_IDENTIFY;
                 break;
         }
         return netType;

@@ -3,6 +3,7 @@ package com.brateno.unifiedplatform;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -286,14 +287,14 @@ public abstract class BaseWebActivity extends BaseActivity {
     @Override
     public void netWorkAvailable(int appNetType) {
 
-        int state = -1;
+        int state = Constant.JS_NEW_FAIL_TO_IDENTIFY;
         switch (appNetType) {
-            case 1:
-                state = 2;
+            case ConnectivityManager.TYPE_WIFI:
+                state = Constant.JS_NET_WIFI;
                 break;
 
-            case 0:
-                state = 1;
+            case ConnectivityManager.TYPE_MOBILE:
+                state = Constant.JS_NET_MOBILE;
                 break;
         }
         mWebView.evaluateJavascript("javascript:nativeNetworkChanged(" + state + ");", null);
@@ -301,7 +302,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     public void netWorkNotAvailable() {
-        mWebView.evaluateJavascript("javascript:nativeNetworkChanged(" + 0 + ");", null);
+        mWebView.evaluateJavascript("javascript:nativeNetworkChanged(" + Constant.JS_NO_NET + ");", null);
     }
 
     public void reloadUrl() {

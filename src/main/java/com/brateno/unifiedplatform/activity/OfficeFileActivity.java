@@ -362,13 +362,13 @@ public class OfficeFileActivity extends BaseActivity implements View.OnClickList
 
         } else {
             int status = NetworkUtils.getNetworkType(mContext);
-            // Status 0 shows the no-offline-file dialog, status 2 downloads without asking, and
+            // No network shows the no-offline-file dialog, Wi-Fi downloads without asking, and
             // any other value asks first.
             switch (status) {
-                case 0:
+                case Constant.JS_NO_NET:
                     showNoOfflineFileDialog();
                     break;
-                case 2:
+                case Constant.JS_NET_WIFI:
                     downloadFile();
                     break;
                 default:

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.brateno.unifiedplatform.BaseActivity;
 import com.brateno.unifiedplatform.BaseWebActivity;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.util.LogHelper;
 import app.util.AppManager;
@@ -45,67 +47,62 @@ public class NetWorkReceiver extends BroadcastReceiver {
         // The top activity must be a BaseActivity or null, because the cast is not guarded.
         BaseActivity topActivity = (BaseActivity) AppManager.getInstance().getTopActivity();
 
-            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             // A null NetworkInfo means there is no active network.
             if(networkInfo != null && networkInfo.isAvailable()) {
                 if(topActivity != null) {
-                    // These codes match Constant: 1 is JS_NET_MOBILE, 2 is JS_NET_WIFI, -1 is
-                    // JS_NEW_FAIL_TO_IDENTIFY.
                     int netWorkType = 0;
                     String netTypeString = netUnknown;
-                    // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
                     switch(networkInfo.getType()) {
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         String _strSubTypeName = networkInfo.getSubtypeName();
                         int _networkType = networkInfo.getSubtype();
-                        // Subtypes are TelephonyManager.NETWORK_TYPE_* values; 13 is LTE.
                         switch(_networkType) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
-                            netWorkType = 1;
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                            netWorkType = Constant.JS_NET_MOBILE;
                             netTypeString = net2G;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                            netWorkType = 1;
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            netWorkType = Constant.JS_NET_MOBILE;
                             netTypeString = net3G;
                             break;
-                        case 13:
-                            netWorkType = 1;
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                            netWorkType = Constant.JS_NET_MOBILE;
                             netTypeString = net4G;
                             break;
-                        // Unlisted subtypes still count as mobile (1). Only the label differs:
+                        // Unlisted subtypes still count as mobile. Only the label differs:
                         // "3G" for TD-SCDMA, WCDMA or CDMA2000 names, otherwise "Unknow Net".
                         default:
                             netTypeString = netUnknown;
                             // 未识别的移动网络子类型仍按移动网络上报
                             if(!_strSubTypeName.equalsIgnoreCase("TD-SCDMA") && !_strSubTypeName.equalsIgnoreCase("WCDMA") && !_strSubTypeName.equalsIgnoreCase("CDMA2000")) {
-                                netWorkType = 1;
+                                netWorkType = Constant.JS_NET_MOBILE;
                             } else {
-                                netWorkType = 1;
+                                netWorkType = Constant.JS_NET_MOBILE;
                                 netTypeString = net3G;
                             }
                         }
                         break;
-                    case 1:
-                        netWorkType = 2;
+                    case ConnectivityManager.TYPE_WIFI:
+                        netWorkType = Constant.JS_NET_WIFI;
                         netTypeString = netTypeWifi;
                         break;
                     default:
-                        // Other transports, such as Ethernet, give -1 and keep the "Unknow Net"
-                        // label.
-                        netWorkType = -1;
+                        // Other transports, such as Ethernet, keep the "Unknow Net" label.
+                        netWorkType = Constant.JS_NEW_FAIL_TO_IDENTIFY;
                     }
                     LogHelper.logWarn(TAG," Net Change State = " +netWorkType);
                     // The label is stored only when there is a top activity, and only a
