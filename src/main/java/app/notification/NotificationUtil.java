@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brateno.unifiedplatform.activity.DisposeNotificationActivity;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.chat.sync.ChatSyncManager;
 import app.chat.sync.MsgManager;
@@ -33,22 +34,22 @@ public class NotificationUtil {
             // Each known type does its work only when isAppForeground returns false. Only type 1
             // uses piData, and unknown types do nothing.
             switch (type) {
-                case 1:
+                case Constant.JPUSH_MSG_TYPE_TASK:
                     if (!isAppForeground(context)) {
                         SyncManager.startSingleTask(context, piData, null, null, false);
                     }
                     break;
-                case 2:
+                case Constant.JPUSH_MSG_TYPE_MSG:
                     if (!isAppForeground(context)) {
                         MsgManager.getInstance().refreshMsgList(context, null, false);
                     }
                     break;
-                case 3:
+                case Constant.JPUSH_MSG_TYPE_SUBMIT_FORM:
                     if (!isAppForeground(context)) {
                         SyncManager.startSyncWithDefault(context, null, null, true);
                     }
                     break;
-                case 4:
+                case Constant.JPUSH_MSG_TYPE_CHAT:
                     if (!isAppForeground(context)) {
                         ChatSyncManager.getInstance().syncAndRefreshWeb(context, false);
                     }
@@ -96,12 +97,12 @@ public class NotificationUtil {
      */
     public static int toPiType(int type) {
         switch (type) {
-            case 2:
-                return 1;
-            case 4:
-                return 3;
+            case Constant.JPUSH_MSG_TYPE_MSG:
+                return Constant.PENDING_INTENT_TYPE_MSG_DETAIL;
+            case Constant.JPUSH_MSG_TYPE_CHAT:
+                return Constant.PENDING_INTENT_TYPE_CHAT;
             default:
-                return 2;
+                return Constant.PENDING_INTENT_TYPE_WAKE_UP_APP;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.brateno.unifiedplatform.App;
 import com.brateno.unifiedplatform.BaseActivity;
+import com.brateno.unifiedplatform.constant.Constant;
 
 import app.util.AppInfo;
 import app.util.AppManager;
@@ -78,13 +79,13 @@ public class DisposeNotificationActivity extends BaseActivity {
         // 1 is the message center, 2 only launches the app, 3 is the talk room; -1 and unknown
         // types go to the login page.
         switch (type){
-            case 1:
+            case Constant.PENDING_INTENT_TYPE_MSG_DETAIL:
                 openMsgCenterPage();
                 break;
-            case 2:
+            case Constant.PENDING_INTENT_TYPE_WAKE_UP_APP:
                 startAppAndFinish();
                 break;
-            case 3:
+            case Constant.PENDING_INTENT_TYPE_CHAT:
                 openTalkRoomPage();
                 break;
             case -1:
