@@ -1,5 +1,6 @@
 package app.chat.sync;
 
+import com.brateno.unifiedplatform.constant.Constant;
 import com.brateno.unifiedplatform.interfaces.IDBOperationCallBack;
 
 import app.util.LogHelper;
@@ -89,8 +90,8 @@ class LocalSubmitQueryCallback implements IDBOperationCallBack {
                 String key = iter.next();
                 JSONObject localEntry = ServerIdsDiffer.getLocalForms(differ).get(key);
                 // Whatever remains is deleted, except rows with FormState 1 or 3 and IsServer 0.
-                if ((localEntry.getInt("FormState") == 1 || localEntry.getInt("FormState") == 3)
-                        && localEntry.getInt("IsServer") == 0) {
+                if ((localEntry.getInt("FormState") == Constant.DB_SUBMIT_FORM_STATE_PROCESSING || localEntry.getInt("FormState") == Constant.DB_SUBMIT_FORM_STATE_ERROR)
+                        && localEntry.getInt("IsServer") == Constant.DB_SUBMIT_FORM_IS_SERVER_STATE_NO) {
                     continue;
                 }
                 ServerIdsDiffer.getDeleteIds(differ).append(key);

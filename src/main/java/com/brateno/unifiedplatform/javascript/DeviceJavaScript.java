@@ -699,13 +699,13 @@ public class DeviceJavaScript implements IBridge {
         try {
             final String fileName = param.optString("fileName", "");
             boolean deleted = false;
-            int errorCode = 3001;
+            int errorCode = Constant.JS_MSG_ERROR_DELETE_FILE_FAILURE;
             if (!TextUtils.isEmpty(fileName)) {
                 if (FileUtils.deleteFile(fileName)) {
                     deleted = true;
                 }
             } else {
-                errorCode = 1;
+                errorCode = Constant.JS_PARAM_ERROR;
             }
 
             if (back != null) {

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import androidx.core.content.ContextCompat;
 
 import com.brateno.unifiedplatform.App;
+import com.brateno.unifiedplatform.constant.Constant;
 import com.google.gson.JsonObject;
 
 import app.util.AppInfo;
@@ -67,7 +68,7 @@ public class GpsService extends Service {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 || !AppInfo.isGpsEnabled(context)) {
-            PrefsStore.saveValue(App.getContext(), "location", 1005 + "");
+            PrefsStore.saveValue(App.getContext(), "location", Constant.JS_MSG_ERROR_GPS_NOT_OPEN + "");
             if (callback != null) {
                 callback.onFailed();
             }
@@ -135,7 +136,7 @@ public class GpsService extends Service {
         @Override
         public void onProviderDisabled(String provider) {
             // Losing the provider stores the same "1005" value that a failed start stores.
-            PrefsStore.saveValue(App.getContext(), "location", 1005 + "");
+            PrefsStore.saveValue(App.getContext(), "location", Constant.JS_MSG_ERROR_GPS_NOT_OPEN + "");
             stopSelf();
         }
     };
