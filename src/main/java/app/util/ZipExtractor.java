@@ -80,13 +80,7 @@ public class ZipExtractor {
             //解压失败则行失败回调
             callback.onError();
         } finally {
-            if (zip != null) {
-                try {
-                    zip.close();
-                } catch (IOException e) {
-                    LogHelper.logException(e, TAG);
-                }
-            }
+            ZipFile.closeQuietly(zip);
         }
     }
 
@@ -118,13 +112,7 @@ public class ZipExtractor {
         } catch (Exception e) {
             LogHelper.logException(e, TAG);
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    LogHelper.logException(e, TAG);
-                }
-            }
+            ZipFile.closeQuietly(zipFile);
             return length;
         }
     }
