@@ -62,7 +62,10 @@ public class HtmlDownloadManager {
         if (list == null)
             return;
         if (forceReplace) {
-            PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson(HtmlDownloadManager.removeDuplicates(list)));
+            // removeDuplicates rewrites the list in place; removeFile iterates it under the same lock
+            synchronized (list) {
+                PrefsStore.saveValue(context, "html_download_file", GsonUtil.toJson(HtmlDownloadManager.removeDuplicates(list)));
+            }
             return;
         }
         if (list.size() < 1)
@@ -115,10 +118,7 @@ public class HtmlDownloadManager {
                         removeFile(url);
                         doneCount = getDoneCount() + 1;
                         if (getDoneCount() == totalCount) {
-                            List<String> files = remainingFiles;
-                            synchronized (files) {
-                                persistList(App.getContext(), new ArrayList<>(files), true);
-                            }
+                            persistList(App.getContext(), getRemainingFiles(), true);
                         }
                     }
 
@@ -127,10 +127,7 @@ public class HtmlDownloadManager {
                         removeFile(url);
                         doneCount = getDoneCount() + 1;
                         if (getDoneCount() == totalCount) {
-                            List<String> files = remainingFiles;
-                            synchronized (files) {
-                                persistList(App.getContext(), new ArrayList<>(files), true);
-                            }
+                            persistList(App.getContext(), getRemainingFiles(), true);
                         }
                     }
                 });
@@ -246,10 +243,7 @@ public class HtmlDownloadManager {
             @Override
             public void onSuccess(String localPath) {
                 removeFile(url);
-                List<String> files = remainingFiles;
-                synchronized (files) {
-                    persistList(App.getContext(), new ArrayList<>(files), true);
-                }
+                persistList(App.getContext(), getRemainingFiles(), true);
                 if (null != callback) {
                     callback.success(localPath);
                 }
