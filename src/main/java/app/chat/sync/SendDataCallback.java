@@ -31,10 +31,7 @@ class SendDataCallback implements HttpManager.StringCallback {
         LogHelper.logError(error + " ids = " + ids, SyncManager.getTag());
         // An error still counts as finished, so total can be reached and the stream still
         // completes.
-        int finished;
-        synchronized (fetcher) {
-            finished = ++fetcher.count;
-        }
+        int finished = SendDataFetcher.incrementFor(fetcher);
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
         }
@@ -46,10 +43,7 @@ class SendDataCallback implements HttpManager.StringCallback {
     @Override
     public void onFailure(String response) {
         LogHelper.logError("GET_SEND_DATA failure ids = " + ids, SyncManager.getTag());
-        int finished;
-        synchronized (fetcher) {
-            finished = ++fetcher.count;
-        }
+        int finished = SendDataFetcher.incrementFor(fetcher);
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
         }
@@ -79,11 +73,7 @@ class SendDataCallback implements HttpManager.StringCallback {
             // finished below.
             LogHelper.logException(ex, SyncManager.getTag());
         }
-        int finished;
-        synchronized (fetcher) {
-            SendDataFetcher.incrementFor(fetcher);
-            finished = fetcher.count;
-        }
+        int finished = SendDataFetcher.incrementFor(fetcher);
         if (fetcher.progressCallback != null) {
             fetcher.progressCallback.success(finished);
         }

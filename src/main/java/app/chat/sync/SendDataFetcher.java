@@ -33,8 +33,8 @@ class SendDataFetcher implements ObservableOnSubscribe<Object> {
         count = 0;
     }
 
-    static void incrementFor(SendDataFetcher fetcher) {
-        fetcher.increment();
+    static int incrementFor(SendDataFetcher fetcher) {
+        return fetcher.increment();
     }
 
     @Override
@@ -92,9 +92,9 @@ class SendDataFetcher implements ObservableOnSubscribe<Object> {
     }
 
     /**
-     * Synchronized so callbacks finishing together do not lose an increment.
+     * Synchronized so callbacks finishing together do not lose an increment; returns the new count.
      */
-    private synchronized void increment() {
-        count++;
+    private synchronized int increment() {
+        return ++count;
     }
 }
