@@ -1098,6 +1098,7 @@ public class SyncManager {
         }
 
         //Step.1 查询当前本地记录的仍未被提交的数据
+        final JSONArray sentRows = new JSONArray();
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -1119,6 +1120,7 @@ public class SyncManager {
                             JSONObject object = array.getJSONObject(i);
                             JSONObject oneJson = new JSONObject(object.optString("Data"));
                             uploadArray.put(oneJson);
+                            sentRows.put(new JSONArray().put(object.optString("Data")));
                         }
 
                         emitter.onNext(uploadArray.toString());
@@ -1180,10 +1182,11 @@ public class SyncManager {
                         if (!TextUtils.isEmpty(data)) {
                             JSONObject delete = new JSONObject();
                             try {
-                                delete.put("sql_str", String.format("DELETE FROM %s WHERE ServerCode=\"%s\" AND CompanyCode=\"%s\"",
-                                        DbCreateHelper.getTableName(DbCreateHelper.modifiedDataTableKey),
+                                delete.put("sql_str", String.format("DELETE FROM %s WHERE ServerCode=\"%s\" AND CompanyCode=\"%s\" AND Data = ?",
+                                        TextUtils.isEmpty(dbString) ? DbCreateHelper.getTableName(DbCreateHelper.modifiedDataTableKey) : dbString,
                                         AreaConfig.getAreaCode(App.getContext()),
                                         AreaConfig.getCompanyCode(App.getContext())));
+                                delete.put("sql_value", sentRows);
 
                                 SqliteJavaScript.syncExecuteSql(delete.toString(), new IDBOperationCallBack() {
                                     @Override
@@ -1711,6 +1714,7 @@ public class SyncManager {
         }
 
         //Step.1 查询当前本地记录的未读数据
+        final JSONArray sentIds = new JSONArray();
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -1732,6 +1736,7 @@ public class SyncManager {
                             JSONObject object = array.getJSONObject(i);
                             String sendID = object.optString("SendID");
                             sendIdBd.append(sendID);
+                            sentIds.put(new JSONArray().put(sendID));
                             sendIdBd.append(",");
                         }
                         String sendIds = sendIdBd.deleteCharAt(sendIdBd.length() - 1).toString();
@@ -1790,10 +1795,11 @@ public class SyncManager {
                         if (!TextUtils.isEmpty(sendIds)) {
                             JSONObject delete = new JSONObject();
                             try {
-                                delete.put("sql_str", String.format("DELETE FROM %s WHERE ServerCode=\"%s\" AND CompanyCode=\"%s\"",
-                                        DbCreateHelper.getTableName(DbCreateHelper.taskUnreadTableKey),
+                                delete.put("sql_str", String.format("DELETE FROM %s WHERE ServerCode=\"%s\" AND CompanyCode=\"%s\" AND SendID = ?",
+                                        TextUtils.isEmpty(unreadDb) ? DbCreateHelper.getTableName(DbCreateHelper.taskUnreadTableKey) : unreadDb,
                                         AreaConfig.getAreaCode(App.getContext()),
                                         AreaConfig.getCompanyCode(App.getContext())));
+                                delete.put("sql_value", sentIds);
 
                                 SqliteJavaScript.syncExecuteSql(delete.toString(), new IDBOperationCallBack() {
                                     @Override

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +185,27 @@ public class SyncManagerTest {
         assertEquals("{\"SendId\":\"S1002\",\"Approve\":1}", task("T1002").get("UserSubmitData").getAsString());
         assertEquals("[]", rows("SELECT SendID FROM t_task_unread_"));
         assertEquals("[]", rows("SELECT Data FROM t_task_modified_data_"));
+    }
+
+    @Test
+    public void aReadAndAnEditSavedWhileTheSyncSendsStayForTheNextSync() throws Exception {
+        await("the sync after login", () -> !SyncManager.syncing);
+        call("sql", "insertOfflineTaskList", "{\"sendId\":\"S1001\"}");
+        call("sql", "insertOfflineTaskModifyData", "{\"taskModifyData\":{\"SendId\":\"S1002\",\"Approve\":1},"
+                + "\"primaryId\":\"T1002\",\"parentId\":\"T1002\"}");
+        String sync;
+        synchronized (host.server.data()) {
+            sync = host.js("device", "syncAllData", "{}");
+            // both sends wait in postSync for the server, which waits for this lock
+            await("both sends", () -> Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getMethodName().equals("postSync"))).count() == 2);
+            call("sql", "insertOfflineTaskList", "{\"sendId\":\"S1003\"}");
+            call("sql", "insertOfflineTaskModifyData", "{\"taskModifyData\":{\"SendId\":\"S1002\",\"Approve\":2},"
+                    + "\"primaryId\":\"T1002\",\"parentId\":\"T1002\"}");
+        }
+        assertEquals(1, new JSONObject(host.awaitReply(sync, 15000)).getInt("state"));
+        assertEquals("[S1003]", rows("SELECT SendID FROM t_task_unread_"));
+        assertEquals("[{\"SendId\":\"S1002\",\"Approve\":2}]", rows("SELECT Data FROM t_task_modified_data_"));
     }
 
     @Test
