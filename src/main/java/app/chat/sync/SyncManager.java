@@ -1138,7 +1138,7 @@ public class SyncManager {
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String data) {
-                        SyncManager.setSyncMessage("");
+                        final String[] sent = {""};
                         Map<String, String> params = new HashMap<>();
                         params.put("data", data);
 
@@ -1149,7 +1149,7 @@ public class SyncManager {
                                 JSONObject jsonObject = new JSONObject(msg);
                                 int code = jsonObject.getInt("error_code");
                                 if (0 == code) {
-                                    setSyncMessage(data);
+                                    sent[0] = data;
                                 }
 
                             }
@@ -1165,7 +1165,7 @@ public class SyncManager {
                             }
                         });
 
-                        return getSyncMessage();
+                        return sent[0];
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -1755,7 +1755,7 @@ public class SyncManager {
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String sendIds) {
-                        SyncManager.setSyncMessage("");
+                        final String[] sent = {""};
 
                         Map<String, String> params = new HashMap<>();
                         params.put("ids", sendIds);
@@ -1764,7 +1764,7 @@ public class SyncManager {
                         HttpManager.getInstance().postSync(HttpUrl.SUBMIT_READER_MSG_STATE, params, new HttpManager.StringCallback() {
                             @Override
                             public void onSuccess(String msg) {
-                                SyncManager.setSyncMessage(sendIds);
+                                sent[0] = sendIds;
                             }
 
                             @Override
@@ -1778,7 +1778,7 @@ public class SyncManager {
                             }
                         });
 
-                        return getSyncMessage();
+                        return sent[0];
                     }
                 })
                 .observeOn(Schedulers.io())
