@@ -1168,7 +1168,7 @@ public class SyncManager {
                         return sent[0];
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     private Disposable disposable;
 
@@ -1781,7 +1781,7 @@ public class SyncManager {
                         return sent[0];
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     private Disposable disposable;
 
