@@ -696,9 +696,11 @@ public class HttpManager {
                     activity.dissMissProgressDialog();
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
-                        callback.apply(new JSResultUtil().createSuccessNormalModel()
-                                .setResult(response.body().string()).model2JsonObj());
+                        callback.apply(response.isSuccessful() ? new JSResultUtil().createSuccessNormalModel()
+                                .setResult(response.body().string()).model2JsonObj()
+                                : new JSResultUtil().createErrorNormalModel().setMsg(Constant.JS_REQUEST_ERROR).model2JsonObj());
                     }
+                    response.close();
                 }
             });
         }catch (Exception e) {
@@ -853,10 +855,12 @@ public class HttpManager {
                     activity.dissMissProgressDialog();
                     LogHelper.logDebug(tag,"_____upLoadFile_onResponse_Success");
                     if (callback != null) {
-                        callback.apply(new JSResultUtil().createSuccessNormalModel()
+                        callback.apply(response.isSuccessful() ? new JSResultUtil().createSuccessNormalModel()
                                 .setResult(ResponseDecoder.decodeResponse(response
-                                        .body().string())).model2JsonObj());
+                                        .body().string())).model2JsonObj()
+                                : new JSResultUtil().createErrorNormalModel().setMsg(Constant.JS_REQUEST_ERROR).model2JsonObj());
                     }
+                    response.close();
                 }
             });
         }catch (Exception e) {

@@ -83,6 +83,16 @@ public class PageUploadTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesIsAnErrorForThePage() throws Exception {
+        String reply = LoggedIn.call(host, "net", "upLoadFormData",
+                form(host.server.aliasUrl() + "/a/upload/nowhere", file("site.jpg", 300)));
+        assertEquals("{\"state\":0,\"msg\":7}", reply);
+        reply = LoggedIn.call(host, "net", "upLoadToFileServer", "{\"filePath\":\"" + file("scan.pdf", 500).getPath()
+                + "\",\"postUrl\":\"" + host.server.aliasUrl() + "/a/upload/nowhere\",\"isShowProgressBar\":0,\"tipStr\":\"\"}");
+        assertEquals("{\"state\":0,\"msg\":7}", reply);
+    }
+
+    @Test
     public void anUploadCutOffMidwayIsReportedToThePage() throws Exception {
         // a server that takes the first bytes of each request and hangs up
         ServerSocket cutter = new ServerSocket(0);
