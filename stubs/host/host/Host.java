@@ -188,7 +188,13 @@ public class Host {
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             activities.add(controller);
-            controller.setup();
+            controller.create();
+            if (controller.get().isFinishing()) {
+                // as on a device, a screen that finishes in onCreate goes straight to onDestroy
+                controller.destroy();
+            } else {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -47,13 +47,17 @@ public class VideoPlayActivity extends BaseActivity {
         // videoUrl must be read before detectUrlMode, and the mode must be known before init picks
         // the cache name and the source.
         getMyIntent();
+        // Without a URL getMyIntent has already finished the screen, so nothing is set up.
+        if (TextUtils.isEmpty(videoUrl)) {
+            return;
+        }
         detectUrlMode(videoUrl);
         init();
     }
     @Override public void onBackPressed() {
         // While the screen type is 0, back presses the fullscreen button, which rotates through
-        // resolveByClick, instead of leaving.
-        if (orientationUtils.getScreenType() == 0) {
+        // resolveByClick, instead of leaving. Before playback starts there is nothing to rotate.
+        if (orientationUtils != null && orientationUtils.getScreenType() == 0) {
             player.getFullscreenButton().performClick();
             return;
         }
@@ -164,10 +168,17 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     public static void invokeShowUrlError(VideoPlayActivity videoPlayActivity) {
+        // The lookup can answer after the screen was left.
+        if (videoPlayActivity.isFinishing() || videoPlayActivity.isDestroyed()) {
+            return;
+        }
         videoPlayActivity.showResourceUrlError();
     }
 
     public static void startPlayWithUrl(VideoPlayActivity activity, String path) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         activity.playVideo(path);
     }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.brateno.unifiedplatform.BaseWebActivity;
 import com.brateno.unifiedplatform.R;
 
 import org.junit.After;
@@ -66,6 +68,25 @@ public class MediaViewerTest {
         assertEquals(fileUrl("clip.avi"), shadowOf(view).getVideoPath());
         assertTrue(view.isPlaying());
         assertTrue(host.server.log().toString().contains("/api/module/getfileurlbyfileid {\"ids\":\"502\"} token=alice-access-1"));
+    }
+
+    @Test
+    public void aVideoScreenLeftDuringTheLookupOrOpenedWithoutAUrlPlaysNothing() throws Exception {
+        host.start(new Intent(host.app(), VideoPlayActivity.class));
+        host.turn();
+        assertTrue(host.top() instanceof BaseWebActivity);
+
+        VideoPlayActivity screen;
+        synchronized (host.server.data()) {
+            host.js("device", "playMediaFile", "{\"fileUrl\":\"502.avi\",\"fileTitle\":\"Clip\"}");
+            assertTrue(host.await(() -> host.top() instanceof VideoPlayActivity, 10000));
+            screen = (VideoPlayActivity) host.top();
+            host.back();
+        }
+        host.await(() -> host.server.log().toString().contains("getfileurlbyfileid"), 10000);
+        host.settle(1000);
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf((VideoView) screen.player.getChildAt(0)).getVideoPath());
     }
 
     @Test
