@@ -118,6 +118,10 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public final void showErrorDialog(){
+        // The file-server lookup can answer after the screen was left.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         AlertTwoButtonDialog dialog = new AlertTwoButtonDialog(mContext);
         dialog.build();
         dialog.setMessage(getString(R.string.tip_resource_url_error));

@@ -71,7 +71,7 @@ public class MediaViewerTest {
     }
 
     @Test
-    public void aVideoScreenLeftDuringTheLookupOrOpenedWithoutAUrlPlaysNothing() throws Exception {
+    public void aMediaScreenLeftDuringTheLookupOrOpenedWithoutAUrlShowsAndPlaysNothing() throws Exception {
         host.start(new Intent(host.app(), VideoPlayActivity.class));
         host.turn();
         assertTrue(host.top() instanceof BaseWebActivity);
@@ -87,6 +87,16 @@ public class MediaViewerTest {
         host.settle(1000);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf((VideoView) screen.player.getChildAt(0)).getVideoPath());
+
+        // an audio file the server doesn't know: its error comes after the screen was left
+        synchronized (host.server.data()) {
+            host.js("device", "playMediaFile", "{\"fileUrl\":\"999.mp3\",\"fileTitle\":\"Gone\"}");
+            assertTrue(host.await(() -> host.top() instanceof AudioPlayActivity, 10000));
+            host.tap("top_bar_back_ly");
+        }
+        host.await(() -> host.server.log().toString().contains("{\"ids\":\"999\"}"), 10000);
+        host.settle(1000);
+        assertNull(host.dialog());
     }
 
     @Test
