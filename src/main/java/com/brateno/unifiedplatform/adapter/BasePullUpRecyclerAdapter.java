@@ -297,6 +297,10 @@ public abstract class BasePullUpRecyclerAdapter<T, VH extends BasePullUpRecycler
 
         FootViewHolder footViewHolder = (FootViewHolder) mRecyclerView.findViewHolderForAdapterPosition
                 (getItemCount() - 1);
+        // The footer has no holder while it is scrolled off screen.
+        if (footViewHolder == null) {
+            return;
+        }
         // 加载失败状态
         footViewHolder.mBinding.loadMoreStateText.setText
                 (ResourceUtils.getStringById(R.string.common_load_data_failure));
