@@ -233,7 +233,7 @@ public abstract class BasePullUpRecyclerAdapter<T, VH extends BasePullUpRecycler
 
         // Captured before the list changes: the old size is the old footer's position. For
         // example, with 10 items the footer is at 10. After 5 more are appended,
-        // notifyItemRemoved(10) is posted.
+        // notifyItemChanged(10) is posted, as that row is now an item.
         int footViewPosition = mDataList.size();
 
         int newDataCount = newDataList == null ? 0 : newDataList.size();
@@ -337,7 +337,7 @@ public abstract class BasePullUpRecyclerAdapter<T, VH extends BasePullUpRecycler
         // Posted so it runs after the notifyDataSetChanged issued in setData.
         mRecyclerView.post(new Runnable() {
             public void run() {
-                notifyItemRemoved(footViewPosition);
+                notifyItemChanged(footViewPosition);
             }
         });
     }
