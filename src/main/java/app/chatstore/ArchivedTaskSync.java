@@ -295,8 +295,9 @@ public class ArchivedTaskSync {
 	public static List<String> collectUrlList(final String input, List<String> searchResult) {
 		String regexStr = "(?<=\\\"%1$s\\\":\\\")(https?|ftp|file|/)(.|\\\\n)*?(?=\\\")";
 
-		Pattern pattern = Pattern.compile(regexStr);
-		Matcher matcher = pattern.matcher(input);
+		Pattern pattern = Pattern.compile(String.format(regexStr, "FileUrl"));
+		// The stored Data is JSONObject text, which writes each "/" as "\/".
+		Matcher matcher = pattern.matcher(input.replace("\\/", "/"));
 		while (matcher.find()) {
 			searchResult.add(matcher.group());
 		}

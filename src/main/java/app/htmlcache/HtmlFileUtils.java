@@ -61,7 +61,7 @@ public class HtmlFileUtils {
     public static List<String> collectMatches(String html, List<String> fileIds) {
 
         String extractRealImageUrlPattern = "((?<=\"%1$s\":\")|(?<=\"%1$s\": \")|(?<=\"%1$s\\\\\":\\\\\")|(?<=\"%1$s\\\\\": \\\\\"))[^\" | ^\\n]+?(?=\\\\\"|\")";
-        Matcher matcher = Pattern.compile(extractRealImageUrlPattern).matcher(html);
+        Matcher matcher = Pattern.compile(String.format(extractRealImageUrlPattern, "FileId")).matcher(html);
         while (matcher.find()) {
             fileIds.add(matcher.group());
         }

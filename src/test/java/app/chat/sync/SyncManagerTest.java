@@ -122,6 +122,21 @@ public class SyncManagerTest {
         await("the files", () -> byUrl.length() > 0 && byId.length() > 0);
         assertEquals("Leave policy: apply two days ahead.", Files.readString(byUrl.toPath()));
         assertEquals("Staff handbook, 2024 edition.", Files.readString(byId.toPath()));
+
+        // the server archives the policy; opened once more, it goes at the next sync with its files
+        synchronized (host.server.data()) {
+            JsonArray tasks = serverData().getAsJsonArray("tasks");
+            JsonObject policy = tasks.get(tasks.size() - 1).getAsJsonObject();
+            policy.addProperty("IsArchive", 1);
+            policy.addProperty("LastUpdateTime", "2024-05-06 09:00:00");
+        }
+        App.syncTaskData();
+        await("the sync to end", () -> !SyncManager.syncing);
+        call("sql", "queryTaskData", "{\"primaryId\":\"T1003\"}");
+        App.syncTaskData();
+        await("the sync to end", () -> !SyncManager.syncing);
+        assertEquals("[T1001]", rows("SELECT PrimaryID FROM t_task_list_"));
+        await("the files to go", () -> !byUrl.exists() && !byId.exists());
     }
 
     @Test
