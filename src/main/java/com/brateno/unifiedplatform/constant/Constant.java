@@ -196,7 +196,7 @@ public class Constant {
 
     public static final int JS_MSG_ERROR_DENIED_STORAGE_PERMISSION = 4001;// 设备存储权限被拒绝
 
-    public static final int JS_MSG_ERROR_NEVERASKAGAIN_STORAGE_PERMISSION = 4001;// 设备存储权限被永久禁止
+    public static final int JS_MSG_ERROR_NEVERASKAGAIN_STORAGE_PERMISSION = 4002;// 设备存储权限被永久禁止
 
     public static final int JS_MSG_ERROR_SET_TAG_FAILURE_CASE_EXCEED_LIMIT = 5001;// tag数量超过限制
 
