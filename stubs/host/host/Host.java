@@ -103,6 +103,9 @@ public class Host {
     private final java.util.Map<WebView, String> lastScripts = new java.util.LinkedHashMap<>();
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** Screens that finished in onCreate: as on a device, they are never started or resumed. */
+    private final java.util.Set<ActivityController<? extends Activity>> createdOnly =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /**
      * Starts the stand-in server on the given data folder (null: its default), points the app's
@@ -190,8 +193,7 @@ public class Host {
             activities.add(controller);
             controller.create();
             if (controller.get().isFinishing()) {
-                // as on a device, a screen that finishes in onCreate goes straight to onDestroy
-                controller.destroy();
+                createdOnly.add(controller);
             } else {
                 controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             }
@@ -263,7 +265,7 @@ public class Host {
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
-                c.pause().stop().destroy();
+                (createdOnly.remove(c) ? c : c.pause().stop()).destroy();
                 activities.remove(c);
                 Activity below = top();
                 // a page's call may start it from another thread, noted only now
